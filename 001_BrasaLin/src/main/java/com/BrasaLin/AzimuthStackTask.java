@@ -1,0 +1,649 @@
+package com.BrasaLin;
+
+import com.SoldeBex.Data.Table_Abstract;
+import com.SoldeBex.Data.TraceTable.Huge.ITraceTable;
+import com.SoldeBex.Map.HashMap_Integer;
+import com.SoldeBex.Map.HashMap_Integers;
+import com.SoldeBex.Math.AzimuthSelector;
+import com.SoldeBex.Shared.ExceptionMonitor;
+import com.SoldeBex.Tools.Tools_Strings;
+import com.SoldeBex.Windows.Shared.IProgressMonitor;
+
+import java.util.ArrayList;
+
+public class AzimuthStackTask extends AbstractWorkerTask
+{
+
+
+    public int threadCount = 2;
+    public int iterations = 10;
+
+    public double maxOffset = 12000.0;
+    public double minOffset = 0.0;
+    public double velocity = 1000.0;
+
+    public int taperCount = 3;
+    public boolean applyTaper = false;
+
+    public String columnName = lookupStrings[0];
+    public double offset = 0.0;
+
+    public AzimuthStackTask()
+    {
+        super();
+        enabled = true;
+        name = lookupStrings[1];
+        interactive = false;
+        priority = 512;
+        showProgress = true;
+        modal = false;
+    }
+
+    public CounterSet section;
+
+    public boolean limitByDistance = false;
+    public double minAzimuth = 0.0;
+    public double maxAzimuth = 0.7853981633974483;
+    public boolean useAzimuthFilter = false;
+
+    public double maxRange = 20000.0;
+    public double maxBinSize = 200.0;
+
+    public boolean decimate = false;
+    public int decimationFactor = 1;
+
+    public boolean runPreprocess = false;
+
+    public String tableName = "";
+    public String lookupKey = "";
+    public String groupKey = "";
+
+    public String resultKeyA = "";
+    public String resultKeyB  = "";
+
+
+    protected HashMap_Integers<IndexEntry2> buildIndexMap(Table_Abstract table, String columnName, HashMap_Integers<IndexEntry2> sourceMap)
+    {
+        try
+        {
+            HashMap_Integers<IndexEntry2> mappedValues = new HashMap_Integers<>();
+            int keyColumn = table.column_indexOfColumn(columnName);
+            for (IndexEntry2 entry : sourceMap.getValues())
+            {
+                int key = table.getInt(entry.id, keyColumn);
+
+                entry.id = key;
+                entry.delay /= entry.count;
+                entry.offset /= entry.count;
+                entry.initialDelay = entry.delay; //make an equal copy
+
+
+                mappedValues.put(entry, entry.id);
+            }
+
+            return mappedValues;
+
+        }
+        catch (Exception e)
+        {
+            ExceptionMonitor.add(e);
+            return null;
+        }
+    }
+
+
+    @Override
+    public boolean run(IProgressMonitor monitor)
+    {
+        try
+        {
+
+            AppHost appHost = AppHost.getInstance();
+            long startTime = System.currentTimeMillis();
+
+            if(runPreprocess)
+            {
+                try
+                {
+
+                    Table_Abstract dataTable = appHost.tableLoader().load(tableName, String.format(lookupStrings[30], tableName), 1000000);
+                    section.importColumn(lookupStrings[3], dataTable, lookupKey, groupKey, resultKeyB);
+                    section.importColumn(lookupStrings[4], dataTable, lookupKey, groupKey, resultKeyA);
+
+                }
+                catch (Exception e)
+                {
+                    e.printStackTrace();
+                    runPreprocess = false;
+                }
+            }
+
+
+
+            
+            iterations++;
+
+
+            ITraceTable traceTable = appHost.traceSource().traceTable();
+            int tiShotIDColumn = traceTable.column_indexOfColumn(lookupStrings[23]);
+            int tiReceiverKeyColumn = traceTable.column_indexOfColumn(lookupStrings[13]);
+            int columnIndex = traceTable.column_indexOfColumn(columnName);
+
+            int depthColumn = traceTable.column_indexOfColumn(lookupStrings[9]);
+
+
+            double maxCounter = iterations * traceTable.rowCount();
+            double counter = 0;
+
+
+            Table_Abstract shotTable = appHost.shotTable();
+
+            HashMap_Integer shotMap = appHost.shotLookup();
+
+            int slX = shotTable.column_indexOfColumn(lookupStrings[8]);
+            int slY = shotTable.column_indexOfColumn(lookupStrings[2]);
+            int slZ = shotTable.column_indexOfColumn(lookupStrings[10]);
+            int slDepth = shotTable.column_indexOfColumn(lookupStrings[9]);
+            int slElevation = -9999;
+            if (shotTable.column_exists(lookupStrings[21]))
+            {
+                slElevation = shotTable.column_indexOfColumn(lookupStrings[21]);
+            }
+
+
+            Table_Abstract recvTable =  appHost.receiverTable();
+
+            HashMap_Integer recvMap = appHost.receiverLookup();
+
+            int rlX = recvTable.column_indexOfColumn(lookupStrings[8]);
+            int rlY = recvTable.column_indexOfColumn(lookupStrings[2]);
+            int rlZ = recvTable.column_indexOfColumn(lookupStrings[10]);
+            int recvDepth = recvTable.column_indexOfColumn(lookupStrings[9]);
+
+
+
+            AzimuthSelector azimuthSelector = new AzimuthSelector();
+            azimuthSelector.setLimits(minAzimuth, maxAzimuth, true);
+
+            useAzimuthFilter = useAzimuthFilter && traceTable.column_exists(lookupStrings[16]);
+
+
+            maxRange = Math.max(maxRange, 100);
+            maxBinSize = Math.max(maxBinSize, 100);
+
+            int azimuthColumn = -9999;
+            if (useAzimuthFilter)
+            {
+                azimuthColumn = traceTable.column_indexOfColumn(lookupStrings[16]);
+            }
+            monitor.setMessage_Level1(String.format(lookupStrings[7]));
+            int selectedCount = 0;
+
+            decimate = decimate && decimationFactor >= 2;
+
+            int filteredCount = 0;
+            int capacity = (int) traceTable.rowCount();
+            if (traceTable.rowCount() > 2000000000)
+            {
+                decimationFactor = Math.max(decimationFactor, 1 + (int)(traceTable.rowCount() / 2000000000));
+                decimate = true;
+                capacity = (int)(traceTable.rowCount() / decimationFactor);
+            }
+
+            long[] filtered = new long[capacity];
+            for (long i = 0; i < traceTable.rowCount(); i++)
+            {
+                if (stopRequested)
+                {
+                    break;
+                }
+
+                if (azimuthColumn >= 0)
+                {
+                    traceTable.putFloat(i, azimuthColumn, -9999);
+                }
+
+                int traceDepth = traceTable.getInt(i, depthColumn);
+                int shotIndex = shotMap.get(traceTable.getInt(i, tiShotIDColumn));
+                int recIndex = recvMap.get(traceTable.getInt(i, tiReceiverKeyColumn));
+
+                float offset = (traceTable.getFloat(i, columnIndex) + (float)this.offset);
+
+                if (!(offset >= 20))
+                {
+                    continue;
+                }
+
+                if (traceDepth != 0)
+                {
+                    continue;
+                }
+
+                boolean isDepth = shotTable.getBool(shotIndex, slDepth);
+                if(isDepth)
+                {
+                    continue;
+                }
+
+                isDepth = recvTable.getBool(recIndex, recvDepth);
+                if(isDepth)
+                {
+                    continue;
+                }
+
+
+                double sX = shotTable.getDouble(shotIndex, slX);
+                double sY = shotTable.getDouble(shotIndex, slY);
+                double sZ = shotTable.getDouble(shotIndex, slZ);
+
+                double sElevation = 0;
+                if (slElevation >= 0)
+                {
+                    sElevation = shotTable.getDouble(shotIndex, slElevation);
+                }
+
+                double rX = recvTable.getDouble(recIndex, rlX);
+                double rY = recvTable.getDouble(recIndex, rlY);
+                double rZ = recvTable.getDouble(recIndex, rlZ);
+
+
+                double totalOffset = Math.sqrt(
+                        ((sX - rX) * (sX - rX)) +
+                        ((sY - rY) * (sY - rY)) + 0.01);
+
+                boolean accepted = true;
+                if(limitByDistance)
+                {
+                    if(totalOffset > 0)
+                    {
+                        accepted = azimuthSelector.accept(Math.atan2(sY - rY, sX - rX));
+                    }
+                }
+
+                if(filteredCount >= filtered.length)
+                {
+                    continue;
+                }
+
+                if(accepted)
+                {
+
+                    if (totalOffset > minOffset && totalOffset < maxOffset)
+                    {
+                        if (decimate)
+                        {
+                            // keep only every decimationFactor-th candidate
+                            if (filteredCount % decimationFactor == 0)
+                            {
+                                filtered[selectedCount] = i;
+                                selectedCount++;
+                            }
+
+                            filteredCount++;
+                        }
+                        else
+                        {
+                            filtered[selectedCount] = i;
+                            selectedCount++;
+                        }
+                    }
+                }
+
+            }
+
+
+            if (stopRequested)
+            {
+                return false;
+            }
+
+
+            ArrayList<ShotWorker> shotWorkers = new ArrayList<ShotWorker>();
+            int gatherCountPer = 20 + (selectedCount / threadCount);
+
+            for(int i = 0; i < threadCount; i++)
+            {
+                shotWorkers.add(new ShotWorker(this, i, section, gatherCountPer));
+            }
+
+            int slotIdx = 0;
+            ShotWorker worker = shotWorkers.get(slotIdx);
+            monitor.setMessage_Level1(String.format(lookupStrings[5]));
+
+            for (int i = 0; i < selectedCount; i++)
+            {
+
+                if (stopRequested)
+                {
+                    break;
+                }
+
+                long selected = filtered[i];
+
+                int shotIndex = shotMap.get(traceTable.getInt(selected, tiShotIDColumn));
+                int recIndex = recvMap.get(traceTable.getInt(selected, tiReceiverKeyColumn));
+
+                float offset = (traceTable.getFloat(selected, columnIndex) + (float)this.offset);
+
+                worker.addTrace(offset, shotIndex, recIndex, selected);
+                // move on to the next worker once this one is full
+                if (worker.traceCount >= worker.traceOffsets.length)
+                {
+                    slotIdx++;
+                    if (slotIdx < threadCount)
+                    {
+                        worker = shotWorkers.get(slotIdx);
+                    }
+                }
+            }
+
+
+            filtered = null;
+
+            System.gc();
+            System.gc();
+
+
+            if (stopRequested)
+            {
+                return false;
+            }
+
+
+            long totalWork = 1L + ((long) selectedCount * iterations);
+
+            if(section.history() != null)
+            {
+                section.history().addWithTime(lookupStrings[18]);
+
+                section.history().add(lookupStrings[6] + Double.toString(minOffset));
+                section.history().add(lookupStrings[24] + Double.toString(maxOffset));
+                section.history().add(lookupStrings[12] + Double.toString(velocity));
+
+                section.history().add(lookupStrings[17] + Integer.toString(this.threadCount));
+                section.history().add(lookupStrings[15] + Integer.toString(this.taperCount));
+
+
+                section.history().add(lookupStrings[29] + this.columnName);
+                if(decimate && decimationFactor > 1)
+                {
+                    section.history().add(lookupStrings[26] + Integer.toString(decimationFactor));
+                }
+                else
+                {
+                    section.history().add(lookupStrings[14]);
+                }
+
+
+            }
+
+            HashMap_Integers<IndexEntry2> shotIndexMap = new HashMap_Integers<>();
+            HashMap_Integers<IndexEntry2> receiverIndexMap = new HashMap_Integers<>();
+
+            for(int iteration = 1; iteration <= iterations; iteration++)
+            {
+
+                if (stopRequested)
+                {
+                    break;
+                }
+
+                monitor.setMessage_Level1(String.format(lookupStrings[22], iteration, iterations));
+                if (iteration == iterations)
+                {
+                    monitor.setMessage_Level1(String.format(lookupStrings[28], iteration, iterations));
+                }
+
+                long msStart = System.currentTimeMillis();
+
+                for (ShotWorker wk : shotWorkers)
+                {
+                    wk.iteration = iteration;
+                    wk.iterationCount = iterations;
+                }
+
+                if (iteration < iterations)
+                {
+                    section.reset();
+                    section.damping = 100.0f - (10.0f * iteration);
+                    section.damping = Math.max(section.damping, 10);
+
+                    if(runPreprocess)
+                    {
+                        section.applyImported(lookupStrings[4], lookupStrings[3]);
+                    }
+
+                    for (ShotWorker wk : shotWorkers)
+                    {
+                        wk.section.copyFrom(section);
+                        wk.section.reset();
+
+                        wk.section.damping = section.damping;
+                    }
+
+                }
+
+                ArrayList<WorkerThread> threads = new ArrayList<WorkerThread>();
+                for (ShotWorker wk : shotWorkers)
+                {
+                    threads.add(new WorkerThread(this, wk));
+                }
+                for (WorkerThread thread : threads)
+                {
+                    thread.start();
+                }
+
+
+
+                System.out.println(lookupStrings[27]);
+
+                boolean alive = true;
+                for (WorkerThread thread : threads)
+                {
+                    if (!thread.isAlive())
+                    {
+                        System.out.println(lookupStrings[11]);
+                    }
+                }
+
+                while (alive)
+                {
+                    alive = false;
+                    for (WorkerThread thread : threads)
+                    {
+                        if (!alive)
+                        {
+                            if (thread.isAlive())
+                            {
+                                alive = true;
+                            }
+                        }
+                    }
+
+                    if (alive)
+                    {
+                        Thread.sleep(100);
+                    }
+                    long msEnd = System.currentTimeMillis();
+                    if (msEnd - msStart > 1000)
+                    {
+                        long clicks = 0;
+
+                        for (ShotWorker wk : shotWorkers)
+                        {
+                            clicks += wk.progress;
+                        }
+
+                        monitor.setPercentDone(100.0 * clicks / totalWork);
+                        msStart = msEnd;
+                    }
+                }
+
+
+                System.out.println(lookupStrings[20]);
+
+                if (iteration < iterations)
+                {
+                    for (ShotWorker wk : shotWorkers)
+                    {
+                        wk.section.merge(section);
+                    }
+
+                    if (!stopRequested)
+                    {
+                        int iterSpan = 10;
+                        float alignWeight = 0.5f;
+                        float lowThreshold = 0.96f;
+                        float highThreshold = 1.04f;
+                        boolean filterAzimuth = true;
+
+                        if (iteration >= 2)
+                        {
+                            lowThreshold = 0.985f;
+                            highThreshold = 1.015f;
+                            iterSpan = 8;
+                        }
+
+                        if (iteration >= 4)
+                        {
+                            alignWeight = 0.5f;
+                            lowThreshold = 0.995f;
+                            highThreshold = 1.005f;
+                            filterAzimuth = false;
+                            iterSpan = this.taperCount;
+                        }
+
+
+                        if (iteration < iterations)
+                        {
+                            section.refine(iterSpan, filterAzimuth ? 1 : 0, highThreshold, lowThreshold, alignWeight, iterations, iteration, 10);
+                        }
+
+
+                        if (applyTaper)
+                        {
+                            section.merge(section.snapshot());
+                        }
+                    }
+
+                    if(iteration <= 2)
+                    {
+                        section.scale(1.01f);
+                    }
+
+
+                    if(runPreprocess)
+                    {
+                        section.applyImported(lookupStrings[4], lookupStrings[3]);
+                    }
+
+                    section.commit();
+
+                }
+
+
+
+                double rms = 0;
+                for (ShotWorker wk : shotWorkers)
+                {
+                    rms += wk.residual;
+                }
+                if(section.history() != null)
+                {
+                    String str = String.format(lookupStrings[32], iteration, rms / shotWorkers.size());
+                    section.history().addWithTimeNoSpace(str);
+                }
+
+                section.commit();
+
+            }
+
+
+            section.finish();
+
+            if(!stopRequested)
+            {
+                for (ShotWorker wk : shotWorkers)
+                {
+                    wk.collectEntries(receiverIndexMap, wk.receiverEntries);
+                    wk.collectEntries(shotIndexMap, wk.shotEntries);
+                }
+
+                section.shotEntries = buildIndexMap(shotTable, lookupStrings[23], shotIndexMap);
+                section.receiverEntries = buildIndexMap(recvTable,  lookupStrings[13], receiverIndexMap);
+                section.merge(section.snapshot());
+                section.finalizeSolution();
+            }
+
+
+            if (!stopRequested && useAzimuthFilter)
+            {
+                try
+                {
+                    for (ShotWorker wk : shotWorkers)
+                    {
+                        for (int i = 0; i < wk.traceCount; i++)
+                        {
+                            traceTable.putFloat(wk.traceRows[i], azimuthColumn, wk.traceValues[i]);
+                        }
+                    }
+
+                    traceTable.saveCurrentSection();
+                }
+                catch (Exception e)
+                {
+                    e.printStackTrace();
+                }
+            }
+
+            if (section.history() == null)
+            {
+                return true;
+            }
+            if (!stopRequested)
+            {
+                section.history().add(lookupStrings[19]);
+                String runTime = Tools_Strings.runTimeMessage((int)(System.currentTimeMillis() - startTime) / 1000);
+                section.history().add(lookupStrings[31] + runTime);
+            }
+            else
+            {
+                section.history().add(lookupStrings[25]);
+            }
+            section.history().save();
+
+
+        }
+        catch (Exception e)
+        {
+            ExceptionMonitor.add(e);
+            return false;
+        }
+
+        return true;
+
+    }
+
+
+    private static final String[] lookupStrings = new String[33];
+    static
+    {
+        String[] encoded = {
+                "", "", "", "", "", "", "", "", "", "", "",
+                "", "", "", "", "", "", "", "", "", "", "",
+                "", "", "", "", "", "", "", "", "", "", ""
+        };
+        for (int index = 0; index < encoded.length; index++)
+        {
+            char[] decoded = encoded[index].toCharArray();
+            for(int i = 0, len = decoded.length; i < len; i++)
+            {
+                decoded[i] ^= (i % 5 == 0) ? 23 :
+                        (i % 5 == 1)  ? 4 :
+                                (i % 5 == 2) ? 30 :
+                                        (i % 5 == 3) ? 72 : 76;
+            }
+            lookupStrings[index] = new String(decoded).intern();
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package com.BrasaLin;
+
+public class EmptyRecord {
+}

@@ -1,0 +1,35 @@
+package com.BrasaLin;
+
+import com.SoldeBex.Ensemble.Ensemble;
+import com.SoldeBex.Windows.Shared.ComboStringListWrapper;
+
+/**
+ * An ensemble together with its column choices and settings.
+ */
+public class EnsembleSettings
+{
+	public ComboStringListWrapper columnChoices;
+	public Ensemble ensemble;
+	public DefaultOptions defaults;
+	public FilterSettings settings;
+	public SeriesSettings firstSeries;
+	public SeriesSettings secondSeries;
+	
+	/// The owner of these settings.
+	final SettingsOwner owner;
+	/**
+	 * Constructor. 
+	 * @param settingsOwner The instance of SettingsOwner which owns these ensemble settings.
+	 */
+	protected EnsembleSettings(SettingsOwner settingsOwner)
+	{
+		owner = settingsOwner;
+
+		columnChoices = new ComboStringListWrapper();
+		ensemble = null;
+		defaults = new DefaultOptions();
+		settings = new FilterSettings();
+		firstSeries = new SeriesSettings(1);
+		secondSeries = new SeriesSettings(2);
+	}
+}

@@ -1,0 +1,20 @@
+package com.BrasaLin;
+
+import com.SoldeBex.Shared.ExceptionMonitor;
+
+public class ForwardingTask extends AbstractStep {
+	protected DataSource2 wrappedTask=null;
+	
+	public ForwardingTask(DataSource2 task){
+		try {
+			wrappedTask = task;
+		} catch (Exception e) {ExceptionMonitor.add(e);}
+	}
+	
+	@Override public void start() throws Exception{try {wrappedTask.begin();} catch (Exception e) {ExceptionMonitor.add(e); throw e;}}
+	@Override public void update() throws Exception{
+		try{
+			if(alwaysUpdate || !(level<0.f)) wrappedTask.process(x, y, width, height, level, (float)time);
+		}catch(Exception e){ExceptionMonitor.add(e); throw e;}
+	}
+}

@@ -1,0 +1,37 @@
+package com.BrasaLin;
+
+public class GeometryModule extends ConflictTabbedPane implements ModuleDescriptor {
+
+    private static final String[] STRINGS = new String[] {
+        decode(""), // 0
+        decode(""), // 1
+        decode(""), // 2
+    };
+
+    // Strings are stored XOR-masked with a five-character key
+    private static String decode(String encoded) {
+        final int[] key = {44, 66, 56, 28, 107};
+        char[] chars = encoded.toCharArray();
+        for (int i = 0; i < chars.length; i++) {
+            chars[i] = (char) (chars[i] ^ key[i % 5]);
+        }
+        return new String(chars).intern();
+    }
+
+    @Override
+    public String getKey() { return STRINGS[1]; }
+
+    @Override
+    public String getTitle() { return STRINGS[2]; }
+
+    @Override
+    public String getHelpText() { return STRINGS[0]; }
+    
+    @Override
+    public boolean isEnabledByDefault() { return true; }
+
+    public GeometryModule() {
+        super(AppContext.getInstance().getMainWindow(), STRINGS[2], DataKind2.Geometry);
+    }
+
+}

@@ -1,0 +1,33 @@
+package com.BrasaLin;
+
+import java.util.ArrayList;
+
+public class PlotEntry {
+
+    public ArrayList<PlotItem> entries;
+    public boolean enabled;
+    public boolean active;
+    public double minimum;
+    public double maximum;
+    public double step;
+    public double scale;
+    public int rowIndex;
+    public int columnIndex;
+
+    final PlotOwner owner;
+
+
+    protected PlotEntry(PlotOwner parentPlot) {
+
+        boolean debug = GlobalOptions.verbose;
+
+        owner = parentPlot;
+
+        entries = new ArrayList<>();
+        enabled = false;
+        active = false;
+
+        if (debug){ AppContext.busy = !AppContext.busy; }
+    }
+
+}

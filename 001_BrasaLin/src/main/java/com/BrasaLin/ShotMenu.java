@@ -1,0 +1,254 @@
+package com.BrasaLin;
+
+import com.SoldeBex.Shared.ExceptionMonitor;
+import com.SoldeBex.Shared.Pecos;
+import com.SoldeBex.Shared.SharedApplicationData;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+
+//******************************************************************************
+//** ShotMenu Class
+//******************************************************************************
+public class ShotMenu implements ActionListener{
+
+//--Protected GUI objects
+   protected JMenu     menu           = new JMenu(strings[21]);
+   protected JMenuItem primaryItem;   // starts the data loader
+   protected JMenuItem secondaryItem; // queues an options command
+   protected JMenuItem flagItem;      // queues an options command with the flag set
+   protected JMenuItem configItem;    // queues a shot command for each velocity row
+   protected JMenuItem clearItem;     // clears the shots
+   protected JMenuItem spareItem;     // not used
+   protected JMenuItem addRowItem;    // queues a velocity task for each velocity row
+   protected JMenuItem exportItem;    // queues a calibration task
+   protected JMenuItem optionsItem;   // queues the iterative statics solver
+   protected JMenuItem newShotItem;   // opens the velocity input dialog
+
+//--Protected variables
+   protected OptionsDialog runDialog;
+   protected OptionsDialog settingsDialog;
+   protected IntegerInputDialog sliderDialog;
+
+//******************************************************************************
+//** Constructor
+//******************************************************************************
+/**  Contains the GUI components associated with shot-related menu items.
+  @param  parent the parent Swing JMenu object in which to place this menu.
+*/
+   public ShotMenu(final JMenu parent) {
+      try {
+         parent.add(menu);
+
+      //--Create menu items
+         primaryItem   = createMenuItem(menu,strings[20]);
+         menu.addSeparator();
+         addRowItem    = createMenuItem(menu,strings[26]);
+         exportItem    = createMenuItem(menu,strings[24]);
+         optionsItem   = createMenuItem(menu,strings[25]);
+         newShotItem   = createMenuItem(menu,strings[19]);
+         menu.addSeparator();
+         secondaryItem = createMenuItem(menu,strings[17]);
+         flagItem      = createMenuItem(menu,strings[22]);
+         menu.addSeparator();
+         configItem    = createMenuItem(menu,strings[23]);
+         clearItem     = createMenuItem(menu,strings[18]);
+         menu.addSeparator();
+      } catch (Exception e) {ExceptionMonitor.add(e); }
+   }
+
+//******************************************************************************
+//** createMenuItem
+//******************************************************************************
+/**  Creates a menu item in the given parent menu and registers this menu as its listener.
+*/
+   protected JMenuItem createMenuItem(final JMenu parent, final String text) {
+      try {
+         JMenuItem item = new JMenuItem(text);
+         parent.add(item);
+         item.addActionListener(this);
+         return item;
+      } catch (Exception e) {ExceptionMonitor.add(e); return null; }
+   }
+
+//******************************************************************************
+//** action listener
+//******************************************************************************
+   @Override
+   public void actionPerformed(final ActionEvent e) {
+      try {
+         AppContext appcon = AppContext.getInstance();  // need this a lot...
+
+         if (GlobalFlags.disabled) return;
+
+      //--Load New Shot
+         if (e.getSource() == primaryItem) {
+            DataLoader c = DataLoader.getInstance();
+            c.load();
+            return;
+         }
+
+         else { 
+         // check for any velocity data
+            SharedApplicationData.singleton().getComponentManager();
+            int velRows = AppContext.getSession().getModel().getRowCount();
+
+            if (GlobalFlags.disabled) return;
+            if (velRows < 1) {
+               JOptionPane.showMessageDialog(null,strings[3],strings[16],JOptionPane.ERROR_MESSAGE);
+               return;
+            }
+
+          // open the velocity input dialog
+            else if (e.getSource() == newShotItem) {
+               new VelocityInputDialog();
+               return;
+            }
+
+          // run a more complicated batch of commands
+            else  {
+               boolean changed = false;
+               CommandBatch batch = appcon.getCommandBatch();
+               batch.clear();
+
+            // clear the shots
+               if (clearItem == e.getSource())  {
+                  AppContext.getSession().clearShots();
+                  return;
+               }
+
+            // add an entry for each velocity row
+               else if (addRowItem == e.getSource())  {
+                  for (int i=1; i <= velRows; i++) {
+                     VelocityGridTask velCmd = new VelocityGridTask();
+                     velCmd.params.int_put(strings[12],i);
+                     velCmd.params.string_put(strings[7],strings[9]);
+                     batch.add(velCmd);
+                  }
+               }
+            // add entries only for velocity rows missing from the shot table
+               else {
+                  for (int i=1; i <= velRows; i++) {
+                     String colname  = Pecos.getColNameVel(i);
+                     if (appcon.shotTable().column_exists(colname)) continue;
+                     VelocityGridTask velCmd = new VelocityGridTask();
+                     velCmd.params.int_put(strings[12],i);
+                     velCmd.params.string_put(strings[7],strings[9]);
+                     batch.add(velCmd);
+                  }
+               }
+
+            //--Initial guesses for each velocity row
+               if (e.getSource() == configItem) {
+                  if (sliderDialog == null) {
+                     sliderDialog = new IntegerInputDialog(null, strings[13], strings[10], strings[6]);
+                     sliderDialog.setLabel(0, strings[14]);
+                     sliderDialog.setLabel(1, strings[15]);
+                  }
+                  sliderDialog.showDialog(strings[1]);
+                  if (!sliderDialog.accepted) return;
+                  double zBGuess = sliderDialog.getValue(0, 12.0, 0, 100);
+                  double v0Guess = sliderDialog.getValue(1, 600,100,100000);
+                  for(int i=1; i <= velRows; i++) {
+                     ShotCommand shotCommand = new ShotCommand();
+                     shotCommand.params.double_put(strings[11], zBGuess);
+                     shotCommand.params.double_put(strings[5], v0Guess);
+                     shotCommand.params.int_put(strings[12], i);
+                     shotCommand.params.string_put(strings[7], strings[9]);
+                     shotCommand.params.int_put(strings[4], 12);
+                     shotCommand.params.bool_put(strings[8], false);
+                     batch.add(shotCommand);
+                  }
+                  changed = true;
+               }
+
+            //--Options command; the flag item sets the extra flag
+               if (e.getSource() == secondaryItem || e.getSource() == flagItem) {
+                  runDialog = new OptionsDialog(true,false,false);
+                  runDialog.showDialog();
+                  if (!runDialog.accepted) return;
+                  OptionsCommand optionsCommand = new OptionsCommand();
+                  optionsCommand.params.string_put(strings[7],strings[9]);
+                  optionsCommand.params.int_put(strings[4],12);
+                  optionsCommand.params.bool_put(strings[8],false);
+                  optionsCommand.params.bool_put(strings[0],e.getSource() == flagItem);
+                  optionsCommand.params.bool_put(strings[2],runDialog.isSelected());
+                  optionsCommand.displayed = runDialog.isDisplayed();
+                  optionsCommand.adjusted  = runDialog.isAdjusted();
+                  optionsCommand.factor    = runDialog.getFactor();
+                  batch.add(optionsCommand);
+                  changed = true;
+               }
+
+            //--Queue the statics solver
+               if (e.getSource() == optionsItem) {
+                  settingsDialog = new OptionsDialog(false,true,false);
+                  settingsDialog.showDialog();
+                  if (!settingsDialog.accepted) return;
+                  IterativeStaticsSolver shotCommand = new IterativeStaticsSolver();
+                  shotCommand.params.string_put(strings[7],strings[9]);
+                  batch.add(shotCommand);
+                  shotCommand.interactive = false;
+                  shotCommand.selection = settingsDialog.getSelection();
+                  changed = true;
+               }
+
+            //--Queue a calibration task
+               if (e.getSource() == exportItem) {
+                  settingsDialog = new OptionsDialog(false,true,false);
+                  settingsDialog.showDialog();
+                  if (!settingsDialog.accepted) return;
+                  CalibrationTask calCmd = new CalibrationTask();
+                  calCmd.params.string_put(strings[7],strings[9]);
+                  calCmd.weight      = (float)settingsDialog.getWeight();
+                  calCmd.interactive = false;
+                  calCmd.selection   = settingsDialog.getSelection();
+                  batch.add(calCmd);
+                  changed = true;
+               }
+
+            //--Run the queued commands
+               if (changed) batch.add(new NetworkRelaxation());
+               if (batch.size() >= 1) appcon.runBatch();
+            }
+         }
+   } catch (Exception ex) { ExceptionMonitor.add(ex); }
+} // actionPerformed()
+
+   private static final String[] strings;
+   static {
+      // each entry is XOR-decoded with a repeating five-value key
+      String[] decoded = new String[27];
+      for (int index = 0; index < decoded.length; index++) {
+         String s2 = "";
+         char[] chars = s2.toCharArray();
+         for (int k = 0; k < chars.length; k++) {
+            int key;
+            switch (k % 5) {
+               case 0:
+                  key = 20;
+                  break;
+               case 1:
+                  key = 113;
+                  break;
+               case 2:
+                  key = 86;
+                  break;
+               case 3:
+                  key = 106;
+                  break;
+               default:
+                  key = 18;
+                  break;
+            }
+            chars[k] = (char)(chars[k] ^ key);
+         }
+         decoded[index] = new String(chars).intern();
+      }
+      strings = decoded;
+   }
+}//-- ShotMenu

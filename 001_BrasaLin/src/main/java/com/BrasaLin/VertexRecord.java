@@ -1,0 +1,9 @@
+package com.BrasaLin;
+
+public class VertexRecord {
+    public float[] xValues,yValues;
+    public boolean selected;
+    final VertexStore owner;
+
+    protected VertexRecord(VertexStore obj) {owner = obj; }
+}

@@ -1,0 +1,6 @@
+package com.SoldeBex.Shared;
+
+public abstract interface IExceptionMonitorRedirect
+{
+  public abstract void addException(Exception exception);
+}

@@ -1,0 +1,60 @@
+package com.SoldeBex.Shared;
+
+import java.util.ArrayList;
+
+public class Range_Double_List
+{
+  protected ArrayList<Range_Double> m_list = new ArrayList<Range_Double>();
+
+  public boolean insideList(double val)
+  {
+    boolean bln0 = false;
+    try
+    {
+      for (Range_Double rng : this.m_list)
+      {
+        bln0 = rng.insideRange(val);
+        if (bln0)
+        {
+          return true;
+        }
+      }
+    }
+    catch (Exception e)
+    {
+      e.printStackTrace();
+    }
+    return bln0;
+  }
+
+  public int size()
+  {
+    return this.m_list.size();
+  }
+
+  public Range_Double get(int idx)
+  {
+    try
+    {
+      return this.m_list.get(idx);
+    }
+    catch (Exception e)
+    {
+      e.printStackTrace();
+    }
+    return null;
+  }
+
+  public void clear()
+  {
+    this.m_list.clear();
+  }
+
+  public void add(double min, double max)
+  {
+    Range_Double rng = new Range_Double();
+    rng.expandRange(max);
+    rng.expandRange(min);
+    this.m_list.add(rng);
+  }
+}
