@@ -29,7 +29,7 @@ public class AnalysisMenu implements ActionListener {
             menu = newMenu;
             mainMenuBar.add(menu);
 
-            if (AppContext.current().isReady() == false) { return; }
+            if (AppContext.getInstance().isReady() == false) { return; }
 
             // Add Menu Items
             menuItem = createMenuItem(menu, strings[0]);
@@ -69,7 +69,7 @@ public class AnalysisMenu implements ActionListener {
                 gs.parameter3 = dlg.promptValue(2, 0, 0, 50000);
                 gs.parameter4 = dlg.promptValue(3, 20000, 0, 50000);
 
-                AppContext.current().setGridSettings(gs);
+                AppContext.getInstance().setGridSettings(gs);
 
             }
         }

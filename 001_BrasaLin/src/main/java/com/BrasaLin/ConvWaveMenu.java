@@ -67,7 +67,7 @@ public class ConvWaveMenu implements ActionListener
 		try
 		{
 			JOptionPane.showMessageDialog(null,strings[13],"",JOptionPane.INFORMATION_MESSAGE);			
-			AppContext tBase=AppContext.instance();				
+			AppContext tBase=AppContext.getInstance();				
 			AppContext.session().model().layerCount();				
 			CommandBatch tBatch=tBase.commandBatch();
 			tBatch.clear();
@@ -95,7 +95,7 @@ public class ConvWaveMenu implements ActionListener
 	{		
 		try
 		{
-			AppContext tBase=AppContext.instance();
+			AppContext tBase=AppContext.getInstance();
 			int tLayers=AppContext.session().model().layerCount();
 			final String tLiveColumn=strings[16];
 			
@@ -196,7 +196,7 @@ public class ConvWaveMenu implements ActionListener
 		try
 		{
 			JOptionPane.showMessageDialog(null,strings[8],"",JOptionPane.INFORMATION_MESSAGE);			
-			AppContext tBase=AppContext.instance();				
+			AppContext tBase=AppContext.getInstance();				
 			AppContext.session().model().layerCount();	
 
 			computeLayerVelocities(tBase.receiverTable());
@@ -213,7 +213,7 @@ public class ConvWaveMenu implements ActionListener
 	{		
 		try
 		{
-			AppContext tBase=AppContext.instance();
+			AppContext tBase=AppContext.getInstance();
 
 			final String tWaveName=waveParams.waveName();
 			double tWaveWeight=waveParams.weight();
@@ -261,7 +261,7 @@ public class ConvWaveMenu implements ActionListener
 		{
 			waveParams=new WaveParams();
 			if(!waveParams.accepted) return;			
-			AppContext tBase=AppContext.instance();	
+			AppContext tBase=AppContext.getInstance();	
 			convolveTable(tBase.receiverTable());
 			convolveTable(tBase.shotTable());												
 			tBase.refreshViews();

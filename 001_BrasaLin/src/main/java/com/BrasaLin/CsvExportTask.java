@@ -17,7 +17,7 @@ public class CsvExportTask extends AbstractWorkerTask
 		{
 
 			iProgressMonitor.setMessage_Level1(strings7[3]);
-			AppContext appContext = AppContext.instance();
+			AppContext appContext = AppContext.getInstance();
 			ITraceTable iTraceTable = appContext.currentData().traceTable();
 			String string = appContext.projectPath();
 
@@ -66,7 +66,7 @@ public class CsvExportTask extends AbstractWorkerTask
 	{
 		try
 		{
-			AppContext appContext = AppContext.instance();
+			AppContext appContext = AppContext.getInstance();
 			appContext.currentData().traceTable();
 			String string = appContext.projectPath();
 

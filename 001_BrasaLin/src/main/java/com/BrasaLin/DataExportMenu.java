@@ -287,7 +287,7 @@ public class DataExportMenu implements ActionListener {
 		protected void countRecordsByRange() {
 			
 			try {
-				AppContext context = AppContext.instance();
+				AppContext context = AppContext.getInstance();
 				DBCollection sht = new MongoClient(TEXT[14], 27017).getDB(context.databaseName()).getCollection(TEXT[2]);
 				
 				int ShotID = 1_000;
@@ -343,7 +343,7 @@ public class DataExportMenu implements ActionListener {
 			try {
 				long t1 = System.currentTimeMillis(); // the start of it all
 				
-				AppContext context = AppContext.instance();
+				AppContext context = AppContext.getInstance();
 
 				// the data
 				long LID = 0;
@@ -433,7 +433,7 @@ public class DataExportMenu implements ActionListener {
 		protected void exportToMongo() {
 			
 			try {
-				AppContext context = AppContext.instance();
+				AppContext context = AppContext.getInstance();
 				
 				MongoClient mongo = new MongoClient(TEXT[14], 27017);
 
@@ -477,7 +477,7 @@ public class DataExportMenu implements ActionListener {
 		protected void showOptions() {
 			try {
 				SegyExporter exporter = new SegyExporter();
-				AppContext.instance().setMenuWork(exporter);
+				AppContext.getInstance().setMenuWork(exporter);
 			}
 			catch (Exception e) { ExceptionMonitor.add(e); }
 		}
@@ -502,7 +502,7 @@ public class DataExportMenu implements ActionListener {
 				writer.newLine();
 				
 				// get the table
-				ITraceTable table = AppContext.instance().traceData().traceTable();
+				ITraceTable table = AppContext.getInstance().traceData().traceTable();
 				
 				// get the columns
 				int fldCol = table.column_indexOfColumn(TEXT[13]);
@@ -567,7 +567,7 @@ public class DataExportMenu implements ActionListener {
 				writer.newLine();
 				
 				// get the table
-				ITraceTable table = AppContext.instance().traceData().traceTable();
+				ITraceTable table = AppContext.getInstance().traceData().traceTable();
 				
 				// get the columns
 				int fldCol = table.column_indexOfColumn(TEXT[13]);
@@ -622,7 +622,7 @@ public class DataExportMenu implements ActionListener {
 				long done = 0;
 				
 				// get the application context
-				AppContext context = AppContext.instance();
+				AppContext context = AppContext.getInstance();
 				
 				// open the DB and build basic insert
 				String path = TEXT[6];
@@ -720,7 +720,7 @@ public class DataExportMenu implements ActionListener {
 		public void actionPerformed(ActionEvent e) {
 			
 			try {
-				AppContext AC = AppContext.instance();
+				AppContext AC = AppContext.getInstance();
 				SharedApplicationData.singleton().getComponentManager();
 				
 				// data export items

@@ -91,7 +91,7 @@ public class FileNameField extends GridLayoutWidget implements DocumentListener
                 statusLabel.setText($(7));
                 return false;
             }
-            String homePath = AppConfig2.getInstance().getBasePath();
+            String homePath = AppContext.getInstance().projectsDirectory();
             String fullPath = homePath+""+text;
 
             pathLabel.setText(fullPath);

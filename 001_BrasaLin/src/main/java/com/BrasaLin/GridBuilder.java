@@ -100,7 +100,7 @@ public class GridBuilder {
     static public VelocityGrid createGrid(String tableName, String xField, String yField, String valueField, double aperture){
 
         try{
-            VelocityGrid grid = AppContext.current().getVelocityGrid();
+            VelocityGrid grid = AppContext.getInstance().getVelocityGrid();
             interpolateGrid(grid, tableName, xField, yField, valueField, aperture);
             return grid;
         }

@@ -43,7 +43,7 @@ public class MenuBarBuilder implements java.awt.event.ActionListener {
 		pickPanelAlt = new ParentPanel2(true);
 
 		try {
-			AppContext appContext = AppContext.instance();
+			AppContext appContext = AppContext.getInstance();
 
 			boolean summarized = appContext.settings().string_get(strings[14], strings[32])
 					.equalsIgnoreCase(strings[39]);
@@ -128,7 +128,7 @@ public class MenuBarBuilder implements java.awt.event.ActionListener {
 	// ===================================================================
 	protected void doubleValues() {
 		try {
-			final ITraceTable tt = AppContext.instance().dataSet().traceTable();
+			final ITraceTable tt = AppContext.getInstance().dataSet().traceTable();
 			final int col;
 			if (tt.column_exists(strings[7]))
 				col = tt.column_indexOfColumn(strings[7]);
@@ -172,7 +172,7 @@ public class MenuBarBuilder implements java.awt.event.ActionListener {
 			final RecalcTask task = new RecalcTask();
 			task.rate = (d - e) / maxC;
 			task.base = e;
-			task.execute(AppContext.instance().dataSet().traceTable(), null);
+			task.execute(AppContext.getInstance().dataSet().traceTable(), null);
 			JOptionPane.showMessageDialog(null, strings[1], strings[1],
 					JOptionPane.INFORMATION_MESSAGE);
 		} catch (final Exception ex) {
@@ -217,7 +217,7 @@ public class MenuBarBuilder implements java.awt.event.ActionListener {
 			colTask.xPoints[2] = v5;
 			colTask.yPoints[1] = v2;
 			colTask.yPoints[2] = v4;
-			colTask.execute(AppContext.instance().dataSet().traceTable(), null);
+			colTask.execute(AppContext.getInstance().dataSet().traceTable(), null);
 
 			JOptionPane.showMessageDialog(null, strings[1], strings[1], JOptionPane.INFORMATION_MESSAGE);
 
@@ -234,7 +234,7 @@ public class MenuBarBuilder implements java.awt.event.ActionListener {
 	@Override
 	public void actionPerformed(final java.awt.event.ActionEvent e) {
 		try {
-			final AppContext appContext = AppContext.instance();
+			final AppContext appContext = AppContext.getInstance();
 			final boolean summarized = appContext.settings().string_get(strings[14], strings[32])
 					.equalsIgnoreCase(strings[39]);
 

@@ -553,7 +553,7 @@ public class ProfileTable
     {
         try 
         {
-            AppContext globals = AppContext.c();
+            AppContext globals = AppContext.getInstance();
             scale = globals.ab();
             
             //   Add the columns
@@ -793,7 +793,7 @@ public class ProfileTable
     {
         try 
         {
-            AppContext globals = AppContext.c();
+            AppContext globals = AppContext.getInstance();
 
             // Copy the bottom layer elevation
             copyBottomElevation(project.q());
@@ -823,7 +823,7 @@ public class ProfileTable
     {
         try 
         {
-            AppContext globals = AppContext.c();
+            AppContext globals = AppContext.getInstance();
 
             // Copy depth values
             copyToOutput(project.q());

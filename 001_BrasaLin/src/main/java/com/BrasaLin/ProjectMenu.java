@@ -29,6 +29,8 @@ public class ProjectMenu implements ActionListener
 		{
 			menuBar.add(menu);
 			openItem = addMenuItem(menu, strings[11]);
+			newItem = addMenuItem(menu, strings[5]);
+			aboutItem = addMenuItem(menu, strings[0]);
 		}
 		catch(Exception e)
 		{
@@ -104,7 +106,7 @@ public class ProjectMenu implements ActionListener
 				return;
 			}
 
-			AppContext appContext = AppContext.instance();
+			AppContext appContext = AppContext.getInstance();
 			String projectPath = appContext.projectsDirectory() + "" + s;
 			if(Tools_FileSystem.exists_path(projectPath))
 			{

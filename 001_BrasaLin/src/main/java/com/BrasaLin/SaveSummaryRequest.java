@@ -82,7 +82,7 @@ public class SaveSummaryRequest extends AbstractWorkerTask
     try
     {
       settings.string_get(lookupStrings[13], lookupStrings[3]);
-      AppContext c = AppContext.instance();
+      AppContext c = AppContext.getInstance();
       Table_Abstract shotTable = c.shotTable();
       int iShot = shotTable.column_indexOfColumn(lookupStrings[15]);
       int iResult = shotTable.column_indexOfColumn(lookupStrings[2]);

@@ -93,7 +93,7 @@ public class SegyExporter extends AbstractWorkerTask {
 
     public void prepareOutputDirectory() {
         try {
-            outputDirectory = Tools_FileSystem.confirmSubDirectoryExists(Tools_FileSystem.confirmSubDirectoryExists(AppContext.instance().projectPath(), STRINGS[0]), subDirectory);
+            outputDirectory = Tools_FileSystem.confirmSubDirectoryExists(Tools_FileSystem.confirmSubDirectoryExists(AppContext.getInstance().projectPath(), STRINGS[0]), subDirectory);
         } catch (Exception e) {
             ExceptionMonitor.add(e);
         }
@@ -102,11 +102,11 @@ public class SegyExporter extends AbstractWorkerTask {
     @Override
     public boolean run(IProgressMonitor progressMonitor) {
         try {
-            AppContext appContext = AppContext.instance();
+            AppContext appContext = AppContext.getInstance();
             ITraceTable traceTable = appContext.activeDataset().traceTable();
             traceTable.rowCount();
 
-            VolumeRegistry volumeRegistry = AppContext.instance().volumeRegistry();
+            VolumeRegistry volumeRegistry = AppContext.getInstance().volumeRegistry();
             List<?> keys = volumeRegistry.volumeNames();
             VolumeData volumeData = volumeRegistry.volume((String) keys.get(0));
             Grid3D_Conversion conversionGrid = appContext.gridConversion();

@@ -74,8 +74,8 @@ public class SurveySettings {
 		try {
 			changed = false;			
 			
-			Table_Abstract shots = AppContext.current().shotTable();
-			Table_Abstract recs = AppContext.current().receiverTable();
+			Table_Abstract shots = AppContext.getInstance().shotTable();
+			Table_Abstract recs = AppContext.getInstance().receiverTable();
 
 			boolean a = clampVelocities(shots);
 			boolean b = clampVelocities(recs);
@@ -159,8 +159,8 @@ public class SurveySettings {
 	{
 		try 
 		{
-			Table_Abstract shots = AppContext.current().shotTable();
-			Table_Abstract recs = AppContext.current().receiverTable();
+			Table_Abstract shots = AppContext.getInstance().shotTable();
+			Table_Abstract recs = AppContext.getInstance().receiverTable();
 		
 			boolean a = enforceMonotonicDelayTimes(shots);
 			boolean b = enforceMonotonicDelayTimes(recs);		

@@ -63,12 +63,12 @@ public class ToolsMenu implements ActionListener {
         try {
             String pathName = Tools_Chooser.getFileName();
 
-            Table_Abstract shotTable = AppContext.current().shotTable();
+            Table_Abstract shotTable = AppContext.getInstance().shotTable();
             int csn = shotTable.column_indexOfColumn(strings[11]);
 
             int firstShot = shotTable.getInt(0, csn);
             Ensemble ens = new Ensemble();
-            AppContext.current().ensemble_Shot(ens, firstShot, true);
+            AppContext.getInstance().ensemble_Shot(ens, firstShot, true);
 
             int sampleCount = ens.trace(0).data().length();
             int shotCount = Math.min(100, shotTable.row_count());
@@ -79,7 +79,7 @@ public class ToolsMenu implements ActionListener {
 
                 int sn = shotTable.getInt(s, csn);
 
-                AppContext.current().ensemble_Shot(ens, sn, true);
+                AppContext.getInstance().ensemble_Shot(ens, sn, true);
                 sw.writeEnsemble(ens, sn, -9999, -9999);
 
                 System.out.println(String.format(strings[13], s, shotTable.row_count()));

@@ -198,7 +198,7 @@ public class TraceGridBuilder
             halfCells = paddingCells + (int)(thresholdDistance / cellSize);
             gridCells = 1 + (halfCells * 2);
 
-            VelocityProbe velocityProbe = AppContext.instance().getVelocityProbe(); // This object is sampled at every grid point.
+            VelocityProbe velocityProbe = AppContext.getInstance().getVelocityProbe(); // This object is sampled at every grid point.
 
             float[] depthValues = velocityProbe.getDepthValues();
             float maximumDepth = depthValues[depthValues.length - 1];

@@ -136,7 +136,7 @@ public class TraceReportExporter extends AbstractWorkerTask {
 			String shotQuery = strings2[8];
 			int maxRows = 2000000;
 			
-			AppContext context = AppContext.instance();
+			AppContext context = AppContext.getInstance();
 			
 			if (!context.traceStore().traceTable().column_exists(traceIndexColumn)) {
 				failed = true;

@@ -7,7 +7,7 @@ import java.util.HashMap;
 
 public class EnsembleWorker_SharedData implements Serializable
 {
-    public EnsembleWorker_Sequence$SequenceType Type = EnsembleWorker_Sequence$SequenceType.Interactive;
+    public EnsembleWorker_Sequence.SequenceType Type = EnsembleWorker_Sequence.SequenceType.Interactive;
     public Ensemble InputEnsemble = null;
     public Ensemble OutputEnsemble = null;
     public boolean Batch = false;

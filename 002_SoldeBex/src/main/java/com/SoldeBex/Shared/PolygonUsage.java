@@ -1,0 +1,8 @@
+package com.SoldeBex.Shared;
+
+public enum PolygonUsage
+{
+    NotUsed,
+    Inside,
+    Outside
+}

@@ -1,0 +1,7 @@
+package com.SoldeBex.Windows.Refraction.Picking;
+
+public enum PickPlaneEnum
+{
+    Shot,
+    Receiver
+}
