@@ -18,7 +18,7 @@ public class CsvExportTask extends AbstractWorkerTask
 
 			iProgressMonitor.setMessage_Level1(strings7[3]);
 			AppContext appContext = AppContext.getInstance();
-			ITraceTable iTraceTable = appContext.currentData().traceTable();
+			ITraceTable iTraceTable = appContext.getProject().traceTable();
 			String string = appContext.projectPath();
 
 			string = Tools_FileSystem.confirmSubDirectoryExists(string, strings7[1]);
@@ -67,7 +67,7 @@ public class CsvExportTask extends AbstractWorkerTask
 		try
 		{
 			AppContext appContext = AppContext.getInstance();
-			appContext.currentData().traceTable();
+			appContext.getProject().traceTable();
 			String string = appContext.projectPath();
 
 			Tools_FileSystem.deletePathIfExists(string + "" + strings7[1]);

@@ -347,7 +347,7 @@ public class DataExportMenu implements ActionListener {
 
 				// the data
 				long LID = 0;
-				long count = context.traceData().traceTable().rowCount();
+				long count = context.getProject().traceTable().rowCount();
 				int blocksize = 0;
 				
 				MongoClient mongo = new MongoClient(TEXT[14], 27017);
@@ -446,7 +446,7 @@ public class DataExportMenu implements ActionListener {
 				
 				insertTable(MongoSeismicDB, context.shotTable());
 				insertTable(MongoSeismicDB, context.receiverTable());
-				insertTraces(MongoSeismicDB, context.traceData().traceTable());
+				insertTraces(MongoSeismicDB, context.getProject().traceTable());
 			}
 			catch (Exception e) { ExceptionMonitor.add(e); }
 		}
@@ -502,7 +502,7 @@ public class DataExportMenu implements ActionListener {
 				writer.newLine();
 				
 				// get the table
-				ITraceTable table = AppContext.getInstance().traceData().traceTable();
+				ITraceTable table = AppContext.getInstance().getProject().traceTable();
 				
 				// get the columns
 				int fldCol = table.column_indexOfColumn(TEXT[13]);
@@ -567,7 +567,7 @@ public class DataExportMenu implements ActionListener {
 				writer.newLine();
 				
 				// get the table
-				ITraceTable table = AppContext.getInstance().traceData().traceTable();
+				ITraceTable table = AppContext.getInstance().getProject().traceTable();
 				
 				// get the columns
 				int fldCol = table.column_indexOfColumn(TEXT[13]);
@@ -630,7 +630,7 @@ public class DataExportMenu implements ActionListener {
 				DataSource ds = ConfigFlags2.open(false, db);
 				
 				// get the table
-				ITraceTable table = context.traceData().traceTable();
+				ITraceTable table = context.getProject().traceTable();
 				
 				// build a Table_Memory
 				Table_Memory tmem = new Table_Memory();
@@ -739,7 +739,7 @@ public class DataExportMenu implements ActionListener {
 					else if(e.getSource() == visitItem) showOptions();
 
 					// view data options menu
-					else if(e.getSource() == viewItem) new TraceTableViewer(AC.traceData().traceTable());
+					else if(e.getSource() == viewItem) new TraceTableViewer(AC.getProject().traceTable());
 
 			
 					// SQL, Text and CSV export

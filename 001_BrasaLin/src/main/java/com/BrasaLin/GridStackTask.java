@@ -436,7 +436,7 @@ public class GridStackTask extends AbstractWorkerTask
 			int line_index = 0;
 			
 			
-			ITraceTable source = app.getTraceSource().traceTable();
+			ITraceTable source = app.getProject().traceTable();
 			
 			long nt =  source.rowCount();
 			

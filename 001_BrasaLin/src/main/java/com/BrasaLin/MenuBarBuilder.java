@@ -128,7 +128,7 @@ public class MenuBarBuilder implements java.awt.event.ActionListener {
 	// ===================================================================
 	protected void doubleValues() {
 		try {
-			final ITraceTable tt = AppContext.getInstance().dataSet().traceTable();
+			final ITraceTable tt = AppContext.getInstance().getProject().traceTable();
 			final int col;
 			if (tt.column_exists(strings[7]))
 				col = tt.column_indexOfColumn(strings[7]);
@@ -172,7 +172,7 @@ public class MenuBarBuilder implements java.awt.event.ActionListener {
 			final RecalcTask task = new RecalcTask();
 			task.rate = (d - e) / maxC;
 			task.base = e;
-			task.execute(AppContext.getInstance().dataSet().traceTable(), null);
+			task.execute(AppContext.getInstance().getProject().traceTable(), null);
 			JOptionPane.showMessageDialog(null, strings[1], strings[1],
 					JOptionPane.INFORMATION_MESSAGE);
 		} catch (final Exception ex) {
@@ -217,7 +217,7 @@ public class MenuBarBuilder implements java.awt.event.ActionListener {
 			colTask.xPoints[2] = v5;
 			colTask.yPoints[1] = v2;
 			colTask.yPoints[2] = v4;
-			colTask.execute(AppContext.getInstance().dataSet().traceTable(), null);
+			colTask.execute(AppContext.getInstance().getProject().traceTable(), null);
 
 			JOptionPane.showMessageDialog(null, strings[1], strings[1], JOptionPane.INFORMATION_MESSAGE);
 
@@ -254,7 +254,7 @@ public class MenuBarBuilder implements java.awt.event.ActionListener {
 				new RunDialog(false, ShotKind.Coords).open();
 			else if (e.getSource() == m0_20) {
 				if (appContext.shotTable().column_exists(strings[18])) {
-					if (appContext.dataSet().traceTable().column_exists(strings[37])) {
+					if (appContext.getProject().traceTable().column_exists(strings[37])) {
 						final String s = Tools_Chooser.getFileName();
 						if (s == null)
 							return;
@@ -299,7 +299,7 @@ public class MenuBarBuilder implements java.awt.event.ActionListener {
 							JOptionPane.ERROR_MESSAGE);
 			} else if (e.getSource() == m1_4) {
 				if (appContext.shotTable().column_exists(strings[19])) {
-					if (appContext.dataSet().traceTable().column_exists(strings[37]))
+					if (appContext.getProject().traceTable().column_exists(strings[37]))
 						new RunDialog(true, ShotKind.FFID).open();
 					else
 						JOptionPane.showMessageDialog(null, strings[31], strings[38],
@@ -359,7 +359,7 @@ public class MenuBarBuilder implements java.awt.event.ActionListener {
 						strings[42],
 						strings[42], false);
 			else if (e.getSource() == m2_1) {
-				if (appContext.dataSet().traceTable().needToExpandTableMemory(DataType.Float))
+				if (appContext.getProject().traceTable().needToExpandTableMemory(DataType.Float))
 					JOptionPane.showMessageDialog(null, strings[25], strings[27],
 							JOptionPane.ERROR_MESSAGE);
 				else {

@@ -4,7 +4,6 @@ import com.SoldeBex.Shared.ExceptionMonitor;
 import com.SoldeBex.Shared.GenericObjectListener;
 
 import java.awt.BorderLayout;
-import java.awt.FlowLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
@@ -24,10 +23,10 @@ public class ProjectComponent extends JPanel implements ActionListener, GenericO
         super(new BorderLayout());
         try {
             add(new JScrollPane(projectList), BorderLayout.CENTER);
-            JPanel buttons = new JPanel(new FlowLayout(FlowLayout.LEFT));
-            buttons.add(openButton);
-            buttons.add(nameField);
-            buttons.add(createButton);
+            JPanel buttons = new JPanel(new BorderLayout());
+            buttons.add(openButton, BorderLayout.WEST);
+            buttons.add(nameField, BorderLayout.CENTER);
+            buttons.add(createButton, BorderLayout.EAST);
             add(buttons, BorderLayout.SOUTH);
             openButton.addActionListener(this);
             createButton.addActionListener(this);

@@ -170,7 +170,7 @@ public class SaveAsRequest extends AbstractWorkerTask {
 		writeTable(b, c.receiverTable(),  strings10[12],strings10[15]);
 		
 		// Trace index
-		ITraceTable t     = c.dataset().traceTable();
+		ITraceTable t     = c.getProject().traceTable();
 		int line_s_ix=t.column_indexOfColumn(strings10[13]);
 		int line_r_ix=t.column_indexOfColumn(strings10[15]);
 		int off_ix=t.column_indexOfColumn(strings10[14]);

@@ -103,7 +103,7 @@ public class SegyExporter extends AbstractWorkerTask {
     public boolean run(IProgressMonitor progressMonitor) {
         try {
             AppContext appContext = AppContext.getInstance();
-            ITraceTable traceTable = appContext.activeDataset().traceTable();
+            ITraceTable traceTable = appContext.getProject().traceTable();
             traceTable.rowCount();
 
             VolumeRegistry volumeRegistry = AppContext.getInstance().volumeRegistry();

@@ -59,11 +59,11 @@ public class ShotMarkerLayer implements MapLayer {
 				HashMap_Integer group = null;
 				if(layerName.equalsIgnoreCase(lookupStrings[2])) {
 					table = AppContext.getInstance().receiverTable();
-					group = AppContext.getInstance().receiverRowsById();
+					group = AppContext.getInstance().getReceiverIndexMap();
 				}
 				if(layerName.equalsIgnoreCase(lookupStrings[0])) {
 					table = AppContext.getInstance().shotTable();
-					group = AppContext.getInstance().shotRowsById();
+					group = AppContext.getInstance().getShotIndexMap();
 				}
 				if(table != null) {
 					table.column_indexOfColumn(columnName);

@@ -112,7 +112,7 @@ public class ShotTraceAnalysis extends AbstractWorkerTask
 
             iterations = iterations + 1;
 
-            ITraceTable traces = app.getTraceStore().traceTable();
+            ITraceTable traces = app.getProject().traceTable();
             int sr = traces.column_indexOfColumn(strings[19]),
                     rr = traces.column_indexOfColumn(strings[20]),
                     dr = traces.column_indexOfColumn(distanceColumn),
@@ -120,7 +120,7 @@ public class ShotTraceAnalysis extends AbstractWorkerTask
             prog_total = this.iterations * traces.rowCount();
 
             Table_Abstract shots = app.shotTable();
-            HashMap_Integer si_r = app.getShotIndex();
+            HashMap_Integer si_r = app.getShotIndexMap();
 
             int sn = shots.column_indexOfColumn(strings[9]),
                     se = shots.column_indexOfColumn(strings[26]),
@@ -134,7 +134,7 @@ public class ShotTraceAnalysis extends AbstractWorkerTask
             }
 
             Table_Abstract receivers = app.receiverTable();
-            HashMap_Integer ri_r = app.getReceiverIndex();
+            HashMap_Integer ri_r = app.getReceiverIndexMap();
             int re = receivers.column_indexOfColumn(strings[9]),
                     rn2 = receivers.column_indexOfColumn(strings[26]),
                     rz_index = receivers.column_indexOfColumn(strings[16]),

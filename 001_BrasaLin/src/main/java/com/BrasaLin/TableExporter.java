@@ -187,7 +187,7 @@ public class TableExporter extends AbstractWorkerTask {
 
 	private void writeTraceTable(final AppContext db, File file) throws Exception {
 		boolean aborted = TraceTableTextWriter.abortRequested;
-		ITraceTable traceTable = db.getTraceSource().traceTable();
+		ITraceTable traceTable = db.getProject().traceTable();
 		boolean sourceExists = traceTable.column_exists(_string_array[13]);
 		final int sourceIndex;
 		if (aborted) {

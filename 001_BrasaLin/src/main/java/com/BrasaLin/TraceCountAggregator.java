@@ -62,7 +62,7 @@ public class TraceCountAggregator extends AbstractWorkerTask {
 		try {
 			AppContext c = AppContext.getInstance();
 			
-			ITraceTable table = c.getTraceData().traceTable();
+			ITraceTable table = c.getProject().traceTable();
 			
 			int sh = -9999;
 			int re = -9999;

@@ -78,7 +78,7 @@ public class TraceOptionsPanel extends LinearLayoutWidget implements ActionListe
 			ArrayList<String> columnNameList;
 			String category = this.categoryCombo.getSelectedString( );
 			if( category.equalsIgnoreCase( TraceOptionsPanel.strings[1] )) {
-				columnNameList = c.getTraceData().traceTable().columns();
+				columnNameList = c.getProject().traceTable().columns();
 			} else {
 				columnNameList = c.getDataManager().getColumnNames( category );
 			}
@@ -158,7 +158,7 @@ public class TraceOptionsPanel extends LinearLayoutWidget implements ActionListe
 				String category = this.categoryCombo.getSelectedString();
 				if( category.equalsIgnoreCase( TraceOptionsPanel.strings[1] ))
 				{
-					columnNameList = c.getTraceData().traceTable().columns();
+					columnNameList = c.getProject().traceTable().columns();
 				}
 				else {
 					columnNameList = c.getDataManager().getColumnNames( category );

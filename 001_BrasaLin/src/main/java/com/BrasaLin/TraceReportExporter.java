@@ -138,20 +138,20 @@ public class TraceReportExporter extends AbstractWorkerTask {
 			
 			AppContext context = AppContext.getInstance();
 			
-			if (!context.traceStore().traceTable().column_exists(traceIndexColumn)) {
+			if (!context.getProject().traceTable().column_exists(traceIndexColumn)) {
 				failed = true;
 				failureReason = strings2[12];
 				return false;
 			}
 			
-			if (!context.traceStore().traceTable().column_exists(columnName)) {
+			if (!context.getProject().traceTable().column_exists(columnName)) {
 				failed = true;
 				failureReason = strings2[12];
 				return false;
 			}
 			
-			int columnToRetrieve = context.traceStore().traceTable().column_indexOfColumn(columnName);
-			DataType columnType = context.traceStore().traceTable().column_type(columnToRetrieve);
+			int columnToRetrieve = context.getProject().traceTable().column_indexOfColumn(columnName);
+			DataType columnType = context.getProject().traceTable().column_type(columnToRetrieve);
 			
 			boolean floatingPointFlag = false;
 			if(columnType == DataType.Int || columnType == DataType.Short) {
@@ -189,7 +189,7 @@ public class TraceReportExporter extends AbstractWorkerTask {
 				selectedEnsemble.clearTraces(false);
 				
 				// Populate selectedEnsemble with the traces of the current shot
-				context.traceStore().populateEnsemble(selectedEnsemble, shotNumberColumn, shotNumber, shotNumber);
+				context.getProject().populateEnsemble(selectedEnsemble, shotNumberColumn, shotNumber, shotNumber);
 				
 				HashMap_Integer selectedEnsembleMap = new HashMap_Integer();
 				

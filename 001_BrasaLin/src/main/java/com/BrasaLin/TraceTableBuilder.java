@@ -44,8 +44,8 @@ public class TraceTableBuilder implements Serializable {
 
         try {
             AppContext pecos = AppContext.getInstance();
-            shotSide = new TraceSide(pecos.shotTable(), pecos.shotStations(), lineCount);
-            receiverSide = new TraceSide(pecos.receiverTable(), pecos.receiverStations(), lineCount);
+            shotSide = new TraceSide(pecos.shotTable(), pecos.getShotIndexMap(), lineCount);
+            receiverSide = new TraceSide(pecos.receiverTable(), pecos.getReceiverIndexMap(), lineCount);
 
             if (pecos.units_feet()) {
                 receiverSide.arcInputFactor = 10000.0;
@@ -195,7 +195,7 @@ public class TraceTableBuilder implements Serializable {
             }
 
             //MAIN PROCESS: step through each trace to build table
-            ITraceTable inputDataTable_flt = pecos.getTraceData().traceTable();
+            ITraceTable inputDataTable_flt = pecos.getProject().traceTable();
 
             Table_Abstract outputDataTable = new Table_Memory();
             cdpColumn = outputDataTable.column_append(strings[10], DataType.Int);

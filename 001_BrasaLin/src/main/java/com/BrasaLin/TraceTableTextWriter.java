@@ -31,7 +31,7 @@ public class TraceTableTextWriter extends AbstractWorkerTask {
 
 			AppContext appContext = AppContext.getInstance();
 			
-			ITraceTable traceTable = appContext.dataset().traceTable();
+			ITraceTable traceTable = appContext.getProject().traceTable();
 			
 			String filePath = Tools_FileSystem.confirmSubDirectoryExists(appContext.projectPath(), s(1)) + "" + fileName + s(7);
 			progressMonitor.setMessage_Level1(s(6));

@@ -53,7 +53,7 @@ public class TraceTimeUpdater extends DebugSwitches implements ChoiceListener
 			int ein = ensemble.dictionary().getEntryIndex(lookupStrings[0], lookupStrings[1]);
 			int eii = ensemble.dictionary().getEntryIndex(lookupStrings[6], lookupStrings[5]);
 			
-			HashMap_Integer m = ac.shotIndexMap();
+			HashMap_Integer m = ac.getShotIndexMap();
 			Table_Abstract t = ac.shotTable();
 			
 			double mbel = 0.01 * Tools_Widget.extractDouble(percentageWidget, 50.0, 10.0, 100.0);
@@ -103,7 +103,7 @@ public class TraceTimeUpdater extends DebugSwitches implements ChoiceListener
 			
 			double mbel = 0.01 * Tools_Widget.extractDouble(percentageWidget, 50.0, 10.0, 100.0);
 			
-			HashMap_Integer m = ac.receiverIndexMap();
+			HashMap_Integer m = ac.getReceiverIndexMap();
 			Table_Abstract t = ac.receiverTable();
 			
 			int pi = t.column_indexOfColumn(tn);

@@ -139,7 +139,7 @@ public class TraceValueAdjuster extends GlobalFlags implements ChoiceListener {
          context.resetColumn(labels[4], 0.0);
          int baseIndex = ParamStore.dictionary().getEntryIndex(labels[3], labels[2]);
          int valueIndex = ParamStore.dictionary().getEntryIndex(labels[1], labels[4]);
-         HashMap_Integer rowByTrace = context.shotIndexMap();
+         HashMap_Integer rowByTrace = context.getShotIndexMap();
          Table_Abstract table = context.shotTable();
          int column = table.column_indexOfColumn(labels[4]);
          double factor = 0.01 * Tools_Widget.extractDouble(percentField, 50.0, 5.0, 100.0);
@@ -187,7 +187,7 @@ public class TraceValueAdjuster extends GlobalFlags implements ChoiceListener {
          context.resetColumn(labels[4], 0.0);
          int baseIndex = ParamStore.dictionary().getEntryIndex(labels[3], labels[2]);
          int valueIndex = ParamStore.dictionary().getEntryIndex(labels[7], labels[4]);
-         HashMap_Integer rowByTrace = context.receiverIndexMap();
+         HashMap_Integer rowByTrace = context.getReceiverIndexMap();
          Table_Abstract table = context.receiverTable();
          int column = table.column_indexOfColumn(labels[4]);
          double factor = 0.01 * Tools_Widget.extractDouble(percentField, 50.0, 5.0, 100.0);

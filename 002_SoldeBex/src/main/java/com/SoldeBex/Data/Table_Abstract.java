@@ -3,8 +3,11 @@ package com.SoldeBex.Data;
 import com.SoldeBex.Map.HashMap_Integer;
 import com.SoldeBex.Shared.ExceptionMonitor;
 
+import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.PrintWriter;
@@ -248,6 +251,48 @@ public abstract class Table_Abstract
             }
         } catch (Exception e) {
             ExceptionMonitor.add(e);
+        }
+    }
+
+    // Fills a new, empty table with one written by saveBinary.
+    public void readBinary(String path) throws Exception
+    {
+        try (DataInputStream in = new DataInputStream(new BufferedInputStream(new FileInputStream(path)))) {
+            in.readInt();
+            name = in.readUTF();
+            int columns = in.readInt();
+            DataType[] types = new DataType[columns];
+            for (int col = 0; col < columns; col++) {
+                String columnName = in.readUTF();
+                types[col] = DataType.values()[in.readInt()];
+                columnNames.add(columnName);
+                columnTypes.add(types[col]);
+                storage_addColumn(types[col]);
+            }
+            int count = in.readInt();
+            for (int row = 0; row < count; row++) {
+                row_increment();
+            }
+            for (int col = 0; col < columns; col++) {
+                for (int row = 0; row < count; row++) {
+                    switch (types[col]) {
+                        case Int:
+                            putInt(row, col, in.readInt());
+                            break;
+                        case Short:
+                            putInt(row, col, in.readShort());
+                            break;
+                        case Float:
+                            putFloat(row, col, in.readFloat());
+                            break;
+                        case Double:
+                            putDouble(row, col, in.readDouble());
+                            break;
+                        default:
+                            text_put(row, col, in.readUTF());
+                    }
+                }
+            }
         }
     }
 

@@ -36,6 +36,38 @@ public class Grid3D_Conversion implements Cloneable
         WorldY = originY + along * sin + across * cos;
     }
 
+    // Places the grid: its first node at the origin, inlines along the azimuth, covering the
+    // given extents at the current bin sizes.
+    public void setFrame(double originX, double originY, double azimuth, double inlineExtent, double crosslineExtent)
+    {
+        this.originX = originX;
+        this.originY = originY;
+        this.azimuth = azimuth;
+        this.inlineExtent = inlineExtent;
+        this.crosslineExtent = crosslineExtent;
+        prepareRangeFinder();
+    }
+
+    public int firstInline()
+    {
+        return firstInline;
+    }
+
+    public int firstCrossline()
+    {
+        return firstCrossline;
+    }
+
+    public int inlineCount()
+    {
+        return inlineCount;
+    }
+
+    public int crosslineCount()
+    {
+        return crosslineCount;
+    }
+
     public double inlineBinSize()
     {
         return inlineBinSize;
