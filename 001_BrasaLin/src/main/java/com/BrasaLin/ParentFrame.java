@@ -30,11 +30,20 @@ public class ParentFrame extends JFrame {
         }
     }
 
-    /** Puts every menu of the program on the bar. */
+    /** Puts every menu of the program on the bar, each built with the bar. */
     public void buildMenus() {
-        new ProjectMenu(menuBar);
+        for (String menu : MENUS) {
+            try {
+                Class.forName(getClass().getPackage().getName() + "." + menu).getConstructor(JMenuBar.class).newInstance(menuBar);
+            } catch (Exception e) {
+                ExceptionMonitor.add(e);
+            }
+        }
         menuBar.add(windowMenu);
     }
+
+    protected static final String[] MENUS = { "MainMenuBar", "MenuBarBuilder", "MenuBarBuilder2", "ProjectMenu", "AnalysisMenu",
+        "ComponentMenu", "ComponentMenu2", "ConvWaveMenu", "DataExportMenu", "ToolMenu", "ToolsMenu", "ToolsMenu2" };
 
     public static void main(String[] args) {
         SwingUtilities.invokeLater(new Runnable() {
