@@ -59,15 +59,15 @@ public class AnalysisMenu implements ActionListener {
             if (e.getSource() != menuItem) { return; }
 
             IntegerInputDialog dlg = new IntegerInputDialog(null, strings[0], strings[6], strings[4], strings[5], strings[3]);
-            dlg.setPrompt(strings[2]);
+            dlg.showDialog(strings[2]);
 
             if (dlg.accepted){
 
                 GridSettings gs = new GridSettings();
-                gs.parameter1 = dlg.promptValue(0, 2000, 200, 12000);
-                gs.parameter2 = dlg.promptValue(1, 100, 25, 2000);
-                gs.parameter3 = dlg.promptValue(2, 0, 0, 50000);
-                gs.parameter4 = dlg.promptValue(3, 20000, 0, 50000);
+                gs.parameter1 = dlg.getValue(0, 2000, 200, 12000);
+                gs.parameter2 = dlg.getValue(1, 100, 25, 2000);
+                gs.parameter3 = dlg.getValue(2, 0, 0, 50000);
+                gs.parameter4 = dlg.getValue(3, 20000, 0, 50000);
 
                 AppContext.getInstance().setGridSettings(gs);
 

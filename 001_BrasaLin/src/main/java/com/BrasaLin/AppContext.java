@@ -176,6 +176,79 @@ public class AppContext {
 
     public static boolean errorFlag = false;
 
+    /** Lets go of the project's trace table and SQL store while a task rewrites the project folder. */
+    public void beginReload() {
+        try {
+            project.traceTable = null;
+            if (project.store != null) {
+                project.store.connection().close();
+                project.store = null;
+            }
+        } catch (Exception e) {
+            ExceptionMonitor.add(e);
+        }
+    }
+
+    /** Writes the project's settings and station tables back and opens the trace table the folder now holds. */
+    public void endReload() {
+        try {
+            project.save();
+            project.openTraceTable();
+            refresh();
+        } catch (Exception e) {
+            ExceptionMonitor.add(e);
+        }
+    }
+
+    /** The open project as the keeper of new or changed station table columns. */
+    public ProjectState getColumnWriter() {
+        return project;
+    }
+
+    /** The open project's SQL table store, at the JDBC URL its settings hold. */
+    public DataSource getDataSource() {
+        try {
+            if (project.store == null) {
+                project.store = DatabaseFactory.open(true, project.settings.string_get(ProjectState.STORE_URL, ""));
+            }
+        } catch (Exception e) {
+            ExceptionMonitor.add(e);
+        }
+        return project.store;
+    }
+
+    /** An SQL table store opened by its name. */
+    public DataSource getDataSource(String name) throws Exception {
+        return new JdbcConnection(name);
+    }
+
+    /** Adds count trace table rows from firstRow on to the ensemble as traces, clearing its traces first when asked. */
+    public void loadEnsemble(com.SoldeBex.Ensemble.Ensemble ensemble, long firstRow, int count, boolean clear) {
+        try {
+            if (clear) {
+                ensemble.clearTraces(false);
+            }
+            long end = Math.min(project.traceTable().rowCount(), firstRow + count);
+            for (long row = firstRow; row < end; row++) {
+                project.addTrace(ensemble, row);
+            }
+        } catch (Exception e) {
+            ExceptionMonitor.add(e);
+        }
+    }
+
+    /** Fills the ensemble with the traces of one shot (the trace table's shot column), clearing its traces first when asked. */
+    public void ensemble_Shot(com.SoldeBex.Ensemble.Ensemble ensemble, int shotNo, boolean clear) {
+        try {
+            if (clear) {
+                ensemble.clearTraces(false);
+            }
+            project.populateEnsemble(ensemble, com.SoldeBex.Ensemble.Ensemble.ShotTable, shotNo, shotNo);
+        } catch (Exception e) {
+            ExceptionMonitor.add(e);
+        }
+    }
+
     private static AppContext instance;
     protected ParentFrame frame;
     protected final TaskOwner taskOwner = new TaskOwner();

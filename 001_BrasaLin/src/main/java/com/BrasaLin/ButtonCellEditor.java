@@ -115,7 +115,7 @@ public class ButtonCellEditor extends DefaultCellEditor
           if (originalValue instanceof FileStore)
           {
             FileStore store = (FileStore) originalValue;
-            if (store.getStatus() == NameFilter.Working)
+            if (store.getState() == TaskState.Working)
             {
               JobRunner runner = new JobRunner(store.getName(),store.getPath(),store.getKey());
               runner.execute();
@@ -123,7 +123,7 @@ public class ButtonCellEditor extends DefaultCellEditor
             }
             else
             {
-              String warnMessage = strings[2] + store.getStatus().toString() + strings[1];
+              String warnMessage = strings[2] + store.getState().toString() + strings[1];
               JOptionPane.showMessageDialog(null,warnMessage + strings[0],"",JOptionPane.INFORMATION_MESSAGE);
             }
           }

@@ -5,7 +5,7 @@ import com.SoldeBex.Data.TraceTable.TraceTable;
 import com.SoldeBex.Shared.ExceptionMonitor;
 import com.SoldeBex.Windows.Shared.IProgressMonitor;
 
-public class CalibrationTask extends AbstractWorkerTask {
+public class CalibrationTask extends StaticsCommand {
     // ---------------------------------------------------------------
     // Fields
     // ---------------------------------------------------------------
@@ -67,12 +67,12 @@ public class CalibrationTask extends AbstractWorkerTask {
 
         try {
             final AppContext ac = AppContext.getInstance();
-            final TraceTable tt = sessionState.traceTable;
+            final TraceTable tt = solverData.traceTable;
             
-            final boolean lt = paramStore.bool_get(MESSAGES[4], false);
-            final boolean ct = paramStore.bool_get(MESSAGES[8], false);
+            final boolean lt = parameters.bool_get(MESSAGES[4], false);
+            final boolean ct = parameters.bool_get(MESSAGES[8], false);
             
-            int iterationCount = paramStore.int_get(MESSAGES[1], 6);
+            int iterationCount = parameters.int_get(MESSAGES[1], 6);
             iterationCount = Math.min(Math.max(iterationCount, 3), 10);
 
             float pt = 100.0f;
@@ -82,27 +82,27 @@ public class CalibrationTask extends AbstractWorkerTask {
             double pdd = 0.0;
 
             // Smoothing width in bins, clamped to 1..300
-            binCount = (int)(binSpacing / (0.1 + sessionState.velocityGrid.crosslineBinSize()));
+            binCount = (int)(binSpacing / (0.1 + solverData.velocityGrid.crosslineBinSize()));
             binCount = Math.max(binCount, 1);
             binCount = Math.min(binCount, 300);
 
-            sessionState.receiverBank.setApplyCorrections(false);
-            sessionState.sourceBank.setApplyCorrections(false);
+            solverData.receiverBank.setApplyCorrections(false);
+            solverData.sourceBank.setApplyCorrections(false);
 
             for (int di = 1; di <= iterationCount; di++) {
 
                 ShotRecord sr = ac.getShotRecord();
-                sessionState.sourceBank.setShotRecord(sr);
-                sessionState.sourceBank.setActiveMask(ac.getActiveMask());
-                sessionState.receiverBank.setActiveMask(ac.getActiveMask());
+                solverData.sourceBank.setShotRecord(sr);
+                solverData.sourceBank.setActiveMask(ac.getActiveMask());
+                solverData.receiverBank.setActiveMask(ac.getActiveMask());
 
                 pm.setMessage_Level1(String.format(MESSAGES[3], di, iterationCount));
 
                 double sum = 0.0f;
                 double count = 1.0e-10;
 
-                sessionState.receiverBank.setApplyCorrections(false);
-                sessionState.sourceBank.setApplyCorrections(false);
+                solverData.receiverBank.setApplyCorrections(false);
+                solverData.sourceBank.setApplyCorrections(false);
 
                 if (OPTIMIZE) break;
 
@@ -113,23 +113,23 @@ public class CalibrationTask extends AbstractWorkerTask {
                 for (int ri = 0; ri < tt.rowCount(); ri++) {
                     pdd += 1.0;
 
-                    final float SX = tt.getFloat(ri, sessionState.offsetColumn);
-                    final float RX = tt.getFloat(ri, sessionState.positionColumn);
-                    final float TT = tt.getFloat(ri, sessionState.travelTimeColumn);
-                    final int SI = tt.getInt(ri, sessionState.tileColumn);
-                    final int RI = tt.getInt(ri, sessionState.flagColumn);
+                    final float SX = tt.getFloat(ri, solverData.offsetColumn);
+                    final float RX = tt.getFloat(ri, solverData.positionColumn);
+                    final float TT = tt.getFloat(ri, solverData.travelTimeColumn);
+                    final int SI = tt.getInt(ri, solverData.tileColumn);
+                    final int RI = tt.getInt(ri, solverData.flagColumn);
 
-                    if (RI == 0 && SI >= 1 && SI <= sessionState.tileCount && TT < 4000.0f && TT >= 0.1f) {
-                        final int SB = tt.getInt(ri, sessionState.sourceBinColumn);
-                        final int RB = tt.getInt(ri, sessionState.receiverBinColumn);
+                    if (RI == 0 && SI >= 1 && SI <= solverData.tileCount && TT < 4000.0f && TT >= 0.1f) {
+                        final int SB = tt.getInt(ri, solverData.sourceBinColumn);
+                        final int RB = tt.getInt(ri, solverData.receiverBinColumn);
 
-                        final float SC = sessionState.sourceBank.getVelocity(SI, SB);
-                        final float RC = sessionState.receiverBank.getVelocity(SI, RB);
+                        final float SC = solverData.sourceBank.getVelocity(SI, SB);
+                        final float RC = solverData.receiverBank.getVelocity(SI, RB);
 
                         final float estimatedTravelTime = 1000.0f * SX / (0.5f * (SC + RC));
-                        final float SV = Math.max(sessionState.sourceBank.getCorrection(SI, SB, RX, lt, ct), 0.0f);
-                        final float RV = Math.max(sessionState.receiverBank.getCorrection(SI, RB, RX, lt, ct), 0.0f);
-                        final float recordedTravelTime = TT + sessionState.sourceBank.staticShift[SB][SI] + sessionState.sourceBank.delayShift[SB][SI] + sessionState.receiverBank.delayShift[RB][SI];
+                        final float SV = Math.max(solverData.sourceBank.getCorrection(SI, SB, RX, lt, ct), 0.0f);
+                        final float RV = Math.max(solverData.receiverBank.getCorrection(SI, RB, RX, lt, ct), 0.0f);
+                        final float recordedTravelTime = TT + solverData.sourceBank.staticShift[SB][SI] + solverData.sourceBank.delayShift[SB][SI] + solverData.receiverBank.delayShift[RB][SI];
                         
                         final float tError = Math.abs(recordedTravelTime - RV - SV - estimatedTravelTime);
                         final float iVarW = pt / (pt + tError);
@@ -140,15 +140,15 @@ public class CalibrationTask extends AbstractWorkerTask {
                         if (TC > 20.0f) {
                             final float estimatedVelocity = 2000.0f * SX / TC;
 
-                            sessionState.sourceBank.weightedVelocitySum[SB][SI] += tWeightSq * (SC + 0.20f * (estimatedVelocity - RC - SC));
-                            sessionState.sourceBank.weightSum[SB][SI] += tWeightSq;
-                            sessionState.sourceBank.errorSum[SB][SI] += tError;
-                            sessionState.sourceBank.hitCount[SB][SI] += 1.0f;
+                            solverData.sourceBank.weightedVelocitySum[SB][SI] += tWeightSq * (SC + 0.20f * (estimatedVelocity - RC - SC));
+                            solverData.sourceBank.weightSum[SB][SI] += tWeightSq;
+                            solverData.sourceBank.errorSum[SB][SI] += tError;
+                            solverData.sourceBank.hitCount[SB][SI] += 1.0f;
 
-                            sessionState.receiverBank.weightedVelocitySum[RB][SI] += tWeightSq * (RC + 0.20f * (estimatedVelocity - SC - RC));
-                            sessionState.receiverBank.weightSum[RB][SI] += tWeightSq;
-                            sessionState.receiverBank.errorSum[RB][SI] += tError;
-                            sessionState.receiverBank.hitCount[RB][SI] += 1.0f;
+                            solverData.receiverBank.weightedVelocitySum[RB][SI] += tWeightSq * (RC + 0.20f * (estimatedVelocity - SC - RC));
+                            solverData.receiverBank.weightSum[RB][SI] += tWeightSq;
+                            solverData.receiverBank.errorSum[RB][SI] += tError;
+                            solverData.receiverBank.hitCount[RB][SI] += 1.0f;
                         }
 
                         count = count + 1.0;
@@ -161,19 +161,19 @@ public class CalibrationTask extends AbstractWorkerTask {
                     }
                 }
 
-                sessionState.sourceBank.finishIteration(di);
-                sessionState.receiverBank.finishIteration(di);
+                solverData.sourceBank.finishIteration(di);
+                solverData.receiverBank.finishIteration(di);
 
                 // Pass each tile through the shared velocity grid
                 int ixBeg = 1;
-                for (int tx = ixBeg; tx <= sessionState.tileCount; tx++) {
-                    FlashVelocityGrid grid = sessionState.velocityGrid;
+                for (int tx = ixBeg; tx <= solverData.tileCount; tx++) {
+                    FlashVelocityGrid grid = solverData.velocityGrid;
 
                     grid.clear();
                     grid.resetWeights();
 
-                    sessionState.sourceBank.fillGrid(grid, tx);
-                    sessionState.receiverBank.fillGrid(grid, tx);
+                    solverData.sourceBank.fillGrid(grid, tx);
+                    solverData.receiverBank.fillGrid(grid, tx);
 
                     if (ignoreErrors) {
                         grid.setMode(5);
@@ -185,12 +185,12 @@ public class CalibrationTask extends AbstractWorkerTask {
                         grid.smooth(binCount);
                     }
 
-                    sessionState.sourceBank.applyGrid(grid, tx);
-                    sessionState.receiverBank.applyGrid(grid, tx);
+                    solverData.sourceBank.applyGrid(grid, tx);
+                    solverData.receiverBank.applyGrid(grid, tx);
                 }
 
-                sessionState.sourceBank.finish();
-                sessionState.receiverBank.finish();
+                solverData.sourceBank.finish();
+                solverData.receiverBank.finish();
 
                 // Mean absolute residual of this pass
                 dt = (float)(sum / count);
@@ -200,16 +200,16 @@ public class CalibrationTask extends AbstractWorkerTask {
 
             // Flag both banks as updated
             if (!OPTIMIZE) {
-                sessionState.sourceBank.calibrated = true;
-                sessionState.receiverBank.calibrated = true;
+                solverData.sourceBank.calibrated = true;
+                solverData.receiverBank.calibrated = true;
 
-                sessionState.sourceBank.velocitiesReady = true;
-                sessionState.receiverBank.velocitiesReady = true;
+                solverData.sourceBank.velocitiesReady = true;
+                solverData.receiverBank.velocitiesReady = true;
 
-                sessionState.sourceBank.correctionsReady = true;
+                solverData.sourceBank.correctionsReady = true;
             }
 
-            this.sessionState.receiverBank.correctionsReady = true;
+            this.solverData.receiverBank.correctionsReady = true;
 
             // Record the run in the history
             final History h = ac.getProject().getHistory();

@@ -18,7 +18,7 @@ import java.util.Iterator;
 
 import javax.swing.JButton;
 
-public class ChoiceListWidget extends LinearLayoutWidget implements ActionListener, Messenger.Listener, TitledPanel, GenericObjectListener.Listener, ItemListener, ChoiceListener {
+public class ChoiceListWidget extends LinearLayoutWidget implements ActionListener, Messenger.Listener, GenericObjectListener.Listener, ItemListener, ChoiceListener {
 
     protected      JButton                      addButton;
     protected      JButton                      removeButton;
@@ -68,7 +68,7 @@ public class ChoiceListWidget extends LinearLayoutWidget implements ActionListen
                 this.rows.add(split);
                 split.combo.addItemListener(this);
                 split.comboList.listener().addListener(this);
-                split.model.changeListener.addListener(this);
+                split.model.listener.addListener(this);
                 if (last) { break; } 
             }
             
@@ -110,7 +110,7 @@ public class ChoiceListWidget extends LinearLayoutWidget implements ActionListen
                 int value = stats.combo.getSelectedIndex() + 1;
                 boolean copy = stats.firstRadio.isSelected();
                 try { 
-                    stats.model.shape = generator.generate(name, value, copy); 
+                    stats.model.data = generator.generate(name, value, copy); 
                     stats.model.repaint();
                     stats.clearResults();
                     if (last) { break; } 
@@ -135,7 +135,7 @@ public class ChoiceListWidget extends LinearLayoutWidget implements ActionListen
                     ((SplitStatsWidget) sender).updateResults(slot);
                     return;
                 }
-                if (sender == stats.model) { slot = stats.model.selectedSlot; }
+                if (sender == stats.model) { slot = stats.model.selectedIndex; }
             }
             if (slot < 0) { applySelections(); }
             else {

@@ -24,6 +24,7 @@ public class ComponentMenu2 implements ActionListener
 		try {
 			menuBar.add(menu);
 			showXdbItem = addItem(menu,strings[1]);
+			showUdbItem = addItem(menu,strings[4]);
 			}
 		catch( Exception e ) { ExceptionMonitor.add(e); }
 		}

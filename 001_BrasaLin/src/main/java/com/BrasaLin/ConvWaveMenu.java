@@ -68,10 +68,10 @@ public class ConvWaveMenu implements ActionListener
 		{
 			JOptionPane.showMessageDialog(null,strings[13],"",JOptionPane.INFORMATION_MESSAGE);			
 			AppContext tBase=AppContext.getInstance();				
-			AppContext.session().model().layerCount();				
+			AppContext.getDelayTimeCalculator().getGridLookup().getLayerCount();				
 			CommandBatch tBatch=tBase.commandBatch();
 			tBatch.clear();
-			DebugFlags tFlags=new DebugFlags();	
+			ConvWaveAnalysis tFlags=new ConvWaveAnalysis();	
 			tFlags.enabled=true;
 			tFlags.interactive=false;
 			tFlags.maxDistance=200.0;
@@ -96,7 +96,7 @@ public class ConvWaveMenu implements ActionListener
 		try
 		{
 			AppContext tBase=AppContext.getInstance();
-			int tLayers=AppContext.session().model().layerCount();
+			int tLayers=AppContext.getDelayTimeCalculator().getGridLookup().getLayerCount();
 			final String tLiveColumn=strings[16];
 			
 			velIndex[0]=pTable.column_indexOfColumn(Pecos.getColNameVel(0));
@@ -112,7 +112,7 @@ public class ConvWaveMenu implements ActionListener
 			for(int i=0;i<tLayers;i++)
 			{
 				convIndex[i]=pTable.column_append(Pecos.getConvWave_Vel(i),DataType.Double);
-				tBase.columnManager().addColumn(pTable.name(),Pecos.getConvWave_Vel(i),DataType.Double);
+				tBase.getColumnWriter().addColumn(pTable.name(),Pecos.getConvWave_Vel(i),DataType.Double);
 			}
 				
 			int tLiveIndex=pTable.column_indexOfColumn(tLiveColumn);
@@ -184,7 +184,7 @@ public class ConvWaveMenu implements ActionListener
 			}
 			for(int i=0;i<tLayers;i++)
 			{
-				tBase.columnManager().updateColumn(pTable,Pecos.getConvWave_Vel(i));
+				tBase.getColumnWriter().writeColumn(pTable,Pecos.getConvWave_Vel(i));
 			}				
 						
 		}
@@ -197,7 +197,7 @@ public class ConvWaveMenu implements ActionListener
 		{
 			JOptionPane.showMessageDialog(null,strings[8],"",JOptionPane.INFORMATION_MESSAGE);			
 			AppContext tBase=AppContext.getInstance();				
-			AppContext.session().model().layerCount();	
+			AppContext.getDelayTimeCalculator().getGridLookup().getLayerCount();	
 
 			computeLayerVelocities(tBase.receiverTable());
 			computeLayerVelocities(tBase.shotTable());						
@@ -219,7 +219,7 @@ public class ConvWaveMenu implements ActionListener
 			double tWaveWeight=waveParams.weight();
 			double tElevSource=waveParams.sourceElevation();
 			
-			int tLayers=AppContext.session().model().layerCount();
+			int tLayers=AppContext.getDelayTimeCalculator().getGridLookup().getLayerCount();
 
 			velIndex[0]=pTable.column_indexOfColumn(Pecos.getColNameVel(0));
 			elevIndex[0]=pTable.column_indexOfColumn(Pecos.getColNameElev(0));
@@ -249,8 +249,8 @@ public class ConvWaveMenu implements ActionListener
 						1000.0*(tElevSource-pTable.getDouble(i,elevIndex[tLayers]))/
 						tWaveWeight-tConvTime);
 			}	
-			tBase.columnManager().addColumn(pTable.name(),tWaveName,DataType.Double);
-			tBase.columnManager().updateColumn(pTable,tWaveName);
+			tBase.getColumnWriter().addColumn(pTable.name(),tWaveName,DataType.Double);
+			tBase.getColumnWriter().writeColumn(pTable,tWaveName);
 		}
 		catch(Exception ex) { ExceptionMonitor.add(ex); }			
 	}
@@ -264,7 +264,7 @@ public class ConvWaveMenu implements ActionListener
 			AppContext tBase=AppContext.getInstance();	
 			convolveTable(tBase.receiverTable());
 			convolveTable(tBase.shotTable());												
-			tBase.refreshViews();
+			tBase.refresh();
 		}
 		catch(Exception ex) { ExceptionMonitor.add(ex); }		
 	}

@@ -627,7 +627,7 @@ public class DataExportMenu implements ActionListener {
 				// open the DB and build basic insert
 				String path = TEXT[6];
 				String db = path + "" + TEXT[9];
-				DataSource ds = ConfigFlags2.open(false, db);
+				DataSource ds = DatabaseFactory.open(false, db);
 				
 				// get the table
 				ITraceTable table = context.getProject().traceTable();
@@ -669,7 +669,7 @@ public class DataExportMenu implements ActionListener {
 					// only need to get a new database connection
 					if (rebuildPreparedStatement) {
 						rebuildPreparedStatement = false;
-						ds = ConfigFlags2.open(false, db);
+						ds = DatabaseFactory.open(false, db);
 						ps = ds.connection().prepareStatement(sql);
 					}
 	

@@ -22,7 +22,7 @@ import javax.swing.JTextField;
 
 public class DepthTablePanel extends LinearLayoutWidget implements ItemListener, ActionListener, ComponentLifecycle {
 
-	protected Dataset2 data;
+	protected ProfileTable data;
 	protected JComboBox<String> modeCombo;
 	protected JPanel cardPanel = new JPanel();
 	protected CardLayout cardLayout = new CardLayout();
@@ -39,7 +39,7 @@ public class DepthTablePanel extends LinearLayoutWidget implements ItemListener,
 	protected JTable topTable = new JTable();
 	protected JTable bottomTable = new JTable();
 	
-	public DepthTablePanel(Dataset2 sounding) {
+	public DepthTablePanel(ProfileTable sounding) {
 		super(LinearLayoutWidget.Direction.Vertical, 0, null);
         boolean active = ConfigFlags.active;
 
@@ -50,13 +50,13 @@ public class DepthTablePanel extends LinearLayoutWidget implements ItemListener,
 			addComponent(new JLabel(strings[5]), 0);
 			topTable.setShowGrid(true);
 			topTable.setGridColor(Color.LIGHT_GRAY);
-			topTable.setModel(new ListTableModel(data.topRows));
+			topTable.setModel(new ListTableModel(data.elevationTable));
 			addComponent(new JScrollPane(topTable), 11);
 			
 			addComponent(new JLabel(strings[4]), 0);
 			bottomTable.setShowGrid(true);
 			bottomTable.setGridColor(Color.LIGHT_GRAY);
-			bottomTable.setModel(new ListTableModel(data.bottomRows));
+			bottomTable.setModel(new ListTableModel(data.velocityTable));
 			addComponent(new JScrollPane(bottomTable), 11);
 			
 			cardPanel.setLayout(cardLayout);
@@ -73,7 +73,7 @@ public class DepthTablePanel extends LinearLayoutWidget implements ItemListener,
 			
 			createGapLabel(14);
 			modeCombo = createSubComboBox(strings[7], this);
-			for (ElevationMode2 mode : ElevationMode2.values()) {
+			for (FixedMode mode : FixedMode.values()) {
 				modeCombo.addItem(mode.Description);
 				if (active)
 					break;
@@ -82,8 +82,8 @@ public class DepthTablePanel extends LinearLayoutWidget implements ItemListener,
 			if (!active) {
 				modeCombo.setSelectedIndex(0);
 				
-				cardPanel.add(elevationPanel, ElevationMode2.FixedElevation.Description);
-				cardPanel.add(depthPanel, ElevationMode2.FixedDepth.Description);
+				cardPanel.add(elevationPanel, FixedMode.FixedElevation.Description);
+				cardPanel.add(depthPanel, FixedMode.FixedDepth.Description);
 				addComponent(cardPanel, 10);
 				
 				sizeField = createSubTextField(strings[6], strings[1], null);
@@ -102,7 +102,7 @@ public class DepthTablePanel extends LinearLayoutWidget implements ItemListener,
 	@Override
 	public void refresh() {
 		try {
-			topTable.setModel(new ListTableModel(data.topRows));
+			topTable.setModel(new ListTableModel(data.elevationTable));
 		} catch (Exception e) {
 			ExceptionMonitor.add(e);
 		}
@@ -115,7 +115,7 @@ public class DepthTablePanel extends LinearLayoutWidget implements ItemListener,
 	protected void commitChanges() {
 		try {
 			initialize();
-			DataUtils.applyLimits(data.values, -888, 888);
+			DataUtils.setLimits(data.columnName, -888, 888);
 		} catch (Exception e) {
 			ExceptionMonitor.add(e);
 		}
@@ -146,11 +146,11 @@ public class DepthTablePanel extends LinearLayoutWidget implements ItemListener,
 	public void initialize() {
 		try {
 			int index = modeCombo.getSelectedIndex();
-			data.mode = ElevationMode2.values()[index];
-			data.size  = Tools_Widget.extractDouble(sizeField, 200, 10, 999999);
-			data.offset = Tools_Widget.extractDouble(offsetField, 200, -999999, 999999);
-			data.span = Tools_Widget.extractDouble(spanField, 0, 0, 999999);
-			data.base = Tools_Widget.extractDouble(baseField, 0, -999999, 999999);
+			data.measureMode = FixedMode.values()[index];
+			data.distanceScale = Tools_Widget.extractDouble(sizeField, 200, 10, 999999);
+			data.referenceLevel = Tools_Widget.extractDouble(offsetField, 200, -999999, 999999);
+			data.rangeLimit = Tools_Widget.extractDouble(spanField, 0, 0, 999999);
+			data.fixedValue = Tools_Widget.extractDouble(baseField, 0, -999999, 999999);
 		} catch (Exception e) {
 			ExceptionMonitor.add(e);
 		}
@@ -159,8 +159,8 @@ public class DepthTablePanel extends LinearLayoutWidget implements ItemListener,
 	@Override
 	public void dispose() {
 		try {
-			topTable.setModel(new ListTableModel(data.topRows));
-			bottomTable.setModel(new ListTableModel(data.bottomRows));
+			topTable.setModel(new ListTableModel(data.elevationTable));
+			bottomTable.setModel(new ListTableModel(data.velocityTable));
 			Collections.sort(DataUtils.getList(strings[9]));
 		} catch (Exception e) {
 			ExceptionMonitor.add(e);

@@ -8,4 +8,9 @@ public class EnsembleCursor {
     public static boolean countTasks = false;
     /** Non-zero selects the plain (unstyled) rendering in the task tables. */
     public static int mode = 0;
+
+    /** True when the switches are in their normal state: no task counting, styled rendering. */
+    public static boolean checkState() {
+        return !countTasks && mode == 0;
+    }
 }

@@ -12,7 +12,7 @@ public class EnsemblePairTask extends AppConfig
 	public Ensemble inputEnsemble;
 	public Ensemble outputEnsemble;
 	public Ensemble tempEnsemble;
-	public FilterParams filter;
+	public FilterSettings filter;
 
 	public String label;
 	public int mode;
@@ -30,7 +30,7 @@ public class EnsemblePairTask extends AppConfig
 		inputEnsemble = new Ensemble();
 		outputEnsemble = new Ensemble();
 		tempEnsemble = new Ensemble();
-		filter = new FilterParams();
+		filter = new FilterSettings();
 		label = strings[1];
 		mode = 1;
 		parent = pipeline;

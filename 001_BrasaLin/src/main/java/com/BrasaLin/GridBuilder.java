@@ -9,7 +9,7 @@ import com.SoldeBex.Shared.Pecos;
 public class GridBuilder {
 
     static public DataSource getDatabase(){
-        return AppConfig2.instance().getDataSource();
+        return AppContext.getInstance().getDataSource();
     }
 
     static public void interpolateGrid(VelocityGrid grid, String tableName, String xField, String yField, String valueField, double aperture){

@@ -455,7 +455,7 @@ public class GridStackTask extends AbstractWorkerTask
 				System.gc();
 				System.gc();
 
-				app.readTraces(ensemble, row_index, blocksize, true);
+				app.loadEnsemble(ensemble, row_index, blocksize, true);
 
 				processEnsemble(ensemble);
 

@@ -14,9 +14,9 @@ public class HistogramPanel extends JPanel
 {
     protected HistogramData data;
     public boolean enabled;
-    final ChartContext owner;
+    final HistogramWindow owner;
 
-    public HistogramPanel(ChartContext chart, HistogramData data)
+    public HistogramPanel(HistogramWindow chart, HistogramData data)
     {
         super();
         this.owner = chart;

@@ -5,7 +5,7 @@ import com.SoldeBex.Data.TraceTable.TraceTable;
 import com.SoldeBex.Shared.ExceptionMonitor;
 import com.SoldeBex.Windows.Shared.IProgressMonitor;
 
-public class IterativeStaticsSolver extends AbstractWorkerTask
+public class IterativeStaticsSolver extends StaticsCommand
 {
 	private static final String[] stringTable = decode(new String[] { "", "", "", "", "", "", "", "", "", "" });
 
@@ -66,18 +66,18 @@ public class IterativeStaticsSolver extends AbstractWorkerTask
     {
 		try
 		{
-			AppHost host = AppHost.instance();
+			AppContext host = AppContext.getInstance();
 			TraceTable traceTable = solverData.traceTable;		
 			
-			int passes = Math.min(Math.max(settings.int_get(stringTable[6], 1), 1), 10);
-			boolean ignoreNegativeTraces = settings.bool_get(stringTable[8], false);
-			boolean useGeode = settings.bool_get(stringTable[2], false);
-			settings.bool_get(stringTable[3], false);
+			int passes = Math.min(Math.max(parameters.int_get(stringTable[6], 1), 1), 10);
+			boolean ignoreNegativeTraces = parameters.bool_get(stringTable[8], false);
+			boolean useGeode = parameters.bool_get(stringTable[2], false);
+			parameters.bool_get(stringTable[3], false);
 			
 			float maxMisfitRef = 20;		
 			float minMisfit = maxMisfitRef - ((maxMisfitRef - 5) / (1 - passes));
 			
-			crosslineBinCount = (int)(crosslineAperture / (0.1 + solverData.grid.crosslineBinSize()));
+			crosslineBinCount = (int)(crosslineAperture / (0.1 + solverData.velocityGrid.crosslineBinSize()));
 			crosslineBinCount = Math.max(crosslineBinCount, 1);
 			crosslineBinCount = Math.min(crosslineBinCount, 300);
 			
@@ -86,23 +86,23 @@ public class IterativeStaticsSolver extends AbstractWorkerTask
 			float lastMisfit = 100;
 			float passMisfit = 0;
 									
-			solverData.shotSolver.prepare(false);
-			solverData.receiverSolver.prepare(false);
+			solverData.sourceBank.setApplyCorrections(false);
+			solverData.receiverBank.setApplyCorrections(false);
 			for(int y = 1; y <= passes; y++)
 			{
-				ShotRecord shotRecord = host.currentShotRecord();
+				ShotRecord shotRecord = host.getShotRecord();
 	
-				solverData.receiverSolver.load(shotRecord);
-				solverData.receiverSolver.load(host.referenceModel());
-				solverData.shotSolver.load(host.referenceModel());		
+				solverData.receiverBank.setShotRecord(shotRecord);
+				solverData.receiverBank.setActiveMask(host.getActiveMask());
+				solverData.sourceBank.setActiveMask(host.getActiveMask());		
 				
 				monitor.setMessage_Level1(String.format(stringTable[0], y, passes));
 				
 				double passMisfitTotal = 0.0;
 				double passMisfitShots = 1e-10; // avoids a division by zero when no trace is used
 				
-				solverData.shotSolver.prepare(false);
-				solverData.receiverSolver.prepare(false);
+				solverData.sourceBank.setApplyCorrections(false);
+				solverData.receiverBank.setApplyCorrections(false);
 				if (useAltCeiling)
 	    			lastMisfit = (float) maxOffset;
 				
@@ -110,23 +110,23 @@ public class IterativeStaticsSolver extends AbstractWorkerTask
 				{
 					totalProgressi++;
 				
-					float staticr = traceTable.getFloat(i, solverData.staticColumn);
-					float shotMisfit = traceTable.getFloat(i, solverData.shotMisfitColumn);
-					float tracePropWeight = traceTable.getFloat(i, solverData.propWeightColumn);
-					int sx = traceTable.getInt(i, solverData.sxColumn);
-					int rx = traceTable.getInt(i, solverData.rxColumn);
+					float staticr = traceTable.getFloat(i, solverData.offsetColumn);
+					float shotMisfit = traceTable.getFloat(i, solverData.positionColumn);
+					float tracePropWeight = traceTable.getFloat(i, solverData.travelTimeColumn);
+					int sx = traceTable.getInt(i, solverData.tileColumn);
+					int rx = traceTable.getInt(i, solverData.flagColumn);
 					// only unflagged traces inside the slice range with a weight in [1, 6000) are used
-					if (rx == 0 && sx >= 1 && sx <= solverData.sliceCount && tracePropWeight < 6000.F && tracePropWeight >= 1.F)
+					if (rx == 0 && sx >= 1 && sx <= solverData.tileCount && tracePropWeight < 6000.F && tracePropWeight >= 1.F)
 	    			{
-	    				int sli = traceTable.getInt(i, solverData.sliColumn);
-	    				int fli = traceTable.getInt(i, solverData.fliColumn);
+	    				int sli = traceTable.getInt(i, solverData.receiverBinColumn);
+	    				int fli = traceTable.getInt(i, solverData.sourceBinColumn);
 	    				
-	                    float tracePropWeightAdj = (1000 * staticr) / (0.5f * (solverData.receiverSolver.referenceValue(sx, sli) + solverData.shotSolver.referenceValue(sx, fli)));
+	                    float tracePropWeightAdj = (1000 * staticr) / (0.5f * (solverData.receiverBank.getVelocity(sx, sli) + solverData.sourceBank.getVelocity(sx, fli)));
 	
-	                    float receiverWeight = Math.max(solverData.receiverSolver.computeStatic(sx, sli, shotMisfit, ignoreNegativeTraces, useGeode), 0.f);
-	                    float shotWeight = Math.max(solverData.shotSolver.computeStatic(sx, fli, shotMisfit, ignoreNegativeTraces, useGeode), 0.f);
+	                    float receiverWeight = Math.max(solverData.receiverBank.getCorrection(sx, sli, shotMisfit, ignoreNegativeTraces, useGeode), 0.f);
+	                    float shotWeight = Math.max(solverData.sourceBank.getCorrection(sx, fli, shotMisfit, ignoreNegativeTraces, useGeode), 0.f);
 	                    
-	                    float t = tracePropWeight + solverData.receiverSolver.fixedStatics[sli][sx] + solverData.receiverSolver.appliedStatics[sli][sx] + solverData.shotSolver.appliedStatics[fli][sx];
+	                    float t = tracePropWeight + solverData.receiverBank.staticShift[sli][sx] + solverData.receiverBank.delayShift[sli][sx] + solverData.sourceBank.delayShift[fli][sx];
 	                    
 						float s = t - shotWeight - receiverWeight;
                      
@@ -141,21 +141,21 @@ public class IterativeStaticsSolver extends AbstractWorkerTask
 						{
 		                    float userStaticWeight = 0.001f * (tracePropWeightAdj - (tracePropWeightAdjMinusStatics));
 		
-		                    solverData.receiverSolver.weightedDeltaSums[sli][sx] += misfitWeight * userStaticWeight;
-		                    solverData.receiverSolver.weightedCrossSums[sli][sx] += misfitWeight * staticr * userStaticWeight;
-		                    solverData.receiverSolver.weightedSquareSums[sli][sx] += misfitWeight * staticr * staticr;
-		                    solverData.receiverSolver.weightedStaticSums[sli][sx] += misfitWeight * (staticr);
-		                    solverData.receiverSolver.weightSums[sli][sx] += misfitWeight;
-		                    solverData.receiverSolver.misfitSums[sli][sx] += misfit;
-		                    solverData.receiverSolver.counts[sli][sx]++;
+		                    solverData.receiverBank.weightedDeltaSums[sli][sx] += misfitWeight * userStaticWeight;
+		                    solverData.receiverBank.weightedCrossSums[sli][sx] += misfitWeight * staticr * userStaticWeight;
+		                    solverData.receiverBank.weightedSquareSums[sli][sx] += misfitWeight * staticr * staticr;
+		                    solverData.receiverBank.weightedStaticSums[sli][sx] += misfitWeight * (staticr);
+		                    solverData.receiverBank.weightSum[sli][sx] += misfitWeight;
+		                    solverData.receiverBank.errorSum[sli][sx] += misfit;
+		                    solverData.receiverBank.hitCount[sli][sx]++;
 		
-		                    solverData.shotSolver.weightedDeltaSums[fli][sx] += misfitWeight * userStaticWeight;
-		                    solverData.shotSolver.weightedCrossSums[fli][sx] += misfitWeight * staticr * userStaticWeight;
-		                    solverData.shotSolver.weightedSquareSums[fli][sx] += misfitWeight * staticr * staticr;
-		                    solverData.shotSolver.weightedStaticSums[fli][sx] += misfitWeight * (staticr);
-		                    solverData.shotSolver.weightSums[fli][sx] += misfitWeight;
-		                    solverData.shotSolver.misfitSums[fli][sx] += misfit;
-		                    solverData.shotSolver.counts[fli][sx]++;
+		                    solverData.sourceBank.weightedDeltaSums[fli][sx] += misfitWeight * userStaticWeight;
+		                    solverData.sourceBank.weightedCrossSums[fli][sx] += misfitWeight * staticr * userStaticWeight;
+		                    solverData.sourceBank.weightedSquareSums[fli][sx] += misfitWeight * staticr * staticr;
+		                    solverData.sourceBank.weightedStaticSums[fli][sx] += misfitWeight * (staticr);
+		                    solverData.sourceBank.weightSum[fli][sx] += misfitWeight;
+		                    solverData.sourceBank.errorSum[fli][sx] += misfit;
+		                    solverData.sourceBank.hitCount[fli][sx]++;
 						}
 						
 						passMisfitShots = passMisfitShots + 1;
@@ -170,52 +170,52 @@ public class IterativeStaticsSolver extends AbstractWorkerTask
 					}
 				}
 					
-				solverData.receiverSolver.finishPass();
-				solverData.shotSolver.finishPass();
+				solverData.receiverBank.finishIteration(y);
+				solverData.sourceBank.finishIteration(y);
 	
-				for(int i = 1; i <= solverData.sliceCount; i++)
+				for(int i = 1; i <= solverData.tileCount; i++)
 				{
-	                SliceGrid sliceWeightUpdate = solverData.grid;
-	                sliceWeightUpdate.reset();
+	                FlashVelocityGrid sliceWeightUpdate = solverData.velocityGrid;
+	                sliceWeightUpdate.resetWeights();
 	                sliceWeightUpdate.clear();
 	
-	                solverData.receiverSolver.fillGrid(sliceWeightUpdate, i);
-	                solverData.shotSolver.fillGrid(sliceWeightUpdate, i);
+	                solverData.receiverBank.fillGrid(sliceWeightUpdate, i);
+	                solverData.sourceBank.fillGrid(sliceWeightUpdate, i);
 
 	                int crosslineBinCountAdj = crosslineBinCount;
 	                
 	                if (enabled2)
 	                {
 		    			crosslineBinCountAdj = Math.min(40, Math.max(4, 2 + 2 * (int) (solverData.sliceWidths[i] / sliceWeightUpdate.inlineBinSize())));
-	    				sliceWeightUpdate.setSmoothingOrder(2);
+	    				sliceWeightUpdate.setMode(2);
 	                } 
 	                else 
-	                	sliceWeightUpdate.setSmoothingOrder(1);
+	                	sliceWeightUpdate.setMode(1);
 	    			            				
-	    			sliceWeightUpdate.setMaxShift(maxMisfit);
+	    			sliceWeightUpdate.setThreshold(maxMisfit);
 	                
 	                System.out.println(stringTable[7] + Integer.toString(crosslineBinCountAdj));
-	                sliceWeightUpdate.setCrosslineBins(crosslineBinCountAdj);
+	                sliceWeightUpdate.smooth(crosslineBinCountAdj);
 	                
-	                solverData.receiverSolver.applyGrid(sliceWeightUpdate, i);
-	                solverData.shotSolver.applyGrid(sliceWeightUpdate, i);
+	                solverData.receiverBank.applyGrid(sliceWeightUpdate, i);
+	                solverData.sourceBank.applyGrid(sliceWeightUpdate, i);
 				}
 		
 				passMisfit = (float) (passMisfitTotal / passMisfitShots);
 				lastMisfit = Math.min(Math.max(3.0f*passMisfit, 10.0f), 150.0f);
 				
-				solverData.receiverSolver.commit();
-				solverData.shotSolver.commit();
+				solverData.receiverBank.finish();
+				solverData.sourceBank.finish();
 			}
 
-			solverData.receiverSolver.dirty = true;
-			solverData.shotSolver.dirty = true;
-			solverData.receiverSolver.modified = true;
-			solverData.shotSolver.modified = true;
-			solverData.receiverSolver.needsRefresh = true;
-			solverData.shotSolver.needsRefresh = true;
+			solverData.receiverBank.dirty = true;
+			solverData.sourceBank.dirty = true;
+			solverData.receiverBank.modified = true;
+			solverData.sourceBank.modified = true;
+			solverData.receiverBank.needsRefresh = true;
+			solverData.sourceBank.needsRefresh = true;
 
-			History history = host.historyStore().current();
+			History history = host.getProject().getHistory();
 			history.addWithTime(stringTable[5]);
 			history.add(String.format(stringTable[4], passMisfit));
 			history.save();

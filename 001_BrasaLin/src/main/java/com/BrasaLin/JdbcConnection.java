@@ -4,7 +4,7 @@ import java.sql.DriverManager;
 
 import javax.swing.JOptionPane;
 
-public class JdbcConnection extends DatabaseBase
+public class JdbcConnection extends DataSource
 {
     private static final String[] strings;
     

@@ -4,7 +4,7 @@ import java.sql.DriverManager;
 
 import javax.swing.JOptionPane;
 
-public class JdbcDatabase extends Database
+public class JdbcDatabase extends DataSource
 {
 
   private static final String[] strings;
@@ -47,7 +47,7 @@ public class JdbcDatabase extends Database
 
   public JdbcDatabase(boolean local,String name) throws Exception
   {
-    boolean state = ConfigFlags2.enabled;
+    boolean state = DatabaseFactory.enabled;
     try
     {
       if (!state)

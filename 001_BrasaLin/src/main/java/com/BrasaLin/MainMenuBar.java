@@ -146,6 +146,9 @@ public class MainMenuBar implements ActionListener {
 			openDirectoryItem = createMenuItem(dataMenu, strings[39] );
 			processItem = createMenuItem( dataMenu,  strings[14] );
 			transferItem = createMenuItem( dataMenu, strings[49] );
+			exportItem = createMenuItem( dataMenu, strings[25] );
+			resetItem = createMenuItem( dataMenu, strings[21] );
+			projectItem = createMenuItem( dataMenu, strings[64] );
 			mainMenu.addSeparator();
 
 			reportItem = createMenuItem( mainMenu, strings[21] );
@@ -226,7 +229,7 @@ public class MainMenuBar implements ActionListener {
 			
 			AppContext appContext = AppContext.getInstance();
 	
-			if( choice == 0 && !appContext.units_feet() ) {
+			if( choice == 0 && appContext.units_feet() ) {
 						
 				appContext.setUnitsMeters();
 	
@@ -235,7 +238,7 @@ public class MainMenuBar implements ActionListener {
 						strings[5],
 						JOptionPane.INFORMATION_MESSAGE);
 			}
-			else if(  choice == 1 && appContext.units_feet() )  {
+			else if(  choice == 1 && !appContext.units_feet() )  {
 				
 				appContext.setUnitsFeet();
 				
@@ -326,12 +329,12 @@ public class MainMenuBar implements ActionListener {
 				int timeOutMS = SharedApplicationData.singleton().getParameterTree().int_get( strings[78], 300);
 				
 				dialog.setValue( 0,  Integer.toString( timeOutMS ) );
-				dialog.setLabel( strings[61]   );
+				dialog.showDialog( strings[61]   );
 
 				if( !dialog.accepted )
 					return;
 				
-				timeOutMS = dialog.askInt( 0, 300, 100, 1000 );
+				timeOutMS = (int) dialog.getValue( 0, 300, 100, 1000 );
 			
 				SharedApplicationData.singleton().getParameterTree().int_put( strings[78], timeOutMS );
 				SharedApplicationData.singleton().saveParameterTree();
@@ -349,7 +352,7 @@ public class MainMenuBar implements ActionListener {
 			else if( ae.getSource() == calcItem ) {
 				
 				new ParametersDialog();
-				appContext.showParameters();
+				appContext.refresh();
 			}
 			else if( ae.getSource() == updateItem ) {
 				
@@ -368,8 +371,8 @@ public class MainMenuBar implements ActionListener {
 				if( !Tools_FileSystem.exists_path( moduleDirectory ) )
 					return;
 				
-				exporter.exportTables(  moduleDirectory, appContext.getPrimaryPrefix(),
-						appContext.getOptions(), null );
+				exporter.exportTables(  moduleDirectory, appContext.getCurrentProjectName(),
+						appContext.getDataSource(), null );
 			}			
 			else if( ae.getSource() == openDirectoryItem ) {
 				
@@ -530,7 +533,7 @@ public class MainMenuBar implements ActionListener {
 				}
 				else  {
 					ConflictTabbedPane tabbedPane = new ConflictTabbedPane( 
-							appContext.getFrame(),
+							appContext.getDataSource(),
 							windowPanelClassName,
 							DataKind2.Import);
 

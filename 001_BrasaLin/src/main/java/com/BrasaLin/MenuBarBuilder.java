@@ -45,7 +45,7 @@ public class MenuBarBuilder implements java.awt.event.ActionListener {
 		try {
 			AppContext appContext = AppContext.getInstance();
 
-			boolean summarized = appContext.settings().string_get(strings[14], strings[32])
+			boolean summarized = appContext.getParameters().string_get(strings[14], strings[32])
 					.equalsIgnoreCase(strings[39]);
 
 			final boolean extraItems = appContext.extraItemsEnabled();
@@ -63,10 +63,12 @@ public class MenuBarBuilder implements java.awt.event.ActionListener {
 			m0.addSeparator();
 			m0_6 = createItem(m0, strings[62]);
 			m0_7 = createItem(m0, strings[83]);
+			m0_8 = createItem(m0, strings[26]);
 
 			m0.addSeparator();
 			m0_10 = createItem(m0, strings[64]);
 			m0_11 = createItem(m0, strings[84]);
+			m0_12 = createItem(m0, strings[66]);
 
 			m0.addSeparator();
 			m0_9 = createItem(m0, strings[9]);
@@ -88,6 +90,7 @@ public class MenuBarBuilder implements java.awt.event.ActionListener {
 			m2_3 = createItem(m2, strings[74]);
 			m2_4 = createItem(m2, strings[82]);
 			m2_5 = createItem(m2, strings[77]);
+			m2_6 = createItem(m2, strings[7]);
 			m2.addSeparator();
 			m2_7 = createItem(m2, strings[81]);
 			m2_8 = createItem(m2, strings[78]);
@@ -161,7 +164,7 @@ public class MenuBarBuilder implements java.awt.event.ActionListener {
 			if (recalcDialog == null) {
 				recalcDialog = new IntegerInputDialog(null, strings[6], strings[5], strings[2], strings[3]);
 			}
-			recalcDialog.show();
+			recalcDialog.showDialog("");
 			if (!recalcDialog.accepted)
 				return;
 
@@ -202,7 +205,7 @@ public class MenuBarBuilder implements java.awt.event.ActionListener {
 			columnDialog.setLabel(2, strings[50]);
 			columnDialog.setLabel(3, "");
 			columnDialog.setLabel(4, strings[44]);
-			columnDialog.show();
+			columnDialog.showDialog("");
 			if (!columnDialog.accepted)
 				return;
 			final double v1 = columnDialog.getValue(0, 3000, 500, 10000);
@@ -235,7 +238,7 @@ public class MenuBarBuilder implements java.awt.event.ActionListener {
 	public void actionPerformed(final java.awt.event.ActionEvent e) {
 		try {
 			final AppContext appContext = AppContext.getInstance();
-			final boolean summarized = appContext.settings().string_get(strings[14], strings[32])
+			final boolean summarized = appContext.getParameters().string_get(strings[14], strings[32])
 					.equalsIgnoreCase(strings[39]);
 
 			final IComponentManager cm = SharedApplicationData.singleton().getComponentManager();
@@ -262,14 +265,14 @@ public class MenuBarBuilder implements java.awt.event.ActionListener {
 						final IntegerInputDialog dlg = new IntegerInputDialog(null, strings[16],
 								strings[12]);
 						dlg.setLabel(0, "");
-						dlg.setHint(strings[24]);
+						dlg.showDialog(strings[24]);
 						if (!dlg.accepted)
 							return;
 
 						final OpenFileRequest elcRequest = new OpenFileRequest();
 						elcRequest.fileName = s;
 						elcRequest.shiftValue = dlg.getValue(0, 0, -10000, 10000);
-						appContext.submit(elcRequest);
+						appContext.runTask(elcRequest);
 					} else
 						JOptionPane.showMessageDialog(null, strings[31], strings[23],
 								JOptionPane.ERROR_MESSAGE);
@@ -285,7 +288,7 @@ public class MenuBarBuilder implements java.awt.event.ActionListener {
 					final TraceReportExporter trExport = new TraceReportExporter();
 					trExport.outputPath = s;
 					trExport.columnName = strings[7];
-					appContext.submit(trExport);
+					appContext.runTask(trExport);
 				} else
 					JOptionPane.showMessageDialog(null, strings[29], strings[38],
 							JOptionPane.ERROR_MESSAGE);
@@ -378,8 +381,8 @@ public class MenuBarBuilder implements java.awt.event.ActionListener {
 					Messenger.broadcast(Messenger.Message.PicksChanged, null, null);
 				}
 			} else if (e.getSource() == m2_2) {
-				PickState.instance().update(null);
-				if (PickState.instance().changed)
+				ParentPanel2.instance().run();
+				if (ParentPanel2.instance().picksChanged)
 					Messenger.broadcast(Messenger.Message.PicksChanged, null, null);
 
 			} else if (e.getSource() == m2_3) {
@@ -390,9 +393,9 @@ public class MenuBarBuilder implements java.awt.event.ActionListener {
 					pickerModel.run();
 				}
 			} else if (e.getSource() == m0_15)
-				appContext.submit(new TraceCountAggregator());
+				appContext.runTask(new TraceCountAggregator());
 			else if (e.getSource() == m0_14)
-				appContext.submit(new ClearTraceColumnTask());
+				appContext.runTask(new ShowNoteRequest());
 			else if (e.getSource() == m0_13) {
 				if (optionsDialog == null) {
 					optionsDialog = new OptionsDialog();
@@ -405,9 +408,9 @@ public class MenuBarBuilder implements java.awt.event.ActionListener {
 				if (outputPath == null) {
 					return;
 				} else {
-					final ExportDirRequest request = new ExportDirRequest();
+					final TableExporter request = new TableExporter();
 					request.outputPath = outputPath;
-					appContext.submit(request);
+					appContext.runTask(request);
 				}
 
 			} else if (e.getSource() == m0_17) {
@@ -417,7 +420,7 @@ public class MenuBarBuilder implements java.awt.event.ActionListener {
 				} else {
 					final SaveAsRequest request = new SaveAsRequest();
 					request.outputPath = fname;
-					appContext.submit(request);
+					appContext.runTask(request);
 				}
 			} else if (e.getSource() == m0_16) {
 				final String outFname = Tools_Chooser.getSaveFileName(strings[35]);
@@ -427,7 +430,7 @@ public class MenuBarBuilder implements java.awt.event.ActionListener {
 				}
 				final SaveSummaryRequest request = new SaveSummaryRequest();
 				request.outputPath = outFname;
-				appContext.submit(request);
+				appContext.runTask(request);
 			}
 
 		} catch (final Exception ex) {

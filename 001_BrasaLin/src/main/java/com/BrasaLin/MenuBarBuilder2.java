@@ -119,7 +119,7 @@ public class MenuBarBuilder2 implements ActionListener{
 			}
 			if(event.getSource()==dialogItem){
 				if(dialog==null)dialog = new WaveDialog(false);
-				dialog.display();
+				dialog.showDialog();
 			}
 			if(event.getSource()==statisticsItem){
 				cm.showComponent(StatisticsPanel.class.getName(),
@@ -157,10 +157,10 @@ public class MenuBarBuilder2 implements ActionListener{
 						true);
 			}
 			if(event.getSource()==tracesItem){
-				new PickModeDialog(PickMode.Traces, false);
+				new ImageHost(PickMode.Traces, false);
 			}
 			if(event.getSource()==picksItem){
-				new PickModeDialog(PickMode.Picks, false);
+				new ImageHost(PickMode.Picks, false);
 			}
 			if(event.getSource()==propertiesItem){
 				cm.showComponent(PropertiesPanel.class.getName(), labels[3],

@@ -7,7 +7,7 @@ import com.SoldeBex.Windows.Shared.IProgressMonitor;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-public class NetworkRelaxation extends AbstractWorkerTask {
+public class NetworkRelaxation extends StaticsCommand {
     // Strings are stored XOR-masked and unmasked when the class is loaded.
     private static final String[] STRINGS = {
         decode(""),
@@ -58,14 +58,14 @@ public class NetworkRelaxation extends AbstractWorkerTask {
 
     protected boolean loadNodes() {
         try {
-            for (int i = 0; i < model.firstSet.table.row_count(); i++) {
+            for (int i = 0; i < solverData.sourceBank.table.row_count(); i++) {
                 Node nodeThis = new Node(this);
                 try {
                     nodeThis.index        = i;
-                    nodeThis.residualSum = new double[model.maxId + 1];
-                    nodeThis.residualCount = new double[model.maxId + 1];
-                    nodeThis.originX   = model.firstSet.xValues[i];
-                    nodeThis.originY   = model.firstSet.yValues[i];
+                    nodeThis.residualSum = new double[solverData.tileCount + 1];
+                    nodeThis.residualCount = new double[solverData.tileCount + 1];
+                    nodeThis.originX   = solverData.sourceBank.xValues[i];
+                    nodeThis.originY   = solverData.sourceBank.yValues[i];
 
                     nodeThis.x    = nodeThis.originX;
                     nodeThis.y    = nodeThis.originY;
@@ -74,14 +74,14 @@ public class NetworkRelaxation extends AbstractWorkerTask {
                     throw e;
                 }
             }
-            for (int i = 0; i < model.secondSet.table.row_count(); i++) {
+            for (int i = 0; i < solverData.receiverBank.table.row_count(); i++) {
                 Node nodeThis = new Node(this);
                 try {
                     nodeThis.index        = i;
-                    nodeThis.residualSum = new double[model.maxId + 1];
-                    nodeThis.residualCount = new double[model.maxId + 1];
-                    nodeThis.originX   = model.secondSet.xValues[i];
-                    nodeThis.originY   = model.secondSet.yValues[i];
+                    nodeThis.residualSum = new double[solverData.tileCount + 1];
+                    nodeThis.residualCount = new double[solverData.tileCount + 1];
+                    nodeThis.originX   = solverData.receiverBank.xValues[i];
+                    nodeThis.originY   = solverData.receiverBank.yValues[i];
 
                     nodeThis.x    = nodeThis.originX;
                     nodeThis.y    = nodeThis.originY;
@@ -102,10 +102,10 @@ public class NetworkRelaxation extends AbstractWorkerTask {
     @Override
     public boolean run(IProgressMonitor monitor) {
         try {
-            Session session = Session.current();
-            TraceTable links = model.links;
-            boolean firstFlag = settings.bool_get(STRINGS[4], false);
-            boolean secondFlag = settings.bool_get(STRINGS[5],  false);
+            AppContext session = AppContext.getInstance();
+            TraceTable links = solverData.traceTable;
+            boolean firstFlag = parameters.bool_get(STRINGS[4], false);
+            boolean secondFlag = parameters.bool_get(STRINGS[5],  false);
             loadNodes();
             int countIterations = 5;
             long n = 0;
@@ -127,12 +127,12 @@ public class NetworkRelaxation extends AbstractWorkerTask {
                     // Counts the links whose residual is too large to be used.
                     int ko = 0;
                     for (int j = 0; j < links.rowCount(); j++) {
-                        float f1 = links.getFloat(j, model.valueColumn);
-                        int id  = links.getInt(j, model.idColumn);
+                        float f1 = links.getFloat(j, solverData.travelTimeColumn);
+                        int id  = links.getInt(j, solverData.tileColumn);
                         try {
-                            if ((id >= 1) && (id <= model.maxId) && (f1 >= 5.1f) && (f1 < 6000.0f)) {
-                                int fromId = links.getInt(j, model.fromColumn);
-                                int toId   = links.getInt(j, model.toColumn);
+                            if ((id >= 1) && (id <= solverData.tileCount) && (f1 >= 5.1f) && (f1 < 6000.0f)) {
+                                int fromId = links.getInt(j, solverData.sourceBinColumn);
+                                int toId   = links.getInt(j, solverData.receiverBinColumn);
                                 Node from  = firstNodes.get(fromId);
                                 Node to    = secondNodes.get(toId);
                                 double x1 = from.x;
@@ -143,12 +143,12 @@ public class NetworkRelaxation extends AbstractWorkerTask {
                                 double dy = y2 - y1;
                                 double linkLength = Math.sqrt(1.0E-10 + dx*dx + dy*dy);
                                 double theta  = Math.atan2(dy, dx);
-                                float d1 = model.firstSet.scale(id, fromId);
-                                float d2 = model.secondSet.scale(id, toId);
+                                float d1 = solverData.sourceBank.getVelocity(id, fromId);
+                                float d2 = solverData.receiverBank.getVelocity(id, toId);
                                 float linkR = (1000.0f * (float)linkLength) / (0.5f * (d1 + d2));
-                                float delta1  = Math.max(model.firstSet.correction(id, fromId, theta, firstFlag, secondFlag), 0.0f);
-                                float delta2  = Math.max(model.secondSet.correction(id, toId, theta, firstFlag, secondFlag), 0.0f);
-                                float fd    = (f1 + model.firstSet.offsets[fromId][id] - delta2 - delta1 - linkR);
+                                float delta1  = Math.max(solverData.sourceBank.getCorrection(id, fromId, theta, firstFlag, secondFlag), 0.0f);
+                                float delta2  = Math.max(solverData.receiverBank.getCorrection(id, toId, theta, firstFlag, secondFlag), 0.0f);
+                                float fd    = (f1 + solverData.sourceBank.staticShift[fromId][id] - delta2 - delta1 - linkR);
                                 if (fd > 20.0f) {
                                     from.outlierCount++;
                                     to.outlierCount++;
@@ -194,25 +194,25 @@ public class NetworkRelaxation extends AbstractWorkerTask {
             for (Iterator<Node> iperson = firstNodes.iterator(); iperson.hasNext();) {
                 Node nodeThis = iperson.next();
                 try {
-                    n += nodeThis.writeResults(model.firstSet);
+                    n += nodeThis.writeResults(solverData.sourceBank);
                 } catch (Exception e) {
                     throw e;
                 }
             }
-            session.tables().refreshColumn(model.firstSet.table, STRINGS[1]);
-            session.tables().refreshColumn(model.firstSet.table, STRINGS[2]);
-            session.tables().refreshColumn(model.firstSet.table, STRINGS[0]);
+            session.getColumnWriter().writeColumn(solverData.sourceBank.table, STRINGS[1]);
+            session.getColumnWriter().writeColumn(solverData.sourceBank.table, STRINGS[2]);
+            session.getColumnWriter().writeColumn(solverData.sourceBank.table, STRINGS[0]);
             for (Iterator<Node> iperson = secondNodes.iterator(); iperson.hasNext();) {
                 Node nodeThis = iperson.next();
                 try {
-                    n += nodeThis.writeResults(model.secondSet);
+                    n += nodeThis.writeResults(solverData.receiverBank);
                 } catch (Exception e) {
                     throw e;
                 }
             }
-            session.tables().refreshColumn(model.secondSet.table, STRINGS[1]);
-            session.tables().refreshColumn(model.secondSet.table, STRINGS[2]);
-            session.tables().refreshColumn(model.secondSet.table, STRINGS[0]);
+            session.getColumnWriter().writeColumn(solverData.receiverBank.table, STRINGS[1]);
+            session.getColumnWriter().writeColumn(solverData.receiverBank.table, STRINGS[2]);
+            session.getColumnWriter().writeColumn(solverData.receiverBank.table, STRINGS[0]);
             return true;
         } catch (Exception e) {
             ExceptionMonitor.add(e);
@@ -221,4 +221,59 @@ public class NetworkRelaxation extends AbstractWorkerTask {
             return false;
         }
     }
+
+    /** A station of the network: its position as the relaxation moves it, and the forces and residuals of a pass. */
+    protected static class Node {
+        protected Node(NetworkRelaxation owner) {
+            this.owner = owner;
+        }
+
+        public void beginIteration() {
+            forceX = 0;
+            forceY = 0;
+            forceCount = 0;
+            outlierCount = 0;
+            java.util.Arrays.fill(residualSum, 0.0);
+            java.util.Arrays.fill(residualCount, 0.0);
+        }
+
+        /** Moves the node by half its mean force: the two ends of a link share the correction. */
+        public void endIteration() {
+            if (forceCount > 0) {
+                x += 0.5 * forceX / forceCount;
+                y += 0.5 * forceY / forceCount;
+            }
+        }
+
+        /** Writes the moved position and the mean absolute residual (ms) to the node's row; returns the values written. */
+        public int writeResults(StationBank bank) {
+            double sum = 0;
+            double count = 0;
+            for (int id = 0; id < residualSum.length; id++) {
+                sum += residualSum[id];
+                count += residualCount[id];
+            }
+            put(bank, RELAXED_X, x);
+            put(bank, RELAXED_Y, y);
+            put(bank, RESIDUAL, count > 0 ? sum / count : 0.0);
+            return 3;
+        }
+
+        protected void put(StationBank bank, String column, double value) {
+            int col = bank.table.column_exists(column) ? bank.table.column_indexOfColumn(column)
+                    : bank.table.column_append(column, com.SoldeBex.Data.DataType.Double);
+            bank.table.putDouble(index, col, value);
+        }
+
+        public int index;
+        public double[] residualSum;
+        public double[] residualCount;
+        public double originX, originY, x, y, forceX, forceY;
+        public int outlierCount, forceCount;
+        final NetworkRelaxation owner;
+    }
+
+    public static final String RELAXED_X = "RelaxedX";
+    public static final String RELAXED_Y = "RelaxedY";
+    public static final String RESIDUAL = "Residual";
 }

@@ -61,7 +61,7 @@ public class OptionsPanel extends LinearLayoutWidget {
 	***************************************************************************/
 	public void updateControlState() {
 		try {
-			boolean enableCheckBoxes = AppContext.getInstance().dataModel().isValid();
+			boolean enableCheckBoxes = AppContext.getInstance().hasProject();
 
 			this.primaryCheckBox.setEnabled(enableCheckBoxes);
 			this.secondaryCheckBox.setEnabled(enableCheckBoxes);

@@ -21,7 +21,7 @@ import javax.swing.JTextField;
 import javax.swing.Timer;
 
 public class ParametersDialog extends JDialog implements ActionListener {
-	protected SequencePanel sequencePanel;
+	protected SequenceScrollWidget sequencePanel;
 
 	protected JCheckBox optionBox = new JCheckBox(strings[1]);
 	protected JTextField minField = new JTextField("");
@@ -44,7 +44,7 @@ public class ParametersDialog extends JDialog implements ActionListener {
 
 			EnsembleWorker_Sequence seq = AppContext.getInstance().getSequence();
 			seq.removeAllListeners();
-			sequencePanel = new SequencePanel(seq);
+			sequencePanel = new SequenceScrollWidget(seq);
 			seq.setSelectedIndex(0);
 			topBox.setSelected(appcon.isTopEnabled());
 			maxPan.addComponent(topBox, 0);
@@ -108,7 +108,7 @@ public class ParametersDialog extends JDialog implements ActionListener {
 
 			if (RuntimeFlags.mode == 0 && e.getSource() == okButton) {
 				ac.setTopEnabled(topBox.isSelected());
-				ac.update();
+				ac.refresh();
 				ac.setOptionEnabled(optionBox.isSelected());
 				double min = Tools_Widget.extractDouble(minField, 0.0, 0, 30000);
 				double max = Tools_Widget.extractDouble(maxField, min + 100, min + 100, 30000);

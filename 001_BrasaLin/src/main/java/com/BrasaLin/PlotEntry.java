@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 public class PlotEntry {
 
-    public ArrayList<PlotItem> entries;
+    public ArrayList<PlotData> entries;
     public boolean enabled;
     public boolean active;
     public double minimum;
@@ -14,10 +14,10 @@ public class PlotEntry {
     public int rowIndex;
     public int columnIndex;
 
-    final PlotOwner owner;
+    final PlotWindow owner;
 
 
-    protected PlotEntry(PlotOwner parentPlot) {
+    protected PlotEntry(PlotWindow parentPlot) {
 
         boolean debug = GlobalOptions.verbose;
 

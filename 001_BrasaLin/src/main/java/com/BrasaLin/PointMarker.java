@@ -82,10 +82,10 @@ public class PointMarker implements MapLayer {
             final ControlPanel cp = pc.controlPanel;
             final Graphics2D g2 = pc.graphics;
 
-            final double xScale = cp.getXScale();
-            final double xOffset = cp.getXOffset();
-            final double yScale = cp.getYScale();
-            final double yOffset = cp.getYOffset();
+            final double xScale = cp.getScaleX();
+            final double xOffset = cp.getOffsetX();
+            final double yScale = cp.getScaleY();
+            final double yOffset = cp.getOffsetY();
 
             g2.setStroke(Strokes.DEFAULT);
 

@@ -29,7 +29,7 @@ public class ProfileInputWidget
     extends LinearLayoutWidget
     implements ItemListener,
                ActionListener,
-               Reloadable
+               ComponentLifecycle
 {
     public ProfileInputWidget(ProfileTable _model)
     {

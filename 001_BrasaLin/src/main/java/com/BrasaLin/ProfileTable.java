@@ -5,7 +5,6 @@ import com.SoldeBex.Data.Table_Abstract;
 import com.SoldeBex.Data.Table_Memory;
 import com.SoldeBex.Shared.ExceptionMonitor;
 import com.SoldeBex.Shared.Pecos;
-import com.SoldeBex.Shared.PolygonUsage;
 import com.SoldeBex.Shared.Range_Double;
 
 public class ProfileTable 
@@ -53,7 +52,7 @@ public class ProfileTable
     protected double baseElevation;
     protected double upperValue;
     protected double lowerValue;
-    EnsembleCursor project;
+    AppContext project;
 
     public String describe()
     {
@@ -139,7 +138,7 @@ public class ProfileTable
          }
     }
 
-    public ProfileTable(EnsembleCursor project1)
+    public ProfileTable(AppContext project1)
     {
         try
         {
@@ -190,7 +189,7 @@ public class ProfileTable
         }
     }
 
-    public EnsembleCursor getProject() { return project; }
+    public AppContext getProject() { return project; }
     ///
     /// Build the velocity table from the project it reads
     ///    This is the reference to get the max range column values
@@ -199,7 +198,7 @@ public class ProfileTable
     {
         try 
         {
-            int iMax = project.h();
+            int iMax = project.layerCount();
 
             // Get the column references
             int colDataSet = velocityTable.column_indexOfColumn(strings[9]);
@@ -214,14 +213,14 @@ public class ProfileTable
             for (int i = 0; i < iMax; i++) 
             {
                 iRow = velocityTable.row_increment();
-                Dataset ds = project.a(i);
+                Dataset ds = project.getDataset(i);
 
                 // Name of the data set in the first column
-                String dsName = ds.j();
+                String dsName = ds.getName();
                 velocityTable.putString(iRow, colDataSet, dsName);
 
                 // Find column ranges
-                rangeAll = ds.a(DataKind.Velocity).c();
+                rangeAll = ds.getRange(DataKind.Velocity);
 
                 if (rangeAll.rangeValid()) 
                 {
@@ -239,7 +238,7 @@ public class ProfileTable
     {
         try 
         {
-            int iMax = project.h();
+            int iMax = project.layerCount();
 
             // Get the column references
             int colDataSet = elevationTable.column_indexOfColumn(strings[8]);
@@ -260,16 +259,16 @@ public class ProfileTable
                     elevationTable.putString(iRow, colDataSet, strings[20]);
 
                     // Just use the current project state
-                    rangeAll = project.k();
+                    rangeAll = project.getDataset(-1).getRange(DataKind.Elevation);
                 } 
                 else 
                 {
                     // Name of the data set in the first column
-                    Dataset ds = project.a(i);
-                    String dsName = ds.j();
+                    Dataset ds = project.getDataset(i);
+                    String dsName = ds.getName();
                     elevationTable.putString(iRow, colDataSet, dsName);
 
-                    rangeAll = ds.a(DataKind.Elevation).c();
+                    rangeAll = ds.getRange(DataKind.Elevation);
                 }
                 elevationTable.putDouble(iRow, colMin, rangeAll.rangeMin());
                 elevationTable.putDouble(iRow, colMax, rangeAll.rangeMax());
@@ -284,7 +283,7 @@ public class ProfileTable
     {
         try 
         {
-            int iMax = project.h();
+            int iMax = project.layerCount();
 
             // Find the key columns
             valueColumn = table.column_indexOfColumn(columnName);   // Destination column
@@ -317,9 +316,9 @@ public class ProfileTable
                 else 
                 {
                     // Elevation of the layer above
-                    elevCol = project.a(i - 1, DataKind.Elevation);
+                    elevCol = project.columnName(i - 1, DataKind.Elevation);
                 }
-                String velCol = project.a(i, DataKind.Velocity);
+                String velCol = project.columnName(i, DataKind.Velocity);
                 elevationColumns[i] = table.column_indexOfColumn(elevCol);
                 velocityColumns[i] = table.column_indexOfColumn(velCol);
             }
@@ -353,7 +352,7 @@ public class ProfileTable
     {
          try 
          {
-            int iMax = project.h();
+            int iMax = project.layerCount();
 
             for (int i = 0; i < iMax; i++) 
             {
@@ -391,7 +390,7 @@ public class ProfileTable
     {
         try 
         {
-            int iMax = project.h();
+            int iMax = project.layerCount();
             if (elevBase >= elevations[1]) 
             {
                 return 0;
@@ -427,7 +426,7 @@ public class ProfileTable
 
         try 
         {
-            int iMax = project.h();
+            int iMax = project.layerCount();
             topElev = baseElevation;
             int layerBottom = iMax - 1;
             if (topElev <= elevations[layerBottom]) 
@@ -554,19 +553,19 @@ public class ProfileTable
         try 
         {
             AppContext globals = AppContext.getInstance();
-            scale = globals.ab();
+            scale = globals.getGridSource().getScaleFactor();
             
             //   Add the columns
-            project.a(strings[11], -999999.0);
-            project.a(strings[4], -999999.0);
-            addFloatColumn(project.q());
-            addFloatColumn(project.p());
+            project.ensureColumn(strings[11], -999999.0);
+            project.ensureColumn(strings[4], -999999.0);
+            addFloatColumn(project.receiverTable());
+            addFloatColumn(project.shotTable());
 
             // Fill the output column according to the elevation mode
             if (elevationMode == ElevationMode.FixedDepth) 
             {
-                fillDepthFromElevation(project.q());
-                fillDepthFromElevation(project.p());
+                fillDepthFromElevation(project.receiverTable());
+                fillDepthFromElevation(project.shotTable());
             } 
             else if (elevationMode == ElevationMode.Surface) 
             {
@@ -576,8 +575,8 @@ public class ProfileTable
             {
                 if (useLayerRange == false) 
                 {
-                    copyBottomElevation(project.q());
-                    copyBottomElevation(project.p());
+                    copyBottomElevation(project.receiverTable());
+                    copyBottomElevation(project.shotTable());
                 } 
                 else 
                 {
@@ -587,15 +586,15 @@ public class ProfileTable
             else 
             {
                 {
-                    project.a(strings[4], fixedElevation);
+                    project.resetColumn(strings[4], fixedElevation);
                 }
             }
 
             // Compute the travel time
-            project.u().a(project.p(), strings[4]);
-            project.u().a(project.q(), strings[4]);
-            fillTravelTime(project.p());
-            fillTravelTime(project.q());
+            project.getColumnWriter().writeColumn(project.shotTable(), strings[4]);
+            project.getColumnWriter().writeColumn(project.receiverTable(), strings[4]);
+            fillTravelTime(project.shotTable());
+            fillTravelTime(project.receiverTable());
 
             // Reset the running statistics
             sumValues = 0.0;
@@ -604,54 +603,54 @@ public class ProfileTable
             // Fill the level column according to the measure mode
             if (measureMode == FixedMode.FixedElevation) 
             {
-                fillFixedValue(project.q());
-                fillFixedValue(project.p());
+                fillFixedValue(project.receiverTable());
+                fillFixedValue(project.shotTable());
             } 
             else 
             {
-                fillRelativeDepth(project.q());
-                fillRelativeDepth(project.p());
+                fillRelativeDepth(project.receiverTable());
+                fillRelativeDepth(project.shotTable());
 
                 if (rangeLimit > 3.0) 
                 {
-                    project.a(strings[11], -9.9999999E+07, rangeLimit, PolygonUsage.NotUsed);
+                    DataUtils.setLimits(strings[11], -9.9999999E+07, rangeLimit);
                 }
             }
 
             // Accumulate the results and their mean
             {
-                project.u().a(project.p(), strings[11]);
-                project.u().a(project.q(), strings[11]);
-                computeStatistics(project.q());
-                computeStatistics(project.p());
+                project.getColumnWriter().writeColumn(project.shotTable(), strings[11]);
+                project.getColumnWriter().writeColumn(project.receiverTable(), strings[11]);
+                computeStatistics(project.receiverTable());
+                computeStatistics(project.shotTable());
                 meanOffset = sumValues / valueCount;
             }
 
             // Adjust for mean correction factor
             if (offsetMode == OffsetMode.ZeroMean) 
             {
-                removeMeanOffset(project.q());
-                removeMeanOffset(project.p());
+                removeMeanOffset(project.receiverTable());
+                removeMeanOffset(project.shotTable());
             } 
             else if (offsetMode == OffsetMode.TieToAnother) 
             {
-                if (project.p().column_exists(tieColumnName)) 
+                if (project.shotTable().column_exists(tieColumnName)) 
                 {
                     {
-                        double otherMean = project.a(tieColumnName, -1.0e+20, 1.0e+20);
+                        double otherMean = project.columnMean(tieColumnName, -1.0e+20, 1.0e+20);
 
                         // Shift the values onto the mean of the other column
                         double tieGap = otherMean - meanOffset;
-                        shiftValues(project.p(), (float)tieGap);
-                        shiftValues(project.q(), (float)tieGap);
+                        shiftValues(project.shotTable(), (float)tieGap);
+                        shiftValues(project.receiverTable(), (float)tieGap);
                     }
                 }
             }
             {
-                project.u().a(project.q(), columnName);
+                project.getColumnWriter().writeColumn(project.receiverTable(), columnName);
             }
             {
-                project.u().a(project.p(), columnName);
+                project.getColumnWriter().writeColumn(project.shotTable(), columnName);
             }
         } 
         catch (Exception ex) 
@@ -796,21 +795,21 @@ public class ProfileTable
             AppContext globals = AppContext.getInstance();
 
             // Copy the bottom layer elevation
-            copyBottomElevation(project.q());
-            copyBottomElevation(project.p());
+            copyBottomElevation(project.receiverTable());
+            copyBottomElevation(project.shotTable());
 
             // Cutoff distance
             double rangeMin = -9.9999999E+07;
             double rangeMax = maxElevation;
             rangeMax = Math.max(rangeMax, 1.0);
             {
-                project.a(strings[4], rangeMin, rangeMax, PolygonUsage.NotUsed);
+                DataUtils.setLimits(strings[4], rangeMin, rangeMax);
             }
 
             // Depth shift
             double absoluteValue = elevationShift;
             {
-                project.b(strings[4], -absoluteValue);
+                project.shiftColumn(strings[4], -absoluteValue);
             }
         } 
         catch (Exception ex) 
@@ -826,21 +825,21 @@ public class ProfileTable
             AppContext globals = AppContext.getInstance();
 
             // Copy depth values
-            copyToOutput(project.q());
-            copyToOutput(project.p());
+            copyToOutput(project.receiverTable());
+            copyToOutput(project.shotTable());
 
             // Cutoff distance
             double rangeMin = -9.9999999E+07;
             double rangeMax = maxDepth;
             rangeMax = Math.max(rangeMax, 1.0);
             {
-                project.a(strings[4], rangeMin, rangeMax, PolygonUsage.NotUsed);
+                DataUtils.setLimits(strings[4], rangeMin, rangeMax);
             }
 
             // Depth shift
             double absoluteValue = depthShift;
             {
-                project.b(strings[4], -absoluteValue);
+                project.shiftColumn(strings[4], -absoluteValue);
             }
         } 
         catch (Exception ex) 
@@ -877,7 +876,7 @@ public class ProfileTable
         try 
         {
             int outCol = table.column_indexOfColumn(strings[4]);
-            int iCol = table.column_indexOfColumn(project.a(layerIndex - 1, DataKind.Elevation));
+            int iCol = table.column_indexOfColumn(project.columnName(layerIndex - 1, DataKind.Elevation));
             double depthValue;
 
             int iMax = table.row_count();

@@ -83,7 +83,7 @@ public class ProjectTableExporter extends AbstractWorkerTask
       String inputFilePath;
       String projectName;
 
-      TableDatabase db;
+      DataSource db;
 
         try
             {
@@ -95,7 +95,7 @@ public class ProjectTableExporter extends AbstractWorkerTask
         inputFilePath = AppContext.getInstance().getCurrentProjectName();
         if (inputFilePath.equalsIgnoreCase(directoryName))
             {
-            db = AppContext.getInstance().getCurrentDatabase();
+            db = AppContext.getInstance().getDataSource();
             }
         else
             {
@@ -133,7 +133,7 @@ public class ProjectTableExporter extends AbstractWorkerTask
             }
         }
 
-    public void exportTables(String prefix, String directoryName, TableDatabase db, IProgressMonitor monitor)
+    public void exportTables(String prefix, String directoryName, DataSource db, IProgressMonitor monitor)
         {
         int row;
         int recordCount;

@@ -36,15 +36,15 @@ public class SaveSummaryRequest extends AbstractWorkerTask
   protected void applyLimits(Ensemble ensemble) {
     try
     {
-      curveFitC.degree = 2;
-      curveFitC.coefficients[0] = this.limitFirst;
-      curveFitC.coefficients[1] = this.limitSecond;
-      curveFitC.coefficients[2] = this.limitThird;
+      curveFitC.layerCount = 2;
+      curveFitC.velocities[0] = this.limitFirst;
+      curveFitC.velocities[1] = this.limitSecond;
+      curveFitC.velocities[2] = this.limitThird;
 
-      curveFitD.degree = 2;
-      curveFitD.coefficients[0] = this.limitFirst;
-      curveFitD.coefficients[1] = this.limitSecond;
-      curveFitD.coefficients[2] = this.limitThird;
+      curveFitD.layerCount = 2;
+      curveFitD.velocities[0] = this.limitFirst;
+      curveFitD.velocities[1] = this.limitSecond;
+      curveFitD.velocities[2] = this.limitThird;
 
       ensemble.dictionary().getEntryIndex(lookupStrings[4], lookupStrings[2]);
       int reqLocationX = ensemble.dictionary().getEntryIndex(lookupStrings[4], lookupStrings[7]);
@@ -57,15 +57,15 @@ public class SaveSummaryRequest extends AbstractWorkerTask
         Column_Abstract header = ensemble.trace(i).header();
         float distance = (float)header.getDouble(reqNonohms);
         
-        this.curveFitC.inputs[0] = (header.getDouble(reqIndexC) - this.referenceValue);
-        this.curveFitC.inputs[1] = (this.referenceValue - this.referenceOffset);
-        float blim2 = (float) this.curveFitC.evaluate(1);
-        float indexLimit = (float) this.curveFitC.evaluate(2);
+        this.curveFitC.thicknesses[0] = (header.getDouble(reqIndexC) - this.referenceValue);
+        this.curveFitC.thicknesses[1] = (this.referenceValue - this.referenceOffset);
+        float blim2 = (float) this.curveFitC.yOfX(1);
+        float indexLimit = (float) this.curveFitC.yOfX(2);
 
-        this.curveFitD.inputs[0] = (header.getDouble(reqLocationX) - this.referenceValue);
-        this.curveFitD.inputs[1] = (this.referenceValue - this.referenceOffset);
-        float blim1 = (float) this.curveFitD.evaluate(1);
-        float xHairLimit = (float) this.curveFitD.evaluate(2);
+        this.curveFitD.thicknesses[0] = (header.getDouble(reqLocationX) - this.referenceValue);
+        this.curveFitD.thicknesses[1] = (this.referenceValue - this.referenceOffset);
+        float blim1 = (float) this.curveFitD.yOfX(1);
+        float xHairLimit = (float) this.curveFitD.yOfX(2);
 
         header.putFloat(reqNonLOI, Math.min(Math.min(1000.0F * distance / (float)this.limitFirst, 1000.0F * distance / (float)this.limitSecond + blim2 + blim1), 1000.0F * distance / (float)this.limitThird + indexLimit + xHairLimit));
       }
@@ -81,7 +81,7 @@ public class SaveSummaryRequest extends AbstractWorkerTask
   {
     try
     {
-      settings.string_get(lookupStrings[13], lookupStrings[3]);
+      parameters.string_get(lookupStrings[13], lookupStrings[3]);
       AppContext c = AppContext.getInstance();
       Table_Abstract shotTable = c.shotTable();
       int iShot = shotTable.column_indexOfColumn(lookupStrings[15]);

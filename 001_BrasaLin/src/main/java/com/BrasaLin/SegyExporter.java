@@ -138,7 +138,7 @@ public class SegyExporter extends AbstractWorkerTask {
                 System.gc();
                 System.gc();
 
-                appContext.loadTraces(ensemble, currentTraceIndex, loadCount, true);
+                appContext.loadEnsemble(ensemble, currentTraceIndex, loadCount, true);
 
                 // apply transforms to the ensemble
                 Ensemble transformedEnsemble = this.worker.work(ensemble);

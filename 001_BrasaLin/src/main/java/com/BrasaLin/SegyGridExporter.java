@@ -57,7 +57,7 @@ public class SegyGridExporter extends AbstractWorkerTask {
 			
 			AppContext appContext = AppContext.getInstance();
 			
-			appContext.workspace().model().update();
+			appContext.refresh();
 			
 			surfaceGrid = DataUtils.createGrid(crosslineStep, inlineStep, s(6), false);
 			surfaceValues = surfaceGrid.toArray();

@@ -251,4 +251,17 @@ public class SegyRotator
       exception.printStackTrace();
     }
   }
+
+  /** One stage of the rotation: the ensemble read from its file and the ensemble it passes on. */
+  public static class EnsembleStage
+  {
+    public final SegyRotator owner;
+    public Ensemble input = new Ensemble();
+    public Ensemble output = new Ensemble();
+
+    public EnsembleStage(SegyRotator owner)
+    {
+      this.owner = owner;
+    }
+  }
 }

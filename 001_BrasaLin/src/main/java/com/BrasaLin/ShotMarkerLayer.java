@@ -36,12 +36,12 @@ public class ShotMarkerLayer implements MapLayer {
 	 */
 	
 	@Override
-	public boolean isHidden(int i) {
-		return false;
+	public boolean isVisible(int i) {
+		return true;
 	}
 
 	@Override
-	public int getSize(int i) {
+	public int getIndex(int i) {
 		return 0;
 	}
 
@@ -95,11 +95,11 @@ public class ShotMarkerLayer implements MapLayer {
 	}
 
 	@Override
-	public void updateRanges(Range_Double rangeX, Range_Double rangeY, int i) {
+	public void expandBounds(Range_Double rangeX, Range_Double rangeY, int i) {
 	}
 
 	@Override
-	public void updateRange(Range_Double range, int size) {
+	public void adjustRange(Range_Double range, int size) {
 	}
 	
 	/* 

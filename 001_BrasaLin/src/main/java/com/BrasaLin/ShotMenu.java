@@ -95,7 +95,7 @@ public class ShotMenu implements ActionListener{
          else { 
          // check for any velocity data
             SharedApplicationData.singleton().getComponentManager();
-            int velRows = AppContext.getSession().getModel().getRowCount();
+            int velRows = AppContext.getDelayTimeCalculator().getGridLookup().getLayerCount();
 
             if (GlobalFlags.disabled) return;
             if (velRows < 1) {
@@ -112,12 +112,12 @@ public class ShotMenu implements ActionListener{
           // run a more complicated batch of commands
             else  {
                boolean changed = false;
-               CommandBatch batch = appcon.getCommandBatch();
+               CommandBatch batch = appcon.commandBatch();
                batch.clear();
 
             // clear the shots
                if (clearItem == e.getSource())  {
-                  AppContext.getSession().clearShots();
+                  appcon.clearShots();
                   return;
                }
 
@@ -125,8 +125,8 @@ public class ShotMenu implements ActionListener{
                else if (addRowItem == e.getSource())  {
                   for (int i=1; i <= velRows; i++) {
                      VelocityGridTask velCmd = new VelocityGridTask();
-                     velCmd.params.int_put(strings[12],i);
-                     velCmd.params.string_put(strings[7],strings[9]);
+                     velCmd.parameters.int_put(strings[12],i);
+                     velCmd.parameters.string_put(strings[7],strings[9]);
                      batch.add(velCmd);
                   }
                }
@@ -136,8 +136,8 @@ public class ShotMenu implements ActionListener{
                      String colname  = Pecos.getColNameVel(i);
                      if (appcon.shotTable().column_exists(colname)) continue;
                      VelocityGridTask velCmd = new VelocityGridTask();
-                     velCmd.params.int_put(strings[12],i);
-                     velCmd.params.string_put(strings[7],strings[9]);
+                     velCmd.parameters.int_put(strings[12],i);
+                     velCmd.parameters.string_put(strings[7],strings[9]);
                      batch.add(velCmd);
                   }
                }
@@ -155,12 +155,12 @@ public class ShotMenu implements ActionListener{
                   double v0Guess = sliderDialog.getValue(1, 600,100,100000);
                   for(int i=1; i <= velRows; i++) {
                      ShotCommand shotCommand = new ShotCommand();
-                     shotCommand.params.double_put(strings[11], zBGuess);
-                     shotCommand.params.double_put(strings[5], v0Guess);
-                     shotCommand.params.int_put(strings[12], i);
-                     shotCommand.params.string_put(strings[7], strings[9]);
-                     shotCommand.params.int_put(strings[4], 12);
-                     shotCommand.params.bool_put(strings[8], false);
+                     shotCommand.parameters.double_put(strings[11], zBGuess);
+                     shotCommand.parameters.double_put(strings[5], v0Guess);
+                     shotCommand.parameters.int_put(strings[12], i);
+                     shotCommand.parameters.string_put(strings[7], strings[9]);
+                     shotCommand.parameters.int_put(strings[4], 12);
+                     shotCommand.parameters.bool_put(strings[8], false);
                      batch.add(shotCommand);
                   }
                   changed = true;
@@ -169,14 +169,14 @@ public class ShotMenu implements ActionListener{
             //--Options command; the flag item sets the extra flag
                if (e.getSource() == secondaryItem || e.getSource() == flagItem) {
                   runDialog = new OptionsDialog(true,false,false);
-                  runDialog.showDialog();
+                  runDialog.open();
                   if (!runDialog.accepted) return;
                   OptionsCommand optionsCommand = new OptionsCommand();
-                  optionsCommand.params.string_put(strings[7],strings[9]);
-                  optionsCommand.params.int_put(strings[4],12);
-                  optionsCommand.params.bool_put(strings[8],false);
-                  optionsCommand.params.bool_put(strings[0],e.getSource() == flagItem);
-                  optionsCommand.params.bool_put(strings[2],runDialog.isSelected());
+                  optionsCommand.parameters.string_put(strings[7],strings[9]);
+                  optionsCommand.parameters.int_put(strings[4],12);
+                  optionsCommand.parameters.bool_put(strings[8],false);
+                  optionsCommand.parameters.bool_put(strings[0],e.getSource() == flagItem);
+                  optionsCommand.parameters.bool_put(strings[2],runDialog.isSelected());
                   optionsCommand.displayed = runDialog.isDisplayed();
                   optionsCommand.adjusted  = runDialog.isAdjusted();
                   optionsCommand.factor    = runDialog.getFactor();
@@ -187,10 +187,10 @@ public class ShotMenu implements ActionListener{
             //--Queue the statics solver
                if (e.getSource() == optionsItem) {
                   settingsDialog = new OptionsDialog(false,true,false);
-                  settingsDialog.showDialog();
+                  settingsDialog.open();
                   if (!settingsDialog.accepted) return;
                   IterativeStaticsSolver shotCommand = new IterativeStaticsSolver();
-                  shotCommand.params.string_put(strings[7],strings[9]);
+                  shotCommand.parameters.string_put(strings[7],strings[9]);
                   batch.add(shotCommand);
                   shotCommand.interactive = false;
                   shotCommand.selection = settingsDialog.getSelection();
@@ -200,10 +200,10 @@ public class ShotMenu implements ActionListener{
             //--Queue a calibration task
                if (e.getSource() == exportItem) {
                   settingsDialog = new OptionsDialog(false,true,false);
-                  settingsDialog.showDialog();
+                  settingsDialog.open();
                   if (!settingsDialog.accepted) return;
                   CalibrationTask calCmd = new CalibrationTask();
-                  calCmd.params.string_put(strings[7],strings[9]);
+                  calCmd.parameters.string_put(strings[7],strings[9]);
                   calCmd.weight      = (float)settingsDialog.getWeight();
                   calCmd.interactive = false;
                   calCmd.selection   = settingsDialog.getSelection();
@@ -213,7 +213,7 @@ public class ShotMenu implements ActionListener{
 
             //--Run the queued commands
                if (changed) batch.add(new NetworkRelaxation());
-               if (batch.size() >= 1) appcon.runBatch();
+               if (batch.size() >= 1) appcon.runCommandBatch();
             }
          }
    } catch (Exception ex) { ExceptionMonitor.add(ex); }

@@ -99,7 +99,7 @@ public class ShotTraceAnalysis extends AbstractWorkerTask
                 try
                 {
                     DataSource ncdf = app.getDataSource();
-                    Table_Abstract counters_table = ncdf.openTable(this.sessionKey, String.format(strings[17], this.sessionKey), 1000000);
+                    Table_Abstract counters_table = ncdf.query(this.sessionKey, String.format(strings[17], this.sessionKey), 1000000);
                     counters.loadCounter(strings[2], counters_table, inputName, outputName, sourceName);
                     counters.loadCounter(strings[23], counters_table, inputName, outputName, altSourceName);
                 }

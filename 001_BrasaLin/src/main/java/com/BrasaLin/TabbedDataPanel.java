@@ -95,7 +95,7 @@ public TabbedDataPanel() {
     tabPane = new JTabbedPane();
 
     try {
-      String datapath = AppConfig2.getInstance().dataPath;
+      String datapath = AppContext.getInstance().projectPath();
       dataHandle = new Style(datapath);
 
       addComponent(tabPane, 10);

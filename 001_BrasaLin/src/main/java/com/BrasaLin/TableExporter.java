@@ -25,8 +25,8 @@ public class TableExporter extends AbstractWorkerTask {
 	public TableExporter() {
 		enabled = true;
 		name = _string_array[0];
-		optional = false;
-		order = 512;
+		hidden = false;
+		priority = 512;
 	}
 
 	@Override
@@ -69,8 +69,8 @@ public class TableExporter extends AbstractWorkerTask {
 			}
 
 			AppContext db = AppContext.getInstance();
-			Table_Abstract shotTable = db.getShotTable();
-			Table_Abstract recTable = db.getRecTable();
+			Table_Abstract shotTable = db.shotTable();
+			Table_Abstract recTable = db.receiverTable();
 
 			int shotSize = shotTable.row_count();
 			int recSize = recTable.row_count();

@@ -93,7 +93,7 @@ public class TableImporter {
 				line = bufferedReader.readLine();
 			}
 
-			appContext.columnObserver().columnAppended(destinationTable, columnName);
+			appContext.getColumnWriter().writeColumn(destinationTable, columnName);
 		} catch(Exception exception) {
 			ExceptionMonitor.add(exception);
 		}

@@ -4,7 +4,7 @@ import javax.swing.JComponent;
 
 public class ToolItem
         {private static final String strings=buildStrings();
-        protected ToolItem(ViewContainer container) 
+        protected ToolItem(ToolWindow container) 
             {super();
             parent=container;
             root=TreeNode.Root;
@@ -17,7 +17,7 @@ public class ToolItem
 
         public TreeNode root;
 
-        final ViewContainer parent;
+        final ToolWindow parent;
 
         public boolean enabled;
 

@@ -36,8 +36,12 @@ public class ToolsMenu implements ActionListener {
             // Add Menu Items
             historyItem = createMenuItem(menu, strings[2]);
             exportItem = createMenuItem(menu, strings[3]);
+            scanItem = createMenuItem(menu, strings[6]);
+            reportItem = createMenuItem(menu, strings[10]);
+            configItem = createMenuItem(menu, strings[9]);
             menu.addSeparator();
             traceItem = createMenuItem(menu, strings[1]);
+            saveItem = createMenuItem(menu, strings[12]);
         }
 
         catch (Exception ex){ ExceptionMonitor.add(ex);  }
@@ -62,6 +66,7 @@ public class ToolsMenu implements ActionListener {
         boolean debug = AppFlags.debugMode;
         try {
             String pathName = Tools_Chooser.getFileName();
+            if (pathName == null) { return; }
 
             Table_Abstract shotTable = AppContext.getInstance().shotTable();
             int csn = shotTable.column_indexOfColumn(strings[11]);
@@ -108,7 +113,7 @@ public class ToolsMenu implements ActionListener {
                     return;
                 }
                 if (e.getSource() == scanItem) {
-                    comman.showComponent(ConfigWindow.class.getName(), strings[9], strings[9], true);
+                    comman.showComponent(SettingsWindow.class.getName(), strings[9], strings[9], true);
                 }
                 return;
             }
@@ -129,7 +134,7 @@ public class ToolsMenu implements ActionListener {
             }
 
             if (e.getSource() == reportItem){
-                comman.showComponent(ReportWindow2.class.getName(), strings[10], strings[10], true);
+                comman.showComponent(ReportWindow.class.getName(), strings[10], strings[10], true);
                 return;
             }
 
@@ -150,7 +155,7 @@ public class ToolsMenu implements ActionListener {
 
             if (e.getSource() != configItem) { return; }
 
-            comman.showComponent(ConfigWindow.class.getName(), strings[9], strings[9], true);
+            comman.showComponent(SettingsWindow.class.getName(), strings[9], strings[9], true);
 
         }
         catch (Exception ex){

@@ -161,15 +161,15 @@ public class TraceReportExporter extends AbstractWorkerTask {
 				floatingPointFlag = true;
 			}
 			
-			int firstReportTraceIndex = context.settings().int_get(strings2[7], -99999); // firstTraceKey
-			int lastReportTraceIndex = context.settings().int_get(strings2[13], -99999); // lastTraceKey
+			int firstReportTraceIndex = context.getParameters().int_get(strings2[7], -99999); // firstTraceKey
+			int lastReportTraceIndex = context.getParameters().int_get(strings2[13], -99999); // lastTraceKey
 			if(firstReportTraceIndex >= lastReportTraceIndex) {
 				failed = true;
 				failureReason = strings2[14];
 				return false;
 			}
 			
-			Table_Abstract shotTable = context.database().queryTable(shotQuery, shotFilter, maxRows);
+			Table_Abstract shotTable = context.getDataSource().query(shotQuery, shotFilter, maxRows);
 			
 			int secondPairColumnIndex = shotTable.column_indexOfColumn(secondPairColumn);
 			int firstPairColumnIndex = shotTable.column_indexOfColumn(firstPairColumn);

@@ -204,7 +204,7 @@ public TraceTableLoader() {
     boolean rc = true;
     
     try {
-      String filename = ParamStore.string_get(strings[3], strings[8]);
+      String filename = parameters.string_get(strings[3], strings[8]);
       AppContext dc = AppContext.getInstance();
       String datadir = Tools_FileSystem.confirmSubDirectoryExists(dc.projectPath(), strings[7]);
       String filepath = datadir + "";

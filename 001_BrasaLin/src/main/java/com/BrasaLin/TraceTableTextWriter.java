@@ -27,7 +27,7 @@ public class TraceTableTextWriter extends AbstractWorkerTask {
 	public boolean run(IProgressMonitor progressMonitor) {
 		try {
 
-			String fileName = TraceTableTextWriterParamStore.string_get(s(2), s(4));
+			String fileName = parameters.string_get(s(2), s(4));
 
 			AppContext appContext = AppContext.getInstance();
 			

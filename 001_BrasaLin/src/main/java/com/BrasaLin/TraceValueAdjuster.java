@@ -126,19 +126,19 @@ public class TraceValueAdjuster extends GlobalFlags implements ChoiceListener {
    }
 
    @Override
-   public void adjustShotValues() {
+   public void applyShotValues() {
       int flowState = BuildConfig.flowState;
 
       try {
-         if (ParamStore.traceCount() < 1) {
+         if (params.traceCount() < 1) {
             return;
          }
 
          AppContext context = AppContext.getInstance();
          context.ensureColumn(labels[4], 0.0);
          context.resetColumn(labels[4], 0.0);
-         int baseIndex = ParamStore.dictionary().getEntryIndex(labels[3], labels[2]);
-         int valueIndex = ParamStore.dictionary().getEntryIndex(labels[1], labels[4]);
+         int baseIndex = params.dictionary().getEntryIndex(labels[3], labels[2]);
+         int valueIndex = params.dictionary().getEntryIndex(labels[1], labels[4]);
          HashMap_Integer rowByTrace = context.getShotIndexMap();
          Table_Abstract table = context.shotTable();
          int column = table.column_indexOfColumn(labels[4]);
@@ -146,11 +146,11 @@ public class TraceValueAdjuster extends GlobalFlags implements ChoiceListener {
          int traceIndex = 0;
 
          do {
-            if (traceIndex >= ParamStore.traceCount()) {
+            if (traceIndex >= params.traceCount()) {
                return;
             }
 
-            EnsembleTrace trace = ParamStore.trace(traceIndex);
+            EnsembleTrace trace = params.trace(traceIndex);
             int row = rowByTrace.get(trace.StackTraceID);
             double base = trace.header().getDouble(baseIndex);
             double current = trace.header().getDouble(valueIndex);
@@ -162,7 +162,7 @@ public class TraceValueAdjuster extends GlobalFlags implements ChoiceListener {
             if (base > -3000.0 && base < 3000.0) {
                double adjusted = current + base * factor;
                table.putDouble(row, column, adjusted);
-               dataModification().recordValue(labels[1], labels[4], trace.StackTraceID, adjusted);
+               statistics().record(labels[1], labels[4], trace.StackTraceID, adjusted);
             }
 
             ++traceIndex;
@@ -174,19 +174,19 @@ public class TraceValueAdjuster extends GlobalFlags implements ChoiceListener {
    }
 
    @Override
-   public void adjustReceiverValues() {
+   public void applyReceiverValues() {
       int flowState = BuildConfig.flowState;
 
       try {
-         if (ParamStore.traceCount() < 1) {
+         if (params.traceCount() < 1) {
             return;
          }
 
          AppContext context = AppContext.getInstance();
          context.ensureColumn(labels[4], 0.0);
          context.resetColumn(labels[4], 0.0);
-         int baseIndex = ParamStore.dictionary().getEntryIndex(labels[3], labels[2]);
-         int valueIndex = ParamStore.dictionary().getEntryIndex(labels[7], labels[4]);
+         int baseIndex = params.dictionary().getEntryIndex(labels[3], labels[2]);
+         int valueIndex = params.dictionary().getEntryIndex(labels[7], labels[4]);
          HashMap_Integer rowByTrace = context.getReceiverIndexMap();
          Table_Abstract table = context.receiverTable();
          int column = table.column_indexOfColumn(labels[4]);
@@ -194,11 +194,11 @@ public class TraceValueAdjuster extends GlobalFlags implements ChoiceListener {
          int traceIndex = 0;
 
          do {
-            if (traceIndex >= ParamStore.traceCount()) {
+            if (traceIndex >= params.traceCount()) {
                return;
             }
 
-            EnsembleTrace trace = ParamStore.trace(traceIndex);
+            EnsembleTrace trace = params.trace(traceIndex);
             int row = rowByTrace.get(trace.StackTraceID);
             double base = trace.header().getDouble(baseIndex);
             double current = trace.header().getDouble(valueIndex);
@@ -210,7 +210,7 @@ public class TraceValueAdjuster extends GlobalFlags implements ChoiceListener {
             if (base > -3000.0 && base < 3000.0) {
                double adjusted = current + base * factor;
                table.putDouble(row, column, adjusted);
-               dataModification().recordValue(labels[7], labels[4], trace.StackTraceID, adjusted);
+               statistics().record(labels[7], labels[4], trace.StackTraceID, adjusted);
             }
 
             ++traceIndex;

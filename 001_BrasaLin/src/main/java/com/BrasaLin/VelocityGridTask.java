@@ -5,7 +5,7 @@ import com.SoldeBex.Data.TraceTable.TraceTable;
 import com.SoldeBex.Shared.ExceptionMonitor;
 import com.SoldeBex.Windows.Shared.IProgressMonitor;
 
-public class VelocityGridTask extends AbstractWorkerTask
+public class VelocityGridTask extends StaticsCommand
 {
 	public boolean applyFilter = true;
 	public int smoothLevel = 1;
@@ -36,10 +36,10 @@ public class VelocityGridTask extends AbstractWorkerTask
 				maxVel /= (3.1d);
 				minVel /= (3.1d);
 			}
-			TraceTable gt = PRM.traceTable;
+			TraceTable gt = solverData.traceTable;
 
-			ParamStore.string_get(strings5[5], strings5[3]);
-			int GVelGrid = ParamStore.int_get(strings5[1], 1);
+			parameters.string_get(strings5[5], strings5[3]);
+			int GVelGrid = parameters.int_get(strings5[1], 1);
 
 			int count = 0;
 			double vel;
@@ -50,31 +50,31 @@ public class VelocityGridTask extends AbstractWorkerTask
 			int line;
 			int xline;
 
-			if (GVelGrid < 1 || GVelGrid > PRM.gridCount)
+			if (GVelGrid < 1 || GVelGrid > solverData.tileCount)
 			{
 				failureReason = strings5[2];
 				failed = true;
 				return false;
 			}
 
-			VelocityGrid grid = PRM.velocityGrid;
+			VelocityGrid grid = solverData.velocityGrid;
 
 			grid.clear();
 			float bytesPerValue = 1;
 
 			for (int i = 0; i < gt.rowCount(); i++)
 			{
-				gridNum = gt.getInt(i, PRM.colGridNum);
-				time = gt.getFloat(i, PRM.colTime);
-				offset = gt.getFloat(i, PRM.colOffset);
-				status = gt.getInt(i, PRM.colStatus);
+				gridNum = gt.getInt(i, solverData.tileColumn);
+				time = gt.getFloat(i, solverData.travelTimeColumn);
+				offset = gt.getFloat(i, solverData.offsetColumn);
+				status = gt.getInt(i, solverData.flagColumn);
 				if ((status == 0) && (GVelGrid == gridNum) && (time >= 0.1F) && (time < 6000.0F) && (offset >= 10.0F))
 				{
 					vel = 1000.0 * offset / time;
 					if ((vel >= minVel) && (vel <= maxVel))
 					{
-						line = gt.getInt(i, PRM.colLine);
-						xline = gt.getInt(i, PRM.colXline);
+						line = gt.getInt(i, solverData.colLine);
+						xline = gt.getInt(i, solverData.colXline);
 						grid.addPoint(line, xline, offset, time, bytesPerValue);
 					}
 					else
@@ -113,15 +113,15 @@ public class VelocityGridTask extends AbstractWorkerTask
 				}
 			}
 
-			PRM.primaryGridView.setGrid(grid, GVelGrid);
-			PRM.secondaryGridView.setGrid(grid, GVelGrid);
+			solverData.sourceBank.applyGrid(grid, GVelGrid);
+			solverData.receiverBank.applyGrid(grid, GVelGrid);
 
-			PRM.primaryGridView.refresh();
-			PRM.secondaryGridView.refresh();
-			PRM.primaryGridView.needsRepaint = true;
-			PRM.secondaryGridView.needsRepaint = true;
+			solverData.sourceBank.finish();
+			solverData.receiverBank.finish();
+			solverData.sourceBank.needsRefresh = true;
+			solverData.receiverBank.needsRefresh = true;
 
-			History history = appContext.getHistoryManager().getHistory();
+			History history = appContext.getProject().getHistory();
 			history.addWithTime(strings5[0] + Integer.toString(GVelGrid));
 			history.save();
 

@@ -42,7 +42,7 @@ public class VelocityInputDialog extends JDialog implements ActionListener, Gene
 			AppContext c = AppContext.getInstance( );
 
 			// number of velocity rows
-			int n = c.getModel().getVelocities().count();
+			int n = AppContext.getDelayTimeCalculator().getGridLookup().getLayerCount();
 
 			// build the upper panel
 			GridLayoutWidget gridLayoutWidget = new GridLayoutWidget( 3 );
@@ -113,9 +113,10 @@ public class VelocityInputDialog extends JDialog implements ActionListener, Gene
 					// column name for this row
 					String strPostName = Pecos.getColNameVel( i + 1 );
 
-					// report the change
-					c.getDataManager().addMessage( String.format( VelocityInputDialog.strings[8] , strPostName , vel ) );
-					c.getDataManager().addMessage( String.format( VelocityInputDialog.strings[9] , strPostName , vel ) );
+					// set the column to the velocity in both station tables
+					c.ensureColumn( strPostName , vel );
+					c.resetColumn( strPostName , vel );
+					c.getColumnWriter( ).writeColumn( c.shotTable( ) , strPostName );
 					c.refresh( );
 
 					// log it

@@ -67,6 +67,21 @@ public class EnsembleWorker_Sequence
         notifyListeners(message);
     }
 
+    public int count()
+    {
+        return workers.size();
+    }
+
+    public EnsembleWorker_Base get(int index)
+    {
+        return workers.get(index);
+    }
+
+    public int getSelectedIndex()
+    {
+        return selectedIndex;
+    }
+
     public void removeAllListeners()
     {
         listeners.clear();

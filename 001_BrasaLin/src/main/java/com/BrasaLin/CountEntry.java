@@ -1,0 +1,21 @@
+package com.BrasaLin;
+
+/**
+ * The trace counts of one shot or receiver: all its traces, and those with a value above the threshold.
+ */
+public class CountEntry {
+	public CountEntry(TraceCountAggregator owner, int key) {
+		this.owner = owner;
+		this.key = key;
+	}
+
+	/** Counts one trace with a value. */
+	public void decay() {
+		index++;
+	}
+
+	final TraceCountAggregator owner;
+	public final int key;
+	public int index = 0;
+	public int count = 0;
+}

@@ -1,0 +1,10 @@
+package com.BrasaLin;
+
+/**
+ * What a ConflictTabbedPane shows: the project's geometry, an imported table or a stack trace table.
+ */
+public enum DataKind2 {
+    Geometry,
+    Import,
+    StackTraceTable
+}

@@ -1,0 +1,65 @@
+package com.BrasaLin;
+
+import com.SoldeBex.Data.Table_Abstract;
+import com.SoldeBex.Data.Table_Memory;
+import com.SoldeBex.Data.TraceTable.Huge.ITraceTable;
+import com.SoldeBex.Ensemble.Ensemble;
+import com.SoldeBex.Shared.ExceptionMonitor;
+import com.SoldeBex.Shared.Pecos;
+import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
+
+import java.util.ArrayList;
+
+import javax.swing.JScrollPane;
+import javax.swing.JTable;
+
+/**
+ * The grid tab of a ConflictTabbedPane: the rows of the tables it shows.
+ */
+@SuppressWarnings("serial")
+public class GridTab extends LinearLayoutWidget {
+    public GridTab(DataSource project, String title, DataKind2 context) {
+        super(Direction.Vertical, 3, null);
+        try {
+            for (Table_Abstract table : tables(project, title, context)) {
+                createLabel(table.name(), 0, 0);
+                addComponent(new JScrollPane(new JTable(new ListTableModel(table))), 10);
+            }
+        } catch (Exception e) {
+            ExceptionMonitor.add(e);
+        }
+    }
+
+    /**
+     * The tables a tab shows: the project's shot and receiver tables for the geometry, its trace table for
+     * a stack trace table, else the named table of the store.
+     */
+    public static ArrayList<Table_Abstract> tables(DataSource project, String title, DataKind2 context) throws Exception {
+        ArrayList<Table_Abstract> tables = new ArrayList<Table_Abstract>();
+        if (context == DataKind2.Geometry) {
+            tables.add(AppContext.getInstance().shotTable());
+            tables.add(AppContext.getInstance().receiverTable());
+        } else if (context == DataKind2.StackTraceTable) {
+            tables.add(copy(AppContext.getInstance().getProject().traceTable()));
+        } else {
+            tables.add(project.query(title, "", Pecos.MaxQueryRowCount));
+        }
+        return tables;
+    }
+
+    /** The rows of the trace table (at most as many as a query returns) in a table in memory. */
+    protected static Table_Abstract copy(ITraceTable traces) {
+        Table_Memory table = new Table_Memory();
+        table.setName(Ensemble.TraceTable);
+        for (int col = 0; traces != null && col < traces.column_count(); col++) {
+            table.column_append(traces.column_name(col), traces.column_type(col));
+        }
+        for (long row = 0; traces != null && row < Math.min(traces.rowCount(), Pecos.MaxQueryRowCount); row++) {
+            int copy = table.row_increment();
+            for (int col = 0; col < table.column_count(); col++) {
+                table.putString(copy, col, traces.getString(row, col));
+            }
+        }
+        return table;
+    }
+}

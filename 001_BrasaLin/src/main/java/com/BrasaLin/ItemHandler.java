@@ -1,0 +1,6 @@
+package com.BrasaLin;
+
+/** Told when a workspace task's record changes or goes (newFile null). */
+public interface ItemHandler {
+	void onTaskUpdated(String name, FileStore oldFile, FileStore newFile);
+}

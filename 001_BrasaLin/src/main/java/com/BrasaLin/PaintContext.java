@@ -1,0 +1,15 @@
+package com.BrasaLin;
+
+import java.awt.Graphics2D;
+
+/**
+ * What a map layer draws with in one paint pass: the pass, the layer index, the transform, the graphics
+ * and the view.
+ */
+public class PaintContext {
+    public int pass;
+    public int layerIndex;
+    public ControlPanel controlPanel;
+    public Graphics2D graphics;
+    public MapView mapView;
+}

@@ -1,0 +1,72 @@
+package com.BrasaLin;
+
+import com.SoldeBex.Data.TraceTable.Huge.ITraceTable;
+import com.SoldeBex.Shared.ExceptionMonitor;
+import com.SoldeBex.Windows.Shared.GridLayoutWidget;
+
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
+
+/**
+ * The pick editor: removes the picks of a trace column that lie outside a range of times, or inside it (alt).
+ */
+public class ParentPanel2 {
+	public ParentPanel2(boolean alt) {
+		this.alt = alt;
+		settings = new SettingsPanel(this);
+	}
+
+	/** The pick editor shared by the menus. */
+	public static ParentPanel2 instance() {
+		if (shared == null) {
+			shared = new ParentPanel2(false);
+		}
+		return shared;
+	}
+
+	/** Asks for the column and the range, then removes the picks. */
+	public void run() {
+		picksChanged = false;
+		try {
+			ITraceTable table = AppContext.getInstance().getProject().traceTable();
+			settings.choiceList.setStringArray(table.columns());
+			settings.choiceList.setPreferredSelected(PickerModel.pickColumn());
+			GridLayoutWidget panel = new GridLayoutWidget(4);
+			panel.addSimple(0, new JLabel("Pick column"), settings.choiceList);
+			panel.addSimple(1, new JLabel("Minimum time"), settings.minValueField);
+			panel.addSimple(2, new JLabel("Maximum time"), settings.maxValueField);
+			String title = alt ? "Remove picks inside the range" : "Remove picks outside the range";
+			if (JOptionPane.showConfirmDialog(null, panel, title, JOptionPane.OK_CANCEL_OPTION) != JOptionPane.OK_OPTION) {
+				return;
+			}
+			picksChanged = removePicks(table, settings.getSelectedChoice(), settings.getMinValue(), settings.getMaxValue()) > 0;
+		} catch (Exception e) {
+			ExceptionMonitor.add(e);
+		}
+	}
+
+	/** Marks missing (-9999) the picks of the column outside [min, max] (inside when alt); returns how many. */
+	public int removePicks(ITraceTable table, String column, double min, double max) throws Exception {
+		if (!table.column_exists(column)) {
+			throw new Exception("Missing trace column " + column);
+		}
+		int col = table.column_indexOfColumn(column);
+		int removed = 0;
+		for (long row = 0; row < table.rowCount(); row++) {
+			float pick = table.getFloat(row, col);
+			boolean inside = pick >= min && pick <= max;
+			if (pick > MISSING && inside == alt) {
+				table.putFloat(row, col, MISSING);
+				removed++;
+			}
+		}
+		table.saveCurrentSection();
+		return removed;
+	}
+
+	public boolean picksChanged = false;
+	protected final boolean alt;
+	protected final SettingsPanel settings;
+	protected static ParentPanel2 shared;
+	protected static final float MISSING = -9999.0f;
+}

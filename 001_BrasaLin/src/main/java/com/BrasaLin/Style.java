@@ -1,0 +1,16 @@
+package com.BrasaLin;
+
+/**
+ * A handle on where a panel's data is kept: the data folder and its table store.
+ */
+public class Style {
+    public final String dataPath;
+
+    public Style(String dataPath) {
+        this.dataPath = dataPath;
+    }
+
+    public DataSource getDataSource() {
+        return AppContext.getInstance().getDataSource();
+    }
+}

@@ -1,0 +1,61 @@
+package com.BrasaLin;
+
+import com.SoldeBex.Ensemble.Ensemble;
+import com.SoldeBex.Shared.ExceptionMonitor;
+
+import java.awt.BorderLayout;
+
+import javax.swing.DefaultListModel;
+import javax.swing.JLabel;
+import javax.swing.JList;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JSplitPane;
+import javax.swing.JTable;
+
+/**
+ * The project tools: a list of the open project's tables; the chosen one is shown beside the list.
+ */
+public class ToolWindow extends JPanel {
+	public ToolWindow() {
+		super(new BorderLayout());
+		try {
+			AppContext context = AppContext.getInstance();
+			if (!context.hasProject()) {
+				add(new JLabel("No project is open."), BorderLayout.CENTER);
+				return;
+			}
+			addTool(Ensemble.ShotTable, new JTable(new ProjectTableModel(context.shotTable())));
+			addTool(Ensemble.ReceiverTable, new JTable(new ProjectTableModel(context.receiverTable())));
+			if (context.getProject().traceTable() != null) {
+				addTool(Ensemble.TraceTable, new JTable(new ProjectTableModel(context.getProject().traceTable())));
+			}
+			list.addListSelectionListener(e -> showTool(list.getSelectedValue()));
+			add(new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, new JScrollPane(list), view), BorderLayout.CENTER);
+			list.setSelectedIndex(0);
+		} catch (Exception e) {
+			ExceptionMonitor.add(e);
+		}
+	}
+
+	protected void addTool(String title, JTable table) {
+		ToolItem item = new ToolItem(this);
+		item.title = title;
+		item.component = new JScrollPane(table);
+		item.enabled = true;
+		items.addElement(item);
+	}
+
+	protected void showTool(ToolItem item) {
+		view.removeAll();
+		if (item != null) {
+			view.add(item.component, BorderLayout.CENTER);
+		}
+		view.revalidate();
+		view.repaint();
+	}
+
+	protected final DefaultListModel<ToolItem> items = new DefaultListModel<ToolItem>();
+	protected final JList<ToolItem> list = new JList<ToolItem>(items);
+	protected final JPanel view = new JPanel(new BorderLayout());
+}

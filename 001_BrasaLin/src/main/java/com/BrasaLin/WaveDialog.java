@@ -1,0 +1,69 @@
+package com.BrasaLin;
+
+import com.SoldeBex.Shared.ExceptionMonitor;
+
+import java.awt.BorderLayout;
+
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
+
+/**
+ * The refracted waves of the open project: every pick's time against its offset, with the first-arrival times of
+ * the layer model (twice the layer's delay time plus offset over its velocity, each layer up to its largest offset).
+ */
+public class WaveDialog extends JDialog {
+	public WaveDialog(boolean modal) {
+		super(AppContext.getInstance().getFrame(), "Refracted waves", modal);
+		try {
+			getContentPane().setLayout(new BorderLayout());
+			getContentPane().add(plot, BorderLayout.CENTER);
+			getContentPane().add(status, BorderLayout.SOUTH);
+			pack();
+			setLocationRelativeTo(null);
+		} catch (Exception e) {
+			ExceptionMonitor.add(e);
+		}
+	}
+
+	/** Fills the plot from the open project and shows the dialog. */
+	public void showDialog() {
+		try {
+			AppContext context = AppContext.getInstance();
+			if (!context.hasProject()) {
+				JOptionPane.showMessageDialog(null, "Open a project first", getTitle(), JOptionPane.ERROR_MESSAGE);
+				return;
+			}
+			GridLookup layers = AppContext.getDelayTimeCalculator().getGridLookup();
+			float[] lineX = new float[2 * layers.getLayerCount()];
+			float[] lineY = new float[lineX.length];
+			double start = 0;
+			for (int layer = 1; layer <= layers.getLayerCount(); layer++) {
+				layers.lookup(layer, 0, 0);
+				double end = layers.layers.get(layer - 1)[2];
+				lineX[2 * layer - 2] = (float) start;
+				lineX[2 * layer - 1] = (float) end;
+				lineY[2 * layer - 2] = (float) (2 * layers.delayTime + 1000 * start / layers.velocity);
+				lineY[2 * layer - 1] = (float) (2 * layers.delayTime + 1000 * end / layers.velocity);
+				start = end;
+			}
+			float[] x = new float[0];
+			float[] y = new float[0];
+			try {
+				ProjectPicks picks = new ProjectPicks(context);
+				x = picks.offset;
+				y = picks.time;
+				status.setText(picks.count + " picks, " + layers.getLayerCount() + " layers");
+			} catch (Exception e) {
+				status.setText(e.getMessage());
+			}
+			plot.setData(x, y, lineX, lineY, "Offset", "Time (ms)");
+			setVisible(true);
+		} catch (Exception e) {
+			ExceptionMonitor.add(e);
+		}
+	}
+
+	protected final PickPlot plot = new PickPlot();
+	protected final JLabel status = new JLabel(" ");
+}

@@ -1,0 +1,8 @@
+package com.SoldeBex.Seismic;
+
+/**
+ * A file of seismic traces.
+ */
+public interface ISeismicFile
+{
+}

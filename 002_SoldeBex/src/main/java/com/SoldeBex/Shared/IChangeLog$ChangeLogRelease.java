@@ -1,5 +1,0 @@
-package com.SoldeBex.Shared;
-
-public class IChangeLog$ChangeLogRelease
-{
-}
