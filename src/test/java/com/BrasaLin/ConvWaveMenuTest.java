@@ -34,9 +34,8 @@ class ConvWaveMenuTest {
         NewProjectRequest request = new NewProjectRequest();
         request.settings.string_put(AppContext.PROJECT_NAME, name);
         context.createProject(request);
-        File layers = new File(context.projectPath(), "layers.txt");
-        Files.write(layers.toPath(), "10 2000 500\n".getBytes());
-        context.getGridSource().getGridLookup().load(layers.getPath());
+        Files.write(new File(PrimarySetupDialog.layerFile(context.getProject())).toPath(), "10 2000 500\n".getBytes());
+        context.openProject(name);
     }
 
     /** Rows of ID, X, Y, Elev_0, Elev_1, Vel_0, Vel_1 and the given last column. */

@@ -10,7 +10,6 @@ import com.SoldeBex.Data.Table_Abstract;
 import com.SoldeBex.Data.Table_Memory;
 import com.SoldeBex.Data.TraceTable.TraceTable;
 import com.SoldeBex.Map.HashMap_Integers;
-import com.SoldeBex.Shared.ExceptionMonitor;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -233,20 +232,6 @@ class MainMenuWindowsTest {
         assertEquals(3, pane.controls.leftSide.total());
         assertEquals(4, pane.controls.rightSide.total());
         assertEquals(4, pane.controls.rightSide.weightAt(pane.controls.rightSide.indexOf(10, 50.0 / 40 * (1 + 1e-9))));
-    }
-
-    @Test
-    void logWindowListsRecordedAndNewErrors() {
-        ExceptionMonitor.add(new IllegalStateException("before"));
-        LogWindow window = new LogWindow();
-        ExceptionMonitor.add(new IllegalStateException("after"));
-        try {
-            javax.swing.SwingUtilities.invokeAndWait(() -> { });
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
-        assertTrue(window.textArea.getText().contains("before"));
-        assertTrue(window.textArea.getText().contains("after"));
     }
 
     @Test

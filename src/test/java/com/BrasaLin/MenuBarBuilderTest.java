@@ -124,6 +124,9 @@ class MenuBarBuilderTest {
         window.shotCombo.setSelectedIndex(1);
         assertEquals(3, window.bundle.ensembleOne.traceCount());
         assertEquals(3, window.table.getRowCount());
+        window.settings.columnChoices.setPreferredSelected("Receiver");
+        window.sortGather();
+        assertEquals("203", window.table.getValueAt(2, 1));
     }
 
     @Test

@@ -91,7 +91,9 @@ public class AppContext {
         if (minX <= maxX) {
             gridConversion.setFrame(minX, minY, 0, maxX - minX, maxY - minY);
         }
-        delayTimeCalculator = new DelayTimeCalculator(units_feet() ? 300 : 100, new GridLookup(), false, false);
+        GridLookup layers = new GridLookup();
+        layers.load(PrimarySetupDialog.layerFile(project));
+        delayTimeCalculator = new DelayTimeCalculator(units_feet() ? 300 : 100, layers, false, false);
     }
 
     public Table_Abstract shotTable() {
@@ -247,6 +249,179 @@ public class AppContext {
         } catch (Exception e) {
             ExceptionMonitor.add(e);
         }
+    }
+
+    /** The commands queued for the next runCommandBatch(). */
+    public CommandBatch commandBatch() {
+        return commandBatch;
+    }
+
+    /** Runs the queued commands, in order, as one task on the task runner. */
+    public void runCommandBatch() {
+        runTask(new CommandBatch.Run(commandBatch.commands));
+    }
+
+    /** The shots' fixed statics (uphole times) of the open project. */
+    public ShotRecord getShotRecord() {
+        return new ShotRecord(shotTable());
+    }
+
+    /** The layers the statics solvers may change, indexed by layer number: every layer of the layer model. */
+    public boolean[] getActiveMask() {
+        GridLookup layers = getDelayTimeCalculator().getGridLookup();
+        boolean[] mask = new boolean[layers.getLayerCount() + 1];
+        for (int layer = 1; layer < mask.length; layer++) {
+            mask[layer] = layers.hasLayer(layer);
+        }
+        return mask;
+    }
+
+    /** Clears the shots' solution: sets the delay time of every layer to 0 in the shot table and keeps it. */
+    public void clearShots() {
+        for (int layer = 1; layer <= getDelayTimeCalculator().getGridLookup().getLayerCount(); layer++) {
+            String column = com.SoldeBex.Shared.Pecos.getColNameDT(layer);
+            if (shotTable().column_exists(column)) {
+                shotTable().column_setToValue(shotTable().column_indexOfColumn(column), 0.0);
+                getColumnWriter().writeColumn(shotTable(), column);
+            }
+        }
+        refresh();
+    }
+
+    protected final CommandBatch commandBatch = new CommandBatch();
+
+    /** The histograms of the open project's per-layer station columns. */
+    public ShapeGenerator getShapeGenerator() {
+        return new ShapeGenerator(this);
+    }
+
+    /**
+     * Edits the station column the settings name: each value further from the column's median than settings.percent
+     * percent of it becomes the median. The table is kept and the views brought up to date.
+     */
+    public void process(SelectionSettings settings) {
+        if (!hasProject()) {
+            return;
+        }
+        Table_Abstract table = settings.copy ? shotTable() : receiverTable();
+        int col = table.column_indexOfColumn(settings.column());
+        if (col < 0 || table.row_count() < 1) {
+            return;
+        }
+        double[] values = new double[table.row_count()];
+        for (int row = 0; row < values.length; row++) {
+            values[row] = table.getDouble(row, col);
+        }
+        double[] sorted = values.clone();
+        java.util.Arrays.sort(sorted);
+        double median = sorted.length % 2 == 1 ? sorted[sorted.length / 2] : 0.5 * (sorted[sorted.length / 2 - 1] + sorted[sorted.length / 2]);
+        int edited = 0;
+        for (int row = 0; row < values.length; row++) {
+            if (Math.abs(values[row] - median) > Math.abs(median) * settings.percent / 100.0) {
+                table.putDouble(row, col, median);
+                edited++;
+            }
+        }
+        getColumnWriter().writeColumn(table, settings.column());
+        getProject().getHistory().addWithTime(table.name() + " " + settings.column() + ": " + edited + " values beyond " + settings.percent + "% of the median " + median + " set to it");
+        getProject().getHistory().save();
+        refresh();
+    }
+
+    /** The conflicts of the shot table: stations whose id comes again on a later row with other values. */
+    public com.SoldeBex.Map.HashMap_Integers<com.SoldeBex.Geometry.TableParserConflict> getPrimaryConflicts() {
+        return findConflicts(shotTable());
+    }
+
+    /** The conflicts of the receiver table, as getPrimaryConflicts(). */
+    public com.SoldeBex.Map.HashMap_Integers<com.SoldeBex.Geometry.TableParserConflict> getSecondaryConflicts() {
+        return findConflicts(receiverTable());
+    }
+
+    /** One conflict per repeated row whose values differ from the id's first row, keyed by id and row. */
+    protected static com.SoldeBex.Map.HashMap_Integers<com.SoldeBex.Geometry.TableParserConflict> findConflicts(Table_Abstract table) {
+        com.SoldeBex.Map.HashMap_Integers<com.SoldeBex.Geometry.TableParserConflict> conflicts = new com.SoldeBex.Map.HashMap_Integers<com.SoldeBex.Geometry.TableParserConflict>();
+        HashMap_Integer firstRows = new HashMap_Integer();
+        for (int row = 0; row < table.row_count(); row++) {
+            int id = table.getInt(row, 0);
+            if (!firstRows.containsKey(id)) {
+                firstRows.put(id, row);
+                continue;
+            }
+            int first = firstRows.get(id);
+            com.SoldeBex.Geometry.TableParserConflict conflict = new com.SoldeBex.Geometry.TableParserConflict();
+            for (int col = 1; col < table.column_count(); col++) {
+                if (!table.getString(row, col).equals(table.getString(first, col))) {
+                    com.SoldeBex.Geometry.TableParserConflict.ConflictColumn column = new com.SoldeBex.Geometry.TableParserConflict.ConflictColumn();
+                    column.Name = table.column_name(col);
+                    column.InitialValue = table.getDouble(first, col);
+                    conflict.Columns.add(column);
+                }
+            }
+            if (!conflict.Columns.isEmpty()) {
+                conflict.ID = id;
+                conflict.Index = row;
+                conflicts.put(conflict, id, row);
+            }
+        }
+        return conflicts;
+    }
+
+    /** Whether pipelines take their input with the time references (a project setting). */
+    public boolean isExportTimeReferences() {
+        return project.settings.bool_get("ExportTimeReferences", false);
+    }
+
+
+    public static boolean busy = false;
+
+    /** The application settings (also the callers' settings()). */
+    public com.SoldeBex.Data.ParameterTree getParameters() {
+        return SharedApplicationData.singleton().getParameterTree();
+    }
+
+    /** Whether the menus show their extra items (expert mode). */
+    public boolean extraItemsEnabled() {
+        return SharedApplicationData.ExpertMode;
+    }
+
+    /** Reads the open project again from its folder and brings the views up to date. */
+    public void activate() {
+        if (project != null) {
+            openProject(new File(project.path).getName());
+        }
+    }
+
+    /** Adds a number column of the given value to the shot and receiver tables where it is missing. */
+    public void ensureColumn(String column, double value) {
+        for (Table_Abstract table : new Table_Abstract[] { shotTable(), receiverTable() }) {
+            if (!table.column_exists(column)) {
+                table.column_setToValue(table.column_append(column, com.SoldeBex.Data.DataType.Double), value);
+            }
+        }
+    }
+
+    /** Sets the column of the shot and receiver tables to the value on every row. */
+    public void resetColumn(String column, double value) {
+        for (Table_Abstract table : new Table_Abstract[] { shotTable(), receiverTable() }) {
+            if (table.column_exists(column)) {
+                table.column_setToValue(table.column_indexOfColumn(column), value);
+            }
+        }
+    }
+
+    public static boolean stateFlag = false;
+    public static boolean controlFlag = false;
+    public static boolean enabled = false;
+
+    /** The sample volumes of the open project (the SEG-Y files in its folder). */
+    public VolumeRegistry volumeRegistry() {
+        return new VolumeRegistry(projectPath());
+    }
+
+    /** The open project's station tables by name, for the trace options panel's column lists. */
+    public DataManager getDataManager() {
+        return new DataManager();
     }
 
     private static AppContext instance;

@@ -288,7 +288,7 @@ public class DataExportMenu implements ActionListener {
 			
 			try {
 				AppContext context = AppContext.getInstance();
-				DBCollection sht = new MongoClient(TEXT[14], 27017).getDB(context.databaseName()).getCollection(TEXT[2]);
+				DBCollection sht = new MongoClient(TEXT[14], 27017).getDB(context.getCurrentProjectName()).getCollection(TEXT[2]);
 				
 				int ShotID = 1_000;
 				int finish = 4_000;
@@ -438,7 +438,7 @@ public class DataExportMenu implements ActionListener {
 				MongoClient mongo = new MongoClient(TEXT[14], 27017);
 
 				// drop database if it already exists
-				String dbname = Tools_Strings.removeCrap(context.databaseName(), false);
+				String dbname = Tools_Strings.removeCrap(context.getCurrentProjectName(), false);
 				dropDatabase(mongo, dbname);
 				
 				MongoDatabase MongoSeismicDB = mongo.getDatabase(dbname);
@@ -477,7 +477,7 @@ public class DataExportMenu implements ActionListener {
 		protected void showOptions() {
 			try {
 				SegyExporter exporter = new SegyExporter();
-				AppContext.getInstance().setMenuWork(exporter);
+				AppContext.getInstance().runTask(exporter);
 			}
 			catch (Exception e) { ExceptionMonitor.add(e); }
 		}

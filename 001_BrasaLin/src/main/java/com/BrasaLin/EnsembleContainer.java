@@ -11,7 +11,7 @@ public class EnsembleContainer {
 	/**
 	 * The owner this container was created for.
 	 */
-	final EnsembleOwner owner;
+	final SeismicWindowModel owner;
 	
 	/**
 	 * Starts out at -9999.
@@ -36,9 +36,9 @@ public class EnsembleContainer {
 	/**
 	 * Initializes the EnsembleContainer with an owner.
 	 * 
-	 * @param owner the owning EnsembleOwner.
+	 * @param owner the owning SeismicWindowModel.
 	 */
-	protected EnsembleContainer(EnsembleOwner owner) {
+	protected EnsembleContainer(SeismicWindowModel owner) {
 		final int metaFlags = ConfigFlags.instanceCount;
 		this.owner = owner;
 		this.defaultIndex = -9999;

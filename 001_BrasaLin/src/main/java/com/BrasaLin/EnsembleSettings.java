@@ -16,12 +16,12 @@ public class EnsembleSettings
 	public SeriesSettings secondSeries;
 	
 	/// The owner of these settings.
-	final SettingsOwner owner;
+	final SeismicWindowModel owner;
 	/**
 	 * Constructor. 
-	 * @param settingsOwner The instance of SettingsOwner which owns these ensemble settings.
+	 * @param settingsOwner The SeismicWindowModel which owns these ensemble settings.
 	 */
-	protected EnsembleSettings(SettingsOwner settingsOwner)
+	protected EnsembleSettings(SeismicWindowModel settingsOwner)
 	{
 		owner = settingsOwner;
 

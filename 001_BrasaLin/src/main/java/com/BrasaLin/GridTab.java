@@ -1,9 +1,6 @@
 package com.BrasaLin;
 
 import com.SoldeBex.Data.Table_Abstract;
-import com.SoldeBex.Data.Table_Memory;
-import com.SoldeBex.Data.TraceTable.Huge.ITraceTable;
-import com.SoldeBex.Ensemble.Ensemble;
 import com.SoldeBex.Shared.ExceptionMonitor;
 import com.SoldeBex.Shared.Pecos;
 import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
@@ -40,26 +37,10 @@ public class GridTab extends LinearLayoutWidget {
             tables.add(AppContext.getInstance().shotTable());
             tables.add(AppContext.getInstance().receiverTable());
         } else if (context == DataKind2.StackTraceTable) {
-            tables.add(copy(AppContext.getInstance().getProject().traceTable()));
+            tables.add(new TraceTableView(AppContext.getInstance().getProject().traceTable()));
         } else {
             tables.add(project.query(title, "", Pecos.MaxQueryRowCount));
         }
         return tables;
-    }
-
-    /** The rows of the trace table (at most as many as a query returns) in a table in memory. */
-    protected static Table_Abstract copy(ITraceTable traces) {
-        Table_Memory table = new Table_Memory();
-        table.setName(Ensemble.TraceTable);
-        for (int col = 0; traces != null && col < traces.column_count(); col++) {
-            table.column_append(traces.column_name(col), traces.column_type(col));
-        }
-        for (long row = 0; traces != null && row < Math.min(traces.rowCount(), Pecos.MaxQueryRowCount); row++) {
-            int copy = table.row_increment();
-            for (int col = 0; col < table.column_count(); col++) {
-                table.putString(copy, col, traces.getString(row, col));
-            }
-        }
-        return table;
     }
 }

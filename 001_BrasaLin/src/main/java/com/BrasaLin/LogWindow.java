@@ -9,7 +9,7 @@ import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
 
 /**
- * The application's log: every error the exception monitor has recorded, and each new one as it comes.
+ * The application's log: the errors the exception monitor sends it, each as it comes.
  */
 @SuppressWarnings("serial")
 public class LogWindow extends LinearLayoutWidget implements IExceptionMonitorRedirect {

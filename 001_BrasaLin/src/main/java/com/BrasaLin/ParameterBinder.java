@@ -85,13 +85,9 @@ public class ParameterBinder {
 
 			void reset() {
 				selector.setHeader(defName, defType);
-				store();
-			}
-
-			void store() {
 				ParameterTree sub = tree.ParameterTree_get(key);
-				sub.string_put(TABLE, selector.getHeaderName());
-				sub.string_put(COLUMN, selector.getHeaderType());
+				sub.string_put(TABLE, defName);
+				sub.string_put(COLUMN, defType);
 			}
 		});
 		selector.getListener().addListener((sender, data) -> {
@@ -130,9 +126,6 @@ public class ParameterBinder {
 		abstract void show();
 
 		abstract void reset();
-
-		void store() {
-		}
 	}
 
 	protected static final String TABLE = "Table";

@@ -109,8 +109,8 @@ public class SegyExporter extends AbstractWorkerTask {
             VolumeRegistry volumeRegistry = AppContext.getInstance().volumeRegistry();
             List<?> keys = volumeRegistry.volumeNames();
             VolumeData volumeData = volumeRegistry.volume((String) keys.get(0));
-            Grid3D_Conversion conversionGrid = appContext.gridConversion();
-            VelocityGrid grid = appContext.velocityGrid();
+            Grid3D_Conversion conversionGrid = appContext.getGridConversion();
+            VelocityGrid grid = appContext.getVelocityGrid();
             int minInlineNumber = Integer.MAX_VALUE;
             int maxInlineNumber = Integer.MIN_VALUE;
             int minCrosslineNumber = Integer.MAX_VALUE;
@@ -179,7 +179,7 @@ public class SegyExporter extends AbstractWorkerTask {
             if (!stopRequested) {
 
 
-                String prefix = appContext.outputPrefix();
+                String prefix = appContext.getCurrentProjectName();
                 RandomAccessFile segyFile = new RandomAccessFile(STRINGS[14] + prefix + STRINGS[20], STRINGS[3]);
                 RandomAccessFile originalSegyFile = new RandomAccessFile(STRINGS[8] + prefix + STRINGS[20], STRINGS[3]);
                 ByteOrder byteOrder = ByteOrder.BIG_ENDIAN;

@@ -5,11 +5,11 @@ import com.SoldeBex.Shared.ExceptionMonitor;
 import com.SoldeBex.Windows.Shared.ComboStringListWrapper;
 import com.SoldeBex.Windows.Shared.GridLayoutWidget;
 
+import java.util.HashMap;
+
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
-
-import java.util.HashMap;
 
 /**
  * Pick statistics: writes for each trace the difference between its pick and the mean pick of its group

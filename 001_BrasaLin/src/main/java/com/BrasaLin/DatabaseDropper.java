@@ -1,0 +1,19 @@
+package com.BrasaLin;
+
+import com.mongodb.Block;
+
+/**
+ * Prints each database name the MongoDB server still holds after DataExportMenu drops a database.
+ */
+class DatabaseDropper implements Block<String> {
+    final DataExportMenu owner;
+
+    DatabaseDropper(final DataExportMenu owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void apply(String name) {
+        System.out.println(name);
+    }
+}
