@@ -89,7 +89,7 @@ class MenuBarBuilderTest {
         AppContext context = project("Activated", 0, new String[] { "Shot" });
         Table_Abstract outside = new Table_Memory();
         station(outside, 101, 102, 103);
-        outside.saveBinary(new File(context.projectPath(), "Shot.tbl").getPath());
+        outside.saveBinary(new File(context.getProject().path, "Shot.tbl").getPath());
         context.activate();
         assertEquals(3, context.shotTable().row_count());
     }

@@ -160,7 +160,7 @@ class ShotMenuTest {
         String column = Pecos.getColNameVel(1);
         assertEquals(2000, value(context.shotTable(), 0, column), 0.5);
         assertEquals(2000, value(context.receiverTable(), 41, column), 0.5);
-        assertTrue(Files.readAllLines(new File(context.projectPath(), "history.txt").toPath()).size() > 0);
+        assertTrue(Files.readAllLines(new File(context.getProject().path, "history.txt").toPath()).size() > 0);
     }
 
     @Test

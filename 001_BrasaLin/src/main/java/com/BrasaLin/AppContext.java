@@ -12,7 +12,7 @@ import java.util.concurrent.Future;
 /**
  * The application singleton: the main window, the task runner and the open project.
  */
-public class AppContext {
+public class AppContext implements ProjectInfo {
     public static AppContext getInstance() {
         if (instance == null) {
             instance = new AppContext();
@@ -45,7 +45,7 @@ public class AppContext {
     }
 
     public String projectPath() {
-        return project == null ? null : project.path;
+        return project == null ? null : project.dataPath;
     }
 
     public boolean hasProject() {
@@ -422,6 +422,155 @@ public class AppContext {
     /** The open project's station tables by name, for the trace options panel's column lists. */
     public DataManager getDataManager() {
         return new DataManager();
+    }
+
+    /** ProjectInfo: label 0 is the open project's name. */
+    public String getLabel(int index) {
+        return index == 0 ? getCurrentProjectName() : "";
+    }
+
+    /** The name of the open project (its folder), or "" when none is open. */
+    public String getCurrentProjectName() {
+        return project == null ? "" : new File(project.path).getName();
+    }
+
+    /** The open project's folder, ending with a separator; its subfolders are the project's modules. */
+    public String getWorkingDirectory() {
+        return project.path + File.separator;
+    }
+
+    /** Saves and closes the open project. */
+    public void shutdown() {
+        if (project != null) {
+            project.save();
+            project = null;
+        }
+    }
+
+    /** The processing sequence that the parameters dialog edits. */
+    public com.SoldeBex.Ensemble.Worker.EnsembleWorker_Sequence getSequence() {
+        return sequence;
+    }
+
+    public boolean isTopEnabled() {
+        return topEnabled;
+    }
+
+    public void setTopEnabled(boolean value) {
+        topEnabled = value;
+    }
+
+    public boolean isOptionEnabled() {
+        return optionEnabled;
+    }
+
+    public void setOptionEnabled(boolean value) {
+        optionEnabled = value;
+    }
+
+    public double getMin() {
+        return min;
+    }
+
+    public void setMin(double value) {
+        min = value;
+    }
+
+    public double getMax() {
+        return max;
+    }
+
+    public void setMax(double value) {
+        max = value;
+    }
+
+    public boolean isFlipEnabled() {
+        return flipEnabled;
+    }
+
+    public void setFlipEnabled(boolean value) {
+        flipEnabled = value;
+    }
+
+    /** The view heading in radians. */
+    public double getHeading() {
+        return heading;
+    }
+
+    public void setHeading(double value) {
+        heading = value;
+    }
+
+    /** The view tilt in radians. */
+    public double getTilt() {
+        return tilt;
+    }
+
+    public void setTilt(double value) {
+        tilt = value;
+    }
+
+    protected final com.SoldeBex.Ensemble.Worker.EnsembleWorker_Sequence sequence =
+        new com.SoldeBex.Ensemble.Worker.EnsembleWorker_Sequence(com.SoldeBex.Ensemble.Worker.EnsembleWorker_Sequence.SequenceType.Interactive);
+    {
+        sequence.add(new MergeHeaderWorker());
+        sequence.add(new TraceFileExporter());
+    }
+    protected boolean topEnabled = false;
+    protected boolean optionEnabled = false;
+    protected double min = 0;
+    protected double max = 100;
+    protected boolean flipEnabled = false;
+    protected double heading = 0;
+    protected double tilt = Math.PI / 4;
+
+    public static boolean checkFlag = false;
+
+    /** The number of layers of the project's model: the velocity columns Vel_0, Vel_1, ... the station tables have. */
+    public int layerCount() {
+        int count = 0;
+        while (shotTable().column_exists(columnName(count, DataKind.Velocity))
+                || receiverTable().column_exists(columnName(count, DataKind.Velocity))) {
+            count++;
+        }
+        return count;
+    }
+
+    /** The layer of that index; layer -1 stands above the model, its base being the surface. */
+    public Dataset getDataset(int index) {
+        return new Dataset(index);
+    }
+
+    /** The station column of a layer's velocity, or of the elevation of its base. */
+    public String columnName(int layer, DataKind kind) {
+        return kind == DataKind.Velocity ? com.SoldeBex.Shared.Pecos.getColNameVel(layer) : com.SoldeBex.Shared.Pecos.getColNameElev(layer + 1);
+    }
+
+    /** The mean of the column's values within min and max over the shot and receiver tables; 0 when there are none. */
+    public double columnMean(String column, double min, double max) {
+        double sum = 0;
+        int count = 0;
+        for (Table_Abstract table : new Table_Abstract[] { shotTable(), receiverTable() }) {
+            int col = table.column_indexOfColumn(column);
+            for (int row = 0; col >= 0 && row < table.row_count(); row++) {
+                double value = table.getDouble(row, col);
+                if (value >= min && value <= max) {
+                    sum += value;
+                    count++;
+                }
+            }
+        }
+        return count == 0 ? 0 : sum / count;
+    }
+
+    /** Adds the amount to every value of the column in the shot and receiver tables. */
+    public void shiftColumn(String column, double amount) {
+        for (Table_Abstract table : new Table_Abstract[] { shotTable(), receiverTable() }) {
+            int col = table.column_indexOfColumn(column);
+            for (int row = 0; col >= 0 && row < table.row_count(); row++) {
+                table.putDouble(row, col, table.getDouble(row, col) + amount);
+            }
+        }
     }
 
     private static AppContext instance;

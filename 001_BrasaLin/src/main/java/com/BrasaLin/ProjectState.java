@@ -21,6 +21,8 @@ import java.io.File;
 public class ProjectState {
     public ProjectState(String path) {
         this.path = path;
+        this.dataPath = new File(path, "data").getPath();
+        new File(dataPath).mkdirs();
         if (new File(file("project.xml")).isFile()) {
             settings.read(file("project.xml"));
         }
@@ -42,14 +44,14 @@ public class ProjectState {
         return history;
     }
 
-    /** Opens the trace table written in the project folder (its header file). */
+    /** Opens the trace table written in the project's data folder (its header file). */
     public void openTraceTable() {
         traceTable = null;
-        File[] headers = new File(path).listFiles((dir, name) -> name.endsWith(".tth"));
+        File[] headers = new File(dataPath).listFiles((dir, name) -> name.endsWith(".tth"));
         if (headers != null && headers.length > 0) {
             String name = headers[0].getName();
             traceTableName = name.substring(0, name.length() - 4);
-            traceTable = new TraceTable(path, traceTableName);
+            traceTable = new TraceTable(dataPath, traceTableName);
         }
     }
 
@@ -119,6 +121,8 @@ public class ProjectState {
     }
 
     public final String path;
+    /** The folder the project's tasks read their input from and write their output to. */
+    public final String dataPath;
     public final ParameterTree settings = new ParameterTree();
     public final Table_Abstract shotTable;
     public final Table_Abstract receiverTable;
