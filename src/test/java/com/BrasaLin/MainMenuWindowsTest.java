@@ -119,7 +119,7 @@ class MainMenuWindowsTest {
         assertEquals("A", table.getValueAt(row, 1));
         table.getModel().setValueAt("B", row, 1);
         ParameterTree saved = new ParameterTree();
-        saved.read(new File(context.projectPath(), "project.xml").getPath());
+        saved.read(new File(context.getProject().path, "project.xml").getPath());
         assertEquals("B", saved.string_get("Crew"));
     }
 

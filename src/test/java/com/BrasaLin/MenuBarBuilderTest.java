@@ -110,7 +110,7 @@ class MenuBarBuilderTest {
     void toolWindowShowsTheChosenTableBesideTheList() throws Exception {
         picks("Tools");
         ToolWindow window = new ToolWindow();
-        assertEquals(3, window.items.size());
+        assertEquals(5, window.items.size());
         window.list.setSelectedIndex(2);
         JTable table = (JTable) ((JScrollPane) window.view.getComponent(0)).getViewport().getView();
         assertEquals(5, table.getRowCount());

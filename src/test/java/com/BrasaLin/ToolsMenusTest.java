@@ -56,7 +56,7 @@ class ToolsMenusTest {
             traces.putInt(row, 1, 1 + t % 4);
             traces.putFloat(row, 2, 50.0f * (t + 1));
         }
-        TraceTable table = new TraceTable(context.getProject().path, "Traces", traces, 8);
+        TraceTable table = new TraceTable(context.getProject().dataPath, "Traces", traces, 8);
         table.appendTable(traces);
         table.finishedAppending(null);
         assertTrue(context.openProject("tools"));
@@ -142,7 +142,7 @@ class ToolsMenusTest {
         Files.write(csv, "Shot_i,Offset_f\n101,25\n".getBytes());
         new TraceWindow().loadCsv(csv.toString());
         drainTaskRunner();
-        assertTrue(new File(project.path, csv.getFileName().toString()).isFile());
+        assertTrue(new File(AppContext.getInstance().projectPath(), csv.getFileName().toString()).isFile());
     }
 
     @Test

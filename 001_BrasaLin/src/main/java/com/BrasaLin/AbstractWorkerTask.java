@@ -50,6 +50,9 @@ public abstract class AbstractWorkerTask
     public TraceTableBuilder result;
     public String description = "";
     public boolean hidden = false;
+    public boolean interactive = true;
+    public boolean showProgress = true;
+    public boolean modal = false;
     
     
     public double getPercentDone() {

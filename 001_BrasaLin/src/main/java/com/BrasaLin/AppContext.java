@@ -65,6 +65,7 @@ public class AppContext implements ProjectInfo {
             }
             project = new ProjectState(projectsDirectory() + name);
             prepareGeometry();
+            getSurveySettings();
             refresh();
             return true;
         } catch (Exception e) {
@@ -153,6 +154,7 @@ public class AppContext implements ProjectInfo {
         if (frame == null) {
             return;
         }
+        frame.toolbar.toolPanel.refresh();
         for (javax.swing.JInternalFrame view : frame.desktop.getAllFrames()) {
             if (view instanceof ContentFrame && ((ContentFrame) view).getContent() instanceof ComponentLifecycle) {
                 ((ComponentLifecycle) ((ContentFrame) view).getContent()).refresh();
@@ -571,6 +573,89 @@ public class AppContext implements ProjectInfo {
                 table.putDouble(row, col, table.getDouble(row, col) + amount);
             }
         }
+    }
+
+    /** Whether the application is set up for work: its main window is there. */
+    public boolean isReady() {
+        return frame != null;
+    }
+
+    /** Stores the grid settings in the open project; parameter2 is the cell size of the project's velocity grid. */
+    public void setGridSettings(GridSettings settings) {
+        project.settings.double_put(GRID_SETTING + 1, settings.parameter1);
+        project.settings.double_put(GRID_SETTING + 2, settings.parameter2);
+        project.settings.double_put(GRID_SETTING + 3, settings.parameter3);
+        project.settings.double_put(GRID_SETTING + 4, settings.parameter4);
+        project.save();
+    }
+
+    /** A velocity grid over the open project, its cells of the stored grid cell size (100 until one is set). */
+    public VelocityGrid getVelocityGrid() {
+        double cellSize = Double.parseDouble(project.settings.string_get(GRID_SETTING + 2, "100"));
+        return createVelocityGrid(cellSize, cellSize, 0);
+    }
+
+    /** The settings key of grid setting n (1 to 4), as the analysis menu sets them. */
+    public static final String GRID_SETTING = "GridSetting";
+
+    public static boolean toggleEnabled = false;
+    public static boolean verbose = false;
+
+    /** The session's polygons, which the polygon filter tells stations inside from outside by. */
+    public VertexStore getPolygonOptions() {
+        return polygons;
+    }
+
+    protected final VertexStore polygons = new VertexStore();
+
+    /** The solver state of the open session's delay solves; its results by station are shotCounts and receiverCounts. */
+    public CounterSet getCounters() {
+        return counters;
+    }
+
+    protected final CounterSet counters = new CounterSet();
+
+    /** Switch read by the main window's toolbar panel (ToolbarPanel), as ControlPanel.flowFlag. */
+    public static boolean flowFlag = false;
+
+    /**
+     * The open project's survey settings, built for it on first use. The settings file name below the project folder
+     * is a hidden string, so the project's layer model is loaded into them here and their anisotropy columns set up for it.
+     */
+    public SurveySettings getSurveySettings() {
+        try {
+            if (surveySettings == null || surveySettingsProject != project) {
+                surveySettingsProject = project;
+                surveySettings = new SurveySettings(getWorkingDirectory(), this);
+                surveySettings.getSettings().load(PrimarySetupDialog.layerFile(project));
+                surveySettings.resetAnisotropyColumns();
+            }
+        } catch (Exception e) {
+            ExceptionMonitor.add(e);
+        }
+        return surveySettings;
+    }
+
+    protected SurveySettings surveySettings;
+    protected ProjectState surveySettingsProject;
+
+    /** Adds a number column of the given value to the receiver table where it is missing. */
+    public void ensureReceiverColumn(String column, double value) {
+        if (!receiverTable().column_exists(column)) {
+            receiverTable().column_setToValue(receiverTable().column_append(column, com.SoldeBex.Data.DataType.Double), value);
+        }
+    }
+
+    /** Adds a number column of the given value to the shot table where it is missing. */
+    public void ensureShotColumn(String column, double value) {
+        if (!shotTable().column_exists(column)) {
+            shotTable().column_setToValue(shotTable().column_append(column, com.SoldeBex.Data.DataType.Double), value);
+        }
+    }
+
+    /** The velocity of the open project's layer model at any point, from its station tables. */
+    public VelocityProbe getVelocityProbe() {
+        return new VelocityProbe(shotTable(), receiverTable());
     }
 
     private static AppContext instance;

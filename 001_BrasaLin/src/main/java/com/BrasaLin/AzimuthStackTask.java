@@ -98,7 +98,7 @@ public class AzimuthStackTask extends AbstractWorkerTask
         try
         {
 
-            AppHost appHost = AppHost.getInstance();
+            AppContext appHost = AppContext.getInstance();
             long startTime = System.currentTimeMillis();
 
             if(runPreprocess)
@@ -106,9 +106,9 @@ public class AzimuthStackTask extends AbstractWorkerTask
                 try
                 {
 
-                    Table_Abstract dataTable = appHost.tableLoader().load(tableName, String.format(lookupStrings[30], tableName), 1000000);
-                    section.importColumn(lookupStrings[3], dataTable, lookupKey, groupKey, resultKeyB);
-                    section.importColumn(lookupStrings[4], dataTable, lookupKey, groupKey, resultKeyA);
+                    Table_Abstract dataTable = appHost.getDataSource().query(tableName, String.format(lookupStrings[30], tableName), 1000000);
+                    section.loadCounter(lookupStrings[3], dataTable, lookupKey, groupKey, resultKeyB);
+                    section.loadCounter(lookupStrings[4], dataTable, lookupKey, groupKey, resultKeyA);
 
                 }
                 catch (Exception e)
@@ -124,7 +124,7 @@ public class AzimuthStackTask extends AbstractWorkerTask
             iterations++;
 
 
-            ITraceTable traceTable = appHost.traceSource().traceTable();
+            ITraceTable traceTable = appHost.getProject().traceTable();
             int tiShotIDColumn = traceTable.column_indexOfColumn(lookupStrings[23]);
             int tiReceiverKeyColumn = traceTable.column_indexOfColumn(lookupStrings[13]);
             int columnIndex = traceTable.column_indexOfColumn(columnName);
@@ -138,7 +138,7 @@ public class AzimuthStackTask extends AbstractWorkerTask
 
             Table_Abstract shotTable = appHost.shotTable();
 
-            HashMap_Integer shotMap = appHost.shotLookup();
+            HashMap_Integer shotMap = appHost.getShotIndexMap();
 
             int slX = shotTable.column_indexOfColumn(lookupStrings[8]);
             int slY = shotTable.column_indexOfColumn(lookupStrings[2]);
@@ -153,7 +153,7 @@ public class AzimuthStackTask extends AbstractWorkerTask
 
             Table_Abstract recvTable =  appHost.receiverTable();
 
-            HashMap_Integer recvMap = appHost.receiverLookup();
+            HashMap_Integer recvMap = appHost.getReceiverIndexMap();
 
             int rlX = recvTable.column_indexOfColumn(lookupStrings[8]);
             int rlY = recvTable.column_indexOfColumn(lookupStrings[2]);
@@ -298,16 +298,16 @@ public class AzimuthStackTask extends AbstractWorkerTask
             }
 
 
-            ArrayList<ShotWorker> shotWorkers = new ArrayList<ShotWorker>();
+            ArrayList<TraceChunk> shotWorkers = new ArrayList<TraceChunk>();
             int gatherCountPer = 20 + (selectedCount / threadCount);
 
             for(int i = 0; i < threadCount; i++)
             {
-                shotWorkers.add(new ShotWorker(this, i, section, gatherCountPer));
+                shotWorkers.add(new TraceChunk(this, i, section, gatherCountPer));
             }
 
             int slotIdx = 0;
-            ShotWorker worker = shotWorkers.get(slotIdx);
+            TraceChunk worker = shotWorkers.get(slotIdx);
             monitor.setMessage_Level1(String.format(lookupStrings[5]));
 
             for (int i = 0; i < selectedCount; i++)
@@ -352,26 +352,26 @@ public class AzimuthStackTask extends AbstractWorkerTask
 
             long totalWork = 1L + ((long) selectedCount * iterations);
 
-            if(section.history() != null)
+            if(section.getHistory() != null)
             {
-                section.history().addWithTime(lookupStrings[18]);
+                section.getHistory().addWithTime(lookupStrings[18]);
 
-                section.history().add(lookupStrings[6] + Double.toString(minOffset));
-                section.history().add(lookupStrings[24] + Double.toString(maxOffset));
-                section.history().add(lookupStrings[12] + Double.toString(velocity));
+                section.getHistory().add(lookupStrings[6] + Double.toString(minOffset));
+                section.getHistory().add(lookupStrings[24] + Double.toString(maxOffset));
+                section.getHistory().add(lookupStrings[12] + Double.toString(velocity));
 
-                section.history().add(lookupStrings[17] + Integer.toString(this.threadCount));
-                section.history().add(lookupStrings[15] + Integer.toString(this.taperCount));
+                section.getHistory().add(lookupStrings[17] + Integer.toString(this.threadCount));
+                section.getHistory().add(lookupStrings[15] + Integer.toString(this.taperCount));
 
 
-                section.history().add(lookupStrings[29] + this.columnName);
+                section.getHistory().add(lookupStrings[29] + this.columnName);
                 if(decimate && decimationFactor > 1)
                 {
-                    section.history().add(lookupStrings[26] + Integer.toString(decimationFactor));
+                    section.getHistory().add(lookupStrings[26] + Integer.toString(decimationFactor));
                 }
                 else
                 {
-                    section.history().add(lookupStrings[14]);
+                    section.getHistory().add(lookupStrings[14]);
                 }
 
 
@@ -396,7 +396,7 @@ public class AzimuthStackTask extends AbstractWorkerTask
 
                 long msStart = System.currentTimeMillis();
 
-                for (ShotWorker wk : shotWorkers)
+                for (TraceChunk wk : shotWorkers)
                 {
                     wk.iteration = iteration;
                     wk.iterationCount = iterations;
@@ -404,31 +404,31 @@ public class AzimuthStackTask extends AbstractWorkerTask
 
                 if (iteration < iterations)
                 {
-                    section.reset();
-                    section.damping = 100.0f - (10.0f * iteration);
-                    section.damping = Math.max(section.damping, 10);
+                    section.resetSearch();
+                    section.searchRadius = 100.0f - (10.0f * iteration);
+                    section.searchRadius = Math.max(section.searchRadius, 10);
 
                     if(runPreprocess)
                     {
-                        section.applyImported(lookupStrings[4], lookupStrings[3]);
+                        section.syncCounters(lookupStrings[4], lookupStrings[3]);
                     }
 
-                    for (ShotWorker wk : shotWorkers)
+                    for (TraceChunk wk : shotWorkers)
                     {
-                        wk.section.copyFrom(section);
-                        wk.section.reset();
+                        wk.localCounters.copyFrom(section);
+                        wk.localCounters.resetSearch();
 
-                        wk.section.damping = section.damping;
+                        wk.localCounters.searchRadius = section.searchRadius;
                     }
 
                 }
 
-                ArrayList<WorkerThread> threads = new ArrayList<WorkerThread>();
-                for (ShotWorker wk : shotWorkers)
+                ArrayList<ChunkWorker> threads = new ArrayList<ChunkWorker>();
+                for (TraceChunk wk : shotWorkers)
                 {
-                    threads.add(new WorkerThread(this, wk));
+                    threads.add(new ChunkWorker(this, wk));
                 }
-                for (WorkerThread thread : threads)
+                for (ChunkWorker thread : threads)
                 {
                     thread.start();
                 }
@@ -438,7 +438,7 @@ public class AzimuthStackTask extends AbstractWorkerTask
                 System.out.println(lookupStrings[27]);
 
                 boolean alive = true;
-                for (WorkerThread thread : threads)
+                for (ChunkWorker thread : threads)
                 {
                     if (!thread.isAlive())
                     {
@@ -449,7 +449,7 @@ public class AzimuthStackTask extends AbstractWorkerTask
                 while (alive)
                 {
                     alive = false;
-                    for (WorkerThread thread : threads)
+                    for (ChunkWorker thread : threads)
                     {
                         if (!alive)
                         {
@@ -469,9 +469,9 @@ public class AzimuthStackTask extends AbstractWorkerTask
                     {
                         long clicks = 0;
 
-                        for (ShotWorker wk : shotWorkers)
+                        for (TraceChunk wk : shotWorkers)
                         {
-                            clicks += wk.progress;
+                            clicks += wk.tracesProcessed;
                         }
 
                         monitor.setPercentDone(100.0 * clicks / totalWork);
@@ -484,9 +484,9 @@ public class AzimuthStackTask extends AbstractWorkerTask
 
                 if (iteration < iterations)
                 {
-                    for (ShotWorker wk : shotWorkers)
+                    for (TraceChunk wk : shotWorkers)
                     {
-                        wk.section.merge(section);
+                        wk.localCounters.mergeInto(section);
                     }
 
                     if (!stopRequested)
@@ -516,13 +516,13 @@ public class AzimuthStackTask extends AbstractWorkerTask
 
                         if (iteration < iterations)
                         {
-                            section.refine(iterSpan, filterAzimuth ? 1 : 0, highThreshold, lowThreshold, alignWeight, iterations, iteration, 10);
+                            section.adjust(iterSpan, filterAzimuth ? 1 : 0, highThreshold, lowThreshold, alignWeight, iterations, iteration, 10);
                         }
 
 
                         if (applyTaper)
                         {
-                            section.merge(section.snapshot());
+                            section.saveCounts(section.getCounts());
                         }
                     }
 
@@ -534,7 +534,7 @@ public class AzimuthStackTask extends AbstractWorkerTask
 
                     if(runPreprocess)
                     {
-                        section.applyImported(lookupStrings[4], lookupStrings[3]);
+                        section.syncCounters(lookupStrings[4], lookupStrings[3]);
                     }
 
                     section.commit();
@@ -544,14 +544,14 @@ public class AzimuthStackTask extends AbstractWorkerTask
 
 
                 double rms = 0;
-                for (ShotWorker wk : shotWorkers)
+                for (TraceChunk wk : shotWorkers)
                 {
-                    rms += wk.residual;
+                    rms += wk.cost;
                 }
-                if(section.history() != null)
+                if(section.getHistory() != null)
                 {
                     String str = String.format(lookupStrings[32], iteration, rms / shotWorkers.size());
-                    section.history().addWithTimeNoSpace(str);
+                    section.getHistory().addWithTimeNoSpace(str);
                 }
 
                 section.commit();
@@ -563,16 +563,16 @@ public class AzimuthStackTask extends AbstractWorkerTask
 
             if(!stopRequested)
             {
-                for (ShotWorker wk : shotWorkers)
+                for (TraceChunk wk : shotWorkers)
                 {
                     wk.collectEntries(receiverIndexMap, wk.receiverEntries);
                     wk.collectEntries(shotIndexMap, wk.shotEntries);
                 }
 
-                section.shotEntries = buildIndexMap(shotTable, lookupStrings[23], shotIndexMap);
-                section.receiverEntries = buildIndexMap(recvTable,  lookupStrings[13], receiverIndexMap);
-                section.merge(section.snapshot());
-                section.finalizeSolution();
+                section.shotCounts = buildIndexMap(shotTable, lookupStrings[23], shotIndexMap);
+                section.receiverCounts = buildIndexMap(recvTable,  lookupStrings[13], receiverIndexMap);
+                section.saveCounts(section.getCounts());
+                section.finalizeCounts();
             }
 
 
@@ -580,7 +580,7 @@ public class AzimuthStackTask extends AbstractWorkerTask
             {
                 try
                 {
-                    for (ShotWorker wk : shotWorkers)
+                    for (TraceChunk wk : shotWorkers)
                     {
                         for (int i = 0; i < wk.traceCount; i++)
                         {
@@ -596,21 +596,21 @@ public class AzimuthStackTask extends AbstractWorkerTask
                 }
             }
 
-            if (section.history() == null)
+            if (section.getHistory() == null)
             {
                 return true;
             }
             if (!stopRequested)
             {
-                section.history().add(lookupStrings[19]);
+                section.getHistory().add(lookupStrings[19]);
                 String runTime = Tools_Strings.runTimeMessage((int)(System.currentTimeMillis() - startTime) / 1000);
-                section.history().add(lookupStrings[31] + runTime);
+                section.getHistory().add(lookupStrings[31] + runTime);
             }
             else
             {
-                section.history().add(lookupStrings[25]);
+                section.getHistory().add(lookupStrings[25]);
             }
-            section.history().save();
+            section.getHistory().save();
 
 
         }

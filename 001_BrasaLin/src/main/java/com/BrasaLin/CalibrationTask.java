@@ -37,7 +37,7 @@ public class CalibrationTask extends StaticsCommand {
         super();
         this.runsInBackground = true;
         this.name = MESSAGES[0];
-        this.showsProgress = true;
+        this.showProgress = true;
         this.priority = 512;
         this.hidden = true;
         this.enabled = false;

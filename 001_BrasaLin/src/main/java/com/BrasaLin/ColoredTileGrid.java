@@ -45,8 +45,8 @@ public ColoredTileGrid(int tilecnt) {
       InfoPanel tstate = new InfoPanel();
       tileStates.add(tstate);
       
-      vp.getLayers().addLayer(tinfo, TileInfo.layerPriority);
-      vp.getLayers().addLayer(tstate, -9999);
+      vp.getCanvas().addLayer(tinfo, TileInfo.layerPriority);
+      vp.getCanvas().addLayer(tstate, -9999);
       
       Color acolor = Color.BLACK;
       if (ti == 0) {
@@ -96,7 +96,7 @@ public ColoredTileGrid(int tilecnt) {
         
         ViewerPanel vp = tilePanels.get(ti);
         
-        vp.getLayers().refresh();
+        vp.getCanvas().refresh();
       }
     } catch (Exception ex) {
       ExceptionMonitor.add(ex);

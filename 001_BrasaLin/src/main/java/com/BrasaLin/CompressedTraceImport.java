@@ -72,7 +72,7 @@ public class CompressedTraceImport extends AbstractWorkerTask
 	{ 
 		try
 		{	
-			AppHost host = AppHost.instance();
+			AppContext host = AppContext.getInstance();
 			ArrayList<SelectedFile> selectedFiles = host.selectedFiles();
 			if (selectedFiles.size() != 1)
 			{
@@ -91,7 +91,7 @@ public class CompressedTraceImport extends AbstractWorkerTask
 			
 			int f = selectedFile.fileIndex;
 			
-			long rowCount = host.traceStore().traceTable().rowCount();
+			long rowCount = host.getProject().traceTable().rowCount();
 			long expandSize = 0L;
 			
 			for(Segy segy : segyFiles)
@@ -100,11 +100,11 @@ public class CompressedTraceImport extends AbstractWorkerTask
 			if(expandSize + rowCount > 2000000000L)
 				return false;
 			
-			host.traceStore().traceTable().addRows(expandSize);
+			host.getProject().traceTable().addRows(expandSize);
 			shotParser = new TableParser(host.shotTable(), false);
 			receiverParser = new TableParser(host.receiverTable(), false);
 				
-			traceRowBase = host.traceStore().traceTable().rowCount();
+			traceRowBase = host.getProject().traceTable().rowCount();
 		}	
 		catch(Exception e)
 		{

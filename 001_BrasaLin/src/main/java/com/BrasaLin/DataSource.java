@@ -58,6 +58,13 @@ public class DataSource {
         return result;
     }
 
+    /** Whether the store holds an SQL table of that name. */
+    public boolean tableExists(String table) throws Exception {
+        try (ResultSet tables = connection.getMetaData().getTables(null, null, table.toUpperCase(), null)) {
+            return tables.next();
+        }
+    }
+
     public void addColumn(String table, String column, DataType type) throws Exception {
         execute("ALTER TABLE " + table + " ADD COLUMN IF NOT EXISTS " + column + " " + sqlType(type));
     }

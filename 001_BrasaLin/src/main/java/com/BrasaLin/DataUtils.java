@@ -64,6 +64,17 @@ public class DataUtils {
         }
     }
 
+    // The open project's station table of that name (shots or receivers) as a map layer; null for another name.
+    public static Object lookup(String name) {
+        AppContext context = AppContext.getInstance();
+        for (Table_Abstract table : new Table_Abstract[] { context.shotTable(), context.receiverTable() }) {
+            if (table.name().equals(name)) {
+                return table;
+            }
+        }
+        return null;
+    }
+
     // The list of that name, shared by its users; empty at first.
     public static java.util.List<Comparable> getList(String name) {
         java.util.List<Comparable> list = lists.get(name);

@@ -1,7 +1,7 @@
 package com.BrasaLin;
 
 /**
- * The cursor over the project's ensembles, with the program-wide switches its users read.
+ * The cursor over two gathers (where it stands: CursorState), with the program-wide switches its users read.
  */
 public class EnsembleCursor {
     /** Counts the worker tasks created. */
@@ -13,4 +13,23 @@ public class EnsembleCursor {
     public static boolean checkState() {
         return !countTasks && mode == 0;
     }
+
+    public EnsembleCursor(EnsembleContainer gathers) {
+        this.gathers = gathers;
+    }
+
+    public CursorState getState() {
+        return state;
+    }
+
+    public int getPrimaryCount() {
+        return gathers.primaryEnsemble.traceCount();
+    }
+
+    public int getSecondaryCount() {
+        return gathers.secondaryEnsemble.traceCount();
+    }
+
+    protected final EnsembleContainer gathers;
+    protected final CursorState state = new CursorState();
 }

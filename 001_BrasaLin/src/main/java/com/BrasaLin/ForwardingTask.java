@@ -12,9 +12,9 @@ public class ForwardingTask extends AbstractStep {
 	}
 	
 	@Override public void start() throws Exception{try {wrappedTask.begin();} catch (Exception e) {ExceptionMonitor.add(e); throw e;}}
-	@Override public void update() throws Exception{
+	@Override public void adjust() throws Exception{
 		try{
-			if(alwaysUpdate || !(level<0.f)) wrappedTask.process(x, y, width, height, level, (float)time);
+			if(alwaysUpdate || !(level<0.f)) wrappedTask.process(currentX, currentY, width, height, level, (float)offset);
 		}catch(Exception e){ExceptionMonitor.add(e); throw e;}
 	}
 }

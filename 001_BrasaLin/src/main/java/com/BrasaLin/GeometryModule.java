@@ -1,5 +1,7 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Shared.ExceptionMonitor;
+
 public class GeometryModule extends ConflictTabbedPane implements ModuleDescriptor {
 
     private static final String[] STRINGS = new String[] {
@@ -32,6 +34,14 @@ public class GeometryModule extends ConflictTabbedPane implements ModuleDescript
 
     public GeometryModule() {
         super(AppContext.getInstance().getDataSource(), STRINGS[2], DataKind2.Geometry);
+        try {
+            geometry = new GeometryProject(AppContext.getInstance().getCurrentProjectName());
+        } catch (Exception e) {
+            ExceptionMonitor.add(e);
+        }
     }
+
+    /** The open project's geometry project, kept in its folder under the geometry projects' root. */
+    protected GeometryProject geometry;
 
 }

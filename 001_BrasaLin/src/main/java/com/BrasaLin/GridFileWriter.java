@@ -10,7 +10,7 @@ import java.nio.ByteOrder;
 public class GridFileWriter {
     protected static void writeFloatLayer(RandomAccessFile output, float[][] layer,
             ByteBuffer bytes, int sizeX, int sizeY) {
-        int abort = CounterSet.abortFlag;
+        int abort = GridGeometry.abortFlag;
         try {
             int index = 0;
             for (int y = 0; y < sizeY; ++y) {
@@ -34,10 +34,9 @@ public class GridFileWriter {
         }
     }
 
-    // Writes each node's linear index as a float; the volume's own values are not read.
     protected static void writeFloatVolume(RandomAccessFile output, float[][][] volume,
             ByteBuffer bytes, int sizeX, int sizeY, int sizeZ) {
-        int abort = CounterSet.abortFlag;
+        int abort = GridGeometry.abortFlag;
         try {
             int index = 0;
             for (int z = 0; z < sizeZ; ++z) {
@@ -49,7 +48,7 @@ public class GridFileWriter {
                         break;
                     }
                     for (int x = 0; x < sizeX; ++x) {
-                        bytes.putFloat(index, x + y * sizeX + z * sizeX * sizeY);
+                        bytes.putFloat(index, volume[x][y][z]);
                         index += 4;
                         if (abort != 0) {
                             break;
@@ -69,10 +68,9 @@ public class GridFileWriter {
         }
     }
 
-    // Writes each node's linear index as a float; the volume's own values are not read.
     protected static void writeDoubleVolume(RandomAccessFile output, double[][][] volume,
             ByteBuffer bytes, int sizeX, int sizeY, int sizeZ) {
-        int abort = CounterSet.abortFlag;
+        int abort = GridGeometry.abortFlag;
         try {
             int index = 0;
             for (int z = 0; z < sizeZ; ++z) {
@@ -84,7 +82,7 @@ public class GridFileWriter {
                         break;
                     }
                     for (int x = 0; x < sizeX; ++x) {
-                        bytes.putFloat(index, x + y * sizeX + z * sizeX * sizeY);
+                        bytes.putFloat(index, (float) volume[x][y][z]);
                         index += 4;
                         if (abort != 0) {
                             break;
@@ -104,8 +102,8 @@ public class GridFileWriter {
         }
     }
 
-    public static void write(CounterSet grid, String path) throws Exception {
-        int abort = CounterSet.abortFlag;
+    public static void write(GridGeometry grid, String path) throws Exception {
+        int abort = GridGeometry.abortFlag;
         try {
             RandomAccessFile output = new RandomAccessFile(path, strings[0]);
 

@@ -1,6 +1,9 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Data.DataType;
 import com.SoldeBex.Data.History;
+import com.SoldeBex.Ensemble.Ensemble;
+import com.SoldeBex.Ensemble.Tools_Ensemble;
 import com.SoldeBex.Shared.ExceptionMonitor;
 
 import java.io.BufferedReader;
@@ -88,6 +91,23 @@ public class GridLookup {
         delayTime = layer[0];
         velocity = layer[1];
         return true;
+    }
+
+    // Gives each trace of the ensemble the entry of that name holding the layer of its offset (binIndex);
+    // the offsets come from the shot and receiver coordinates.
+    public void addLayerEntry(Ensemble ensemble, String name) {
+        try {
+            if (!Tools_Ensemble.computeAzimuthAndOffset(ensemble)) {
+                return;
+            }
+            int offset = ensemble.dictionary().getEntryIndex(Ensemble.TraceTable, "Offset");
+            int layer = ensemble.dictionary().addEntry(Ensemble.TraceTable, name, DataType.Int);
+            for (int i = 0; i < ensemble.traceCount(); i++) {
+                ensemble.trace(i).header().putInt(layer, binIndex(0, 0, ensemble.trace(i).header().getDouble(offset)));
+            }
+        } catch (Exception e) {
+            ExceptionMonitor.add(e);
+        }
     }
 
     // The first layer whose maximum offset reaches the offset; 0 beyond the last layer.

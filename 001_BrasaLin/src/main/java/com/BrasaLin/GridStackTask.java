@@ -388,8 +388,8 @@ public class GridStackTask extends AbstractWorkerTask
 		
 			AppContext app = AppContext.getInstance();
 			
-			grid = app.newVelocityGrid();
-			secondaryGrid = app.newVelocityGrid();
+			grid = app.getVelocityGrid();
+			secondaryGrid = app.getVelocityGrid();
 			
 			sampleCount = (int)(0.5 + (endTime - startTime) / sampleStep);
 			

@@ -1,5 +1,5 @@
 package com.BrasaLin;
 
 public interface ItemChangeListener {
-    void onItemChanged(Item itemLayer, int changeFlags, boolean needsRefresh);
+    void onItemChanged(Layer itemLayer, int changeFlags, boolean needsRefresh);
 }

@@ -52,7 +52,7 @@ public class LogViewer extends JDialog implements ActionListener {
 	public static String readLog(AppContext appContext) throws Exception {
 
 		appContext.getProject().getHistory().save();
-		File file = new File(appContext.projectPath(), "history.txt");
+		File file = new File(appContext.getProject().path, "history.txt");
 		if (!file.isFile()) {
 			return "";
 		}

@@ -9,15 +9,23 @@ import java.awt.Color;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
+import javax.swing.JTabbedPane;
+
 /**
  * The map of the open project: shots (red) and receivers (blue) at their X and Y; a click marks the
- * nearest shot and draws a line to it.
+ * nearest shot and draws a line to it. Beside it, the shots and receivers each in a tile of their colour, and the
+ * velocity widget. Its polygon filter sets a station value inside or outside a polygon.
  */
 @SuppressWarnings("serial")
 public class MapWindow extends LinearLayoutWidget {
     protected MapView mapView;
     protected PointMarker pointMarker = new PointMarker();
     protected ShotMarkerLayer shotMarkers = new ShotMarkerLayer(Ensemble.ShotTable);
+    /** The shots (red tile) and the receivers (blue tile), each in its own viewer. */
+    protected ColoredTileGrid tiles = new ColoredTileGrid(2);
+    /** The project's moveout trend over the velocity grid. */
+    protected VelocityWidget velocityWidget = new VelocityWidget(new TimeSeries(), ComputeMode.Velocity);
+    protected PolygonDialog polygonDialog = new PolygonDialog();
 
     public MapWindow() {
         super(Direction.Vertical, 3, null);
@@ -25,6 +33,7 @@ public class MapWindow extends LinearLayoutWidget {
             final AppContext context = AppContext.getInstance();
             createLabel("Shots (red): " + context.shotTable().row_count() + "   Receivers (blue): "
                     + context.receiverTable().row_count(), 0, 0);
+            createButton("Polygon filter", e -> polygonDialog.open(), 0);
             mapView = new MapView(context.shotTable(), context.receiverTable());
             mapView.addLayer(shotMarkers);
             mapView.addLayer(pointMarker);
@@ -34,7 +43,15 @@ public class MapWindow extends LinearLayoutWidget {
                     markNearestShot(event.getX(), event.getY());
                 }
             });
-            addComponent(mapView, 10);
+            tiles.tilePanels.get(0).getCanvas().addLayer(context.shotTable(), -9999);
+            tiles.tilePanels.get(1).getCanvas().addLayer(context.receiverTable(), -9999);
+            tiles.setColumnCount(2);
+            tiles.setTilesActive(true);
+            JTabbedPane tabs = new JTabbedPane();
+            tabs.addTab("Map", mapView);
+            tabs.addTab("Shots and receivers", tiles);
+            tabs.addTab("Velocity", velocityWidget);
+            addComponent(tabs, 10);
         } catch (Exception e) {
             ExceptionMonitor.add(e);
         }

@@ -36,7 +36,7 @@ public class MappedColumnTask extends AbstractStep
 		return mapper;
 	}
 	@Override
-	public void resetMapper() throws Exception
+	public void finish() throws Exception
 	{
 		try
 		{
@@ -61,7 +61,7 @@ public class MappedColumnTask extends AbstractStep
 				val = mapper.valueAt(x, y);
 				primaryTable.putDouble(i, newColumnIndex, val);
 			}
-			owner.columnCatalog().addColumn(primaryTable, columnName);
+			owner.getColumnWriter().writeColumn(primaryTable, columnName);
 			newColumnIndex = secondaryTable.column_append(columnName, DataType.Double);
 			for(int i = 0; i<(secondaryTable.row_count()); i++)
 			{
@@ -70,8 +70,8 @@ public class MappedColumnTask extends AbstractStep
 				val = mapper.valueAt(x2, y2);
 				secondaryTable.putDouble(i, newColumnIndex, val);
 			}
-			owner.columnCatalog().addColumn(secondaryTable, columnName);
-			owner.update();
+			owner.getColumnWriter().writeColumn(secondaryTable, columnName);
+			owner.refresh();
 		}
 		catch(Exception e)
 		{
@@ -82,20 +82,20 @@ public class MappedColumnTask extends AbstractStep
 	// ------------------------------------------------------------
 	/**
 	 * Adds the value of the current trace table row to the mapper,
-	 * unless the column is missing, the current value exceeds the
+	 * unless the column is missing, the trace offset exceeds the
 	 * threshold or the row value is negative.
 	 * @throws Exception Forwards on error.
 	 */
 	// ============================================================
 	@Override
-	public void applyMapping() throws Exception
+	public void adjust() throws Exception
 	{
 		try
 		{
 			if(columnIndex >= 0)
 			{
-				float val = traceTable.getFloat(currentRow, columnIndex);
-				if(!(currentValue > threshold))
+				float val = table.getFloat(row, columnIndex);
+				if(!(offset > threshold))
 				{
 					if(!(val < 0.0f))
 					{

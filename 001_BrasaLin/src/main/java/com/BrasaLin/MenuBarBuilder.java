@@ -4,6 +4,7 @@ import com.SoldeBex.Data.DataType;
 import com.SoldeBex.Data.TraceTable.Huge.ITraceTable;
 import com.SoldeBex.Shared.ExceptionMonitor;
 import com.SoldeBex.Shared.Messenger;
+import com.SoldeBex.Shared.Pecos;
 import com.SoldeBex.Shared.SharedApplicationData;
 import com.SoldeBex.Tools.Tools_Chooser;
 import com.SoldeBex.Windows.Shared.IComponentManager;
@@ -220,13 +221,27 @@ public class MenuBarBuilder implements java.awt.event.ActionListener {
 			colTask.xPoints[2] = v5;
 			colTask.yPoints[1] = v2;
 			colTask.yPoints[2] = v4;
-			colTask.execute(AppContext.getInstance().getProject().traceTable(), null);
+			final ITraceTable traces = AppContext.getInstance().getProject().traceTable();
+			colTask.execute(traces, null);
+			for (int layer = 1; layer <= 3; layer++) {
+				mapColumn(traces, Pecos.getColNameVel(layer));
+				if (layer > 1)
+					mapColumn(traces, Pecos.getColNameElev(layer));
+			}
 
 			JOptionPane.showMessageDialog(null, strings[1], strings[1], JOptionPane.INFORMATION_MESSAGE);
 
 		} catch (final Exception ex) {
 			ExceptionMonitor.add(ex);
 		}
+	}
+
+	/** Gives the shot and receiver tables the trace column, mapped on the velocity grid from every trace of known geometry. */
+	protected void mapColumn(final ITraceTable traces, final String column) throws Exception {
+		final MappedColumnTask mapping = new MappedColumnTask(traces, column, column, Float.MAX_VALUE, 0,
+				AppContext.getInstance().getVelocityGrid());
+		mapping.execute(traces, AppContext.getInstance());
+		mapping.appendMappedColumn();
 	}
 
 	// ===================================================================

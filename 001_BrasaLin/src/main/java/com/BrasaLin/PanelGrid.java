@@ -18,7 +18,7 @@ public class PanelGrid
     extends JPanel
     implements ComponentListener
 {
-    public ArrayList<ColorTag> entries = new ArrayList<ColorTag>();
+    public ArrayList<TileInfo> entries = new ArrayList<TileInfo>();
     public ArrayList<ViewerPanel> panels = new ArrayList<ViewerPanel>();
     public ArrayList<InfoPanel> overlays = new ArrayList<InfoPanel>();
 
@@ -31,15 +31,15 @@ public class PanelGrid
             this.setLayout(null);
             for (int idx = 0; idx < panelCount; idx++)
             {
-                ColorTag _entry = new ColorTag(null);
+                TileInfo _entry = new TileInfo();
                 _entry.index = idx;
                 ViewerPanel panel = new ViewerPanel(false);
 
                 InfoPanel overlay = new InfoPanel();
                 overlays.add(overlay);
 
-                panel.getView().addLayer(_entry, LayerOrder.Standard);
-                panel.getView().addLayer(overlays.get(idx), -9999);
+                panel.getCanvas().addLayer(_entry, TileInfo.layerPriority);
+                panel.getCanvas().addLayer(overlays.get(idx), -9999);
 
                 Color colorVal = Color.BLACK;
                 if (idx == 0)
@@ -54,7 +54,7 @@ public class PanelGrid
                     colorVal = Color.CYAN;
 
                 _entry.color = colorVal;
-                panel.setStyle(ColorStyle.fromColor(colorVal));
+                panel.setOutline(Strokes.forColor(colorVal));
                 panels.add(panel);
                 entries.add(_entry);
                 this.add(panel);
@@ -75,8 +75,8 @@ public class PanelGrid
         {
             for (int idx = 0; idx < overlays.size(); idx++)
             {
-                overlays.get(idx).markersVisible = markersVisible;
-                panels.get(idx).getView().redraw();
+                overlays.get(idx).active = markersVisible;
+                panels.get(idx).getCanvas().refresh();
             }
         }
         catch (Exception e)

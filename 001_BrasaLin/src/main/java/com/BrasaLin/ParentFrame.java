@@ -21,6 +21,7 @@ public class ParentFrame extends JFrame {
             setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
             setSize(1200, 850);
             getContentPane().add(desktop, BorderLayout.CENTER);
+            getContentPane().add(new ToolPanel(toolbar), BorderLayout.NORTH);
             setJMenuBar(menuBar);
             getContentPane().add(AppContext.getInstance().getTaskOwner().getProgressBar(), BorderLayout.SOUTH);
             SharedApplicationData.singleton().setComponentManager(componentManager);
@@ -58,5 +59,6 @@ public class ParentFrame extends JFrame {
     protected final JDesktopPane desktop = new JDesktopPane();
     protected final JMenuBar menuBar = new JMenuBar();
     protected final WindowMenu windowMenu = new WindowMenu(desktop);
+    protected final ToolbarPanel toolbar = new ToolbarPanel(this);
     protected final ComponentManager componentManager = new ComponentManager(desktop, windowMenu);
 }

@@ -8,7 +8,8 @@ import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 
 /**
- * The pick editor: removes the picks of a trace column that lie outside a range of times, or inside it (alt).
+ * The pick editor: removes the picks of a trace column that lie outside a range of times, or inside it (alt);
+ * or (not alt) those further than the maximum from the moveout trend of the layer model (TimeOffsetCorrector).
  */
 public class ParentPanel2 {
 	public ParentPanel2(boolean alt) {
@@ -35,8 +36,17 @@ public class ParentPanel2 {
 			panel.addSimple(0, new JLabel("Pick column"), settings.choiceList);
 			panel.addSimple(1, new JLabel("Minimum time"), settings.minValueField);
 			panel.addSimple(2, new JLabel("Maximum time"), settings.maxValueField);
+			if (!alt) {
+				panel.addSimple(3, new JLabel("Maximum is ms from the moveout trend"), settings.enabledCheckBox);
+			}
 			String title = alt ? "Remove picks inside the range" : "Remove picks outside the range";
 			if (JOptionPane.showConfirmDialog(null, panel, title, JOptionPane.OK_CANCEL_OPTION) != JOptionPane.OK_OPTION) {
+				return;
+			}
+			if (!alt && settings.enabledCheckBox.isSelected()) {
+				new TimeOffsetCorrector(settings.getSelectedChoice(), (float) settings.getMaxValue(), new TimeSeries())
+						.execute(table, AppContext.getInstance());
+				picksChanged = true;
 				return;
 			}
 			picksChanged = removePicks(table, settings.getSelectedChoice(), settings.getMinValue(), settings.getMaxValue()) > 0;

@@ -7,7 +7,7 @@ public class PolygonInfo {
 
     public String title;
     public int unitType = 1;
-    public RunState2 profile;
+    public ProjectState profile;
     public SessionState mode = SessionState.Nothing;
     public String description = "";
     public int index = 0;
@@ -100,8 +100,8 @@ public class PolygonInfo {
         try
         {
             AppContext context = AppContext.getInstance();
-            unitType = AppContext.getShared().getSettings().getUnitType();
-            profile = context.getProfile();
+            unitType = context.units_feet() ? 1 : 0;
+            profile = context.getProject();
         }
 
         catch (Exception ex)

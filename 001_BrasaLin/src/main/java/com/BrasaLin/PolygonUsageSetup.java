@@ -15,7 +15,7 @@ public class PolygonUsageSetup {
       AppContext context = AppContext.getInstance();
       
       this.settings = settings;
-      if (this.settings.flagF)
+      if (this.settings.hidden)
         throw new Exception(strings[1]);
       
       if (this.settings.index != 0)
@@ -24,7 +24,7 @@ public class PolygonUsageSetup {
       insideUsage = (context.getPolygonOptions().isEnabled() && (settings.valueUsage == PolygonUsage.Inside));
       outsideUsage = (context.getPolygonOptions().isEnabled() && (settings.valueUsage == PolygonUsage.Outside));
       
-      if (!this.settings.typeName.equalsIgnoreCase(this.settings.tagL))
+      if (!this.settings.typeName.equalsIgnoreCase(this.settings.typeValue))
         return;
       RestraintGrid.setPolygonFilter(Pecos.getColNameVel(0), this.settings.value, settings.valueUsage);
     } catch (Exception e) {

@@ -10,7 +10,7 @@ import javax.swing.JTextArea;
 
 /**
  * The summary tab of a pipeline: its data, the project's shots, receivers and traces that feed it,
- * and its stage with the stage's inputs.
+ * and its stage with the stage's inputs; a button stacks the traces on the velocity grid.
  */
 @SuppressWarnings("serial")
 public class ProcessingPipeline extends LinearLayoutWidget {
@@ -37,8 +37,18 @@ public class ProcessingPipeline extends LinearLayoutWidget {
             JTextArea area = new JTextArea(text.toString());
             area.setEditable(false);
             addComponent(new JScrollPane(area), 10);
+            createButton("Stack the traces on the velocity grid", e -> stack(), 0);
         } catch (Exception e) {
             ExceptionMonitor.add(e);
         }
+    }
+
+    /** Runs a grid stack of the project's traces, each block through the application's processing sequence. */
+    public GridStackTask stack() {
+        GridStackTask task = new GridStackTask();
+        task.worker = AppContext.getInstance().getSequence();
+        task.subDirectoryName = "GridStack";
+        AppContext.getInstance().runTask(task);
+        return task;
     }
 }

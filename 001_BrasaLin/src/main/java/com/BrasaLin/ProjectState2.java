@@ -10,9 +10,9 @@ public class ProjectState2 {
     protected int signature = 2770071;
     protected double minX,minY,cellSize;
     protected int rowCount,columnCount;
-    protected HashMap_Integers<Vertex> firstIndex = new HashMap_Integers<>();
-    protected HashMap_Integers<Vertex> secondIndex = new HashMap_Integers<>();
+    protected HashMap_Integers<NodeEntry> firstIndex = new HashMap_Integers<>();
+    protected HashMap_Integers<NodeEntry> secondIndex = new HashMap_Integers<>();
     protected float[] values = new float[10];
-    protected ArrayList<Element2> items = new ArrayList<>();
+    protected ArrayList<ElementEntry> items = new ArrayList<>();
     protected Ensemble ensemble = new Ensemble();
 }

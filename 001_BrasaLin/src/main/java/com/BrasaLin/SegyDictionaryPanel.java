@@ -10,13 +10,13 @@ import javax.swing.BorderFactory;
 import javax.swing.JLabel;
 
 public class SegyDictionaryPanel extends LinearLayoutWidget implements ComponentLifecycle, GenericObjectListener.Listener {
-	protected SegyContext source;
+	protected SegyDictionaryOwner source;
 	protected JLabel statusLabel;
 	protected EntryRow2 firstRow;
 	protected EntryRow2 secondRow;
 	protected EntryRow2 thirdRow;
 	
-	public SegyDictionaryPanel(final SegyContext ctx) {
+	public SegyDictionaryPanel(final SegyDictionaryOwner ctx) {
 		super(LinearLayoutWidget.Direction.Vertical, 3, null);
 		this.statusLabel = new JLabel(" ");
 	

@@ -47,9 +47,9 @@ public class SegyEntryPanel extends LinearLayoutWidget implements ComponentLifec
 
 	   protected EntryRow  rowTrace=new EntryRow(this);
 	   protected EntryRow  rowSample=new EntryRow(this);
-	   protected HeaderRow headerRow=new HeaderRow(this);
+	   protected EntryRow  headerRow=new EntryRow(this);
 	   protected String dictionaryKey; 
-	   protected SegyContext context;
+	   protected SegyDictionaryOwner context;
 	   
 	   protected EntryField                     entryA=new EntryField(this,strings[1]);
 	   protected EntryField                     entryB=new EntryField(this,strings[0]);
@@ -57,7 +57,7 @@ public class SegyEntryPanel extends LinearLayoutWidget implements ComponentLifec
 	   protected ArrayList<EntryField>          rows=new ArrayList<>();
 	   protected JLabel                         spacerLabel=new JLabel(" ");
 	   
-	   public SegyEntryPanel(String key,SegyContext contextArg)
+	   public SegyEntryPanel(String key,SegyDictionaryOwner contextArg)
 	   {
 	      super(Direction.Vertical,3,null);
 	      try
@@ -190,7 +190,7 @@ public class SegyEntryPanel extends LinearLayoutWidget implements ComponentLifec
 	   }
 	   
 	   @Override
-	   public void bindSelectedDictionaryEntry()
+	   public void dispose()
 	   {
 	      try
 	      {

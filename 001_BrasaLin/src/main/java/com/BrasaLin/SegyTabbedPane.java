@@ -1,12 +1,17 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Ensemble.Ensemble;
 import com.SoldeBex.Seismic.Segy.Segy;
 import com.SoldeBex.Seismic.Segy.Segy_Dictionary;
 import com.SoldeBex.Shared.ExceptionMonitor;
 
-import javax.swing.JTabbedPane;
+import java.awt.Component;
 
-public class SegyTabbedPane extends JTabbedPane
+import javax.swing.JTabbedPane;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+
+public class SegyTabbedPane extends JTabbedPane implements ChangeListener
 {
 	private static final String[] strings;
 
@@ -67,6 +72,12 @@ public class SegyTabbedPane extends JTabbedPane
 			this.tracePanel = new SegyTracePanel(this.segy, this.dictionary);
 			this.addTab(strings[1], this.headerPanel);
 			this.addTab(strings[0], this.tracePanel);
+			SegyDictionaryOwner owner=new SegyDictionaryOwner();
+			owner.dictionary=this.dictionary;
+			this.addTab("Dictionary", new SegyDictionaryPanel2(Ensemble.ShotTable, owner));
+			this.addTab("Trace entries", new SegyEntryPanel(Ensemble.TraceTable, owner));
+			this.addTab("Fixed entries", new SegyDictionaryPanel(owner));
+			this.addChangeListener(this);
 		}
 		catch(Exception e)
 		{
@@ -76,4 +87,20 @@ public class SegyTabbedPane extends JTabbedPane
 	protected Segy_Dictionary dictionary=new Segy_Dictionary();
 	protected SegyHeaderPanel headerPanel;
 	protected SegyTracePanel tracePanel;
+	protected Component shownPage;
+
+	/** Commits the page left and loads the page shown from the dictionary. */
+	public void stateChanged(ChangeEvent event)
+	{
+		try
+		{
+			if(this.shownPage instanceof ComponentLifecycle) ((ComponentLifecycle) this.shownPage).initialize();
+			this.shownPage=this.getSelectedComponent();
+			if(this.shownPage instanceof ComponentLifecycle) ((ComponentLifecycle) this.shownPage).dispose();
+		}
+		catch(Exception e)
+		{
+			ExceptionMonitor.add(e);
+		}
+	}
 }

@@ -14,7 +14,7 @@ import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
 
-public class SettingsPanel2 extends LinearLayoutWidget implements Reloadable, ActionListener, GenericObjectListener.Listener
+public class SettingsPanel2 extends LinearLayoutWidget implements ComponentLifecycle, ActionListener, GenericObjectListener.Listener
 {
 	protected SegyDictionaryOwner settings;
 
@@ -85,7 +85,7 @@ public class SettingsPanel2 extends LinearLayoutWidget implements Reloadable, Ac
 	public GenericObjectListener getListener() { return null; }
 
 	@Override
-	public boolean isReady() { try { return staticsTable.isValid(); } catch (Exception e) { ExceptionMonitor.add(e); return false; } }
+	public boolean isReady() { try { return staticsTable.isNameValid(); } catch (Exception e) { ExceptionMonitor.add(e); return false; } }
 
 	static
 	{
@@ -139,7 +139,7 @@ public class SettingsPanel2 extends LinearLayoutWidget implements Reloadable, Ac
 		{
 			settings.selection = selector.getSelection();
 
-			settings.statics = staticsTable.getValue();
+			settings.statics = staticsTable.getNameText();
 
 			settings.mode = modeSelector.getMode();
 

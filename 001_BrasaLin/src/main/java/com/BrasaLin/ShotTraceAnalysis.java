@@ -62,9 +62,9 @@ public class ShotTraceAnalysis extends AbstractWorkerTask
             {
                 e = i.next();
                 e.id = table.getInt(e.id, index);
-                e.value /= e.count;
-                e.weight /= e.count;
-                e.startValue = e.value;
+                e.delay /= e.count;
+                e.offset /= e.count;
+                e.initialDelay = e.delay;
                 new_index_r.put(e, e.id);
             }
 
@@ -490,8 +490,8 @@ public class ShotTraceAnalysis extends AbstractWorkerTask
                     tc.collectEntries(powers_retard_saving_shots, tc.shotEntries);
                 }
 
-                counters.shotEntries = remapTableValues(shots, strings[19], powers_retard_saving_shots);
-                counters.receiverEntries = remapTableValues(receivers, strings[20], powers_retard_savin2g_receivers);
+                counters.shotCounts = remapTableValues(shots, strings[19], powers_retard_saving_shots);
+                counters.receiverCounts = remapTableValues(receivers, strings[20], powers_retard_savin2g_receivers);
                 counters.saveCounts(counters.getCounts());
                 counters.finalizeCounts();
             }
@@ -502,11 +502,9 @@ public class ShotTraceAnalysis extends AbstractWorkerTask
                 {
                     for (TraceChunk tc : chunks)
                     {
-                        for (int row = 0; row < tc.results.rowCount(); row++)
+                        for (int row = 0; row < tc.traceCount; row++)
                         {
-                            int count = tc.results.getInt(row, tc.countColumn);
-                            long section = tc.results.getInt(row, tc.sectionColumn);
-                            traces.putFloat(tc.results.getInt(row, tc.rowColumn) + section * 1000000L, myOutColumn, count); //always overwrite
+                            traces.putFloat(tc.traceRows[row], myOutColumn, tc.traceValues[row]); //always overwrite
                         }
                     }
 

@@ -126,7 +126,7 @@ public class SignalFilter
                     c += 2f * source.response(f) * (float) Math.cos(w * k);
                 }
 
-                coefficients[j] = c;
+                coefficients[j] = c / order;
             }
 
             source.refresh();

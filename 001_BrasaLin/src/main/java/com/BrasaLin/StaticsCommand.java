@@ -5,10 +5,8 @@ package com.BrasaLin;
  * data the batch hands to every command.
  */
 public abstract class StaticsCommand extends AbstractWorkerTask {
-	public boolean interactive = true;
 	public int selection = 0;
 	public float weight = 1.0f;
 	public boolean runsInBackground = false;
-	public boolean showsProgress = false;
 	protected SolverData solverData;
 }

@@ -825,7 +825,7 @@ public class SurveySettings {
 				}
 			}
 			
-			projectRef.get().refreshTables();
+			projectRef.get().refresh();
 			
 		} catch (Exception e)
 		{
@@ -854,7 +854,7 @@ public class SurveySettings {
 				appendIndexColumns(shot, i);
 			}
 			
-			projectRef.get().refreshTables();
+			projectRef.get().refresh();
 			
 		} catch (Exception e)
 		{
@@ -990,7 +990,7 @@ public class SurveySettings {
                 modelbuilder.registerColumn(lookupStrings[1], offset);
 			}
 			
-			projectRef.get().refreshTables();
+			projectRef.get().refresh();
 			
 		} catch (Exception e) {
 			ExceptionMonitor.add(e);

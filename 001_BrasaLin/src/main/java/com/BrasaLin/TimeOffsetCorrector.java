@@ -39,7 +39,7 @@ public class TimeOffsetCorrector extends AbstractStep {
             } while (false);
             ko = this.columnIndex;
             if (ko > 1000) return;
-            float clockOffset = this.clock.getTime(firstKey, secondKey, (float) offset, true);
+            float clockOffset = this.clock.getTime(currentX, currentY, (float) offset, true);
             float minimum = clockOffset - this.tolerance;
             float maximum = clockOffset + this.tolerance;
             float q = this.table.getFloat(row, this.columnIndex);

@@ -4,6 +4,7 @@ import com.SoldeBex.Ensemble.Ensemble;
 import com.SoldeBex.Shared.ExceptionMonitor;
 
 import java.awt.BorderLayout;
+import java.io.File;
 
 import javax.swing.DefaultListModel;
 import javax.swing.JLabel;
@@ -14,7 +15,8 @@ import javax.swing.JSplitPane;
 import javax.swing.JTable;
 
 /**
- * The project tools: a list of the open project's tables; the chosen one is shown beside the list.
+ * The project tools: a list of the open project's tables, then its table files as kept in its folder (BinaryTable);
+ * the chosen one is shown beside the list.
  */
 public class ToolWindow extends JPanel {
 	public ToolWindow() {
@@ -29,6 +31,10 @@ public class ToolWindow extends JPanel {
 			addTool(Ensemble.ReceiverTable, new JTable(new ProjectTableModel(context.receiverTable())));
 			if (context.getProject().traceTable() != null) {
 				addTool(Ensemble.TraceTable, new JTable(new ProjectTableModel(context.getProject().traceTable())));
+			}
+			File[] files = new File(context.getProject().path).listFiles((dir, name) -> name.endsWith(".tbl"));
+			for (int i = 0; files != null && i < files.length; i++) {
+				addTool(files[i].getName(), new JTable(new ProjectTableModel(new BinaryTable(files[i].getPath()))));
 			}
 			list.addListSelectionListener(e -> showTool(list.getSelectedValue()));
 			add(new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, new JScrollPane(list), view), BorderLayout.CENTER);

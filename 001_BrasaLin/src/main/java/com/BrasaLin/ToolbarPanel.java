@@ -32,7 +32,7 @@ public class ToolbarPanel
             this.scale = 1.0D;
             this.enabled = true;
             this.viewport = new InfoPanel();
-            if (AppHost.flowFlag) {
+            if (AppContext.flowFlag) {
                 ControlPanel.flowFlag = !flag;
             }
         }

@@ -19,7 +19,9 @@ public class Segy_FileHeader
         SamplesPerTraceOriginal(22),
         FormatCode(24),
         TracesPerEnsembleExpected(26),
-        Units(54);
+        Units(54),
+        Revision(300),
+        FixedLengthTraces(302);
 
         public final int ByteOffset;
 

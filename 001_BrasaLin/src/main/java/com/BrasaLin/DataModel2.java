@@ -1,0 +1,10 @@
+package com.BrasaLin;
+
+import java.util.EnumSet;
+
+/**
+ * The display settings of a view: the layers it shows.
+ */
+public class DataModel2 {
+	public final EnumSet<Layer> shown = EnumSet.allOf(Layer.class);
+}

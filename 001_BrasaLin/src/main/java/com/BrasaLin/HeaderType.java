@@ -1,0 +1,8 @@
+package com.BrasaLin;
+
+/**
+ * The header table of an ensemble that a view shows.
+ */
+public enum HeaderType {
+	TraceHeader
+}

@@ -1,0 +1,38 @@
+package com.BrasaLin;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.SoldeBex.Shared.SharedApplicationData;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+class ImportSettingsPageTest {
+    @BeforeAll
+    static void home() throws Exception {
+        System.setProperty("brasalin.home", Files.createTempDirectory("home").toString());
+    }
+
+    @Test
+    void importSettingsPageWritesItsValuesIntoTheSurveyOnceTheNameIsNew() throws Exception {
+        new File(SharedApplicationData.staticsProjectPath(), "Existing").mkdirs();
+        SegyDictionaryOwner survey = new SegyDictionaryOwner();
+        SettingsPanel2 page = new SettingsPanel2(survey);
+        page.staticsTable.setNameText("x");
+        assertFalse(page.isReady());
+        page.staticsTable.setNameText("Imported");
+        page.doubleField.setText("500");
+        page.modeSelector.buttons[ShotKind.FFID.ordinal()].setSelected(true);
+        page.initialize();
+        assertTrue(page.isReady());
+        assertEquals("Imported", survey.statics);
+        assertEquals("Existing", survey.selection);
+        assertEquals(ShotKind.FFID, survey.mode);
+        assertEquals(200.0f, survey.factor);
+    }
+}
