@@ -5,8 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import com.SoldeBex.Data.DataType;
 import com.SoldeBex.Data.Table_Abstract;
 
-import java.nio.file.Files;
-
 import javax.swing.JMenuBar;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -18,11 +16,8 @@ class AnalysisMenuTest {
 
     @BeforeAll
     static void project() throws Exception {
-        System.setProperty("brasalin.home", Files.createTempDirectory("home").toString());
-        context = AppContext.getInstance();
-        NewProjectRequest request = new NewProjectRequest();
-        request.settings.string_put(AppContext.PROJECT_NAME, "grid");
-        context.createProject(request);
+        TestProjects.home();
+        context = TestProjects.create("grid");
         Table_Abstract receivers = context.receiverTable();
         receivers.column_append("X", DataType.Double);
         receivers.column_append("Y", DataType.Double);

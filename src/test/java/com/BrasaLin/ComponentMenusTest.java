@@ -6,8 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.SoldeBex.Data.DataType;
 import com.SoldeBex.Shared.SharedApplicationData;
 
-import java.nio.file.Files;
-
 import javax.swing.JComponent;
 import javax.swing.JDesktopPane;
 import javax.swing.JMenuBar;
@@ -28,11 +26,8 @@ class ComponentMenusTest {
 
     @BeforeAll
     static void project() throws Exception {
-        System.setProperty("brasalin.home", Files.createTempDirectory("home").toString());
-        context = AppContext.getInstance();
-        NewProjectRequest request = new NewProjectRequest();
-        request.settings.string_put(AppContext.PROJECT_NAME, "results");
-        context.createProject(request);
+        TestProjects.home();
+        context = TestProjects.create("results");
         context.shotTable().column_append("ID", DataType.Int);
         context.shotTable().column_append("Static", DataType.Double);
         context.shotTable().putDouble(context.shotTable().row_increment(), 1, -12.5);

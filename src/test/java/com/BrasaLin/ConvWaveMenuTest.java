@@ -1,5 +1,6 @@
 package com.BrasaLin;
 
+import static com.BrasaLin.TestProjects.value;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -7,7 +8,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.SoldeBex.Data.DataType;
 import com.SoldeBex.Data.Table_Abstract;
 import com.SoldeBex.Shared.Pecos;
-import com.SoldeBex.Windows.Shared.IProgressMonitor;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -24,16 +24,13 @@ class ConvWaveMenuTest {
 
     @BeforeAll
     static void home() throws Exception {
-        System.setProperty("brasalin.home", Files.createTempDirectory("home").toString());
-        context = AppContext.getInstance();
+        context = TestProjects.home();
         menu = new ConvWaveMenu(new JMenuBar());
     }
 
     /** Makes and opens a project of that name with a one-layer model. */
     static void project(String name) throws Exception {
-        NewProjectRequest request = new NewProjectRequest();
-        request.settings.string_put(AppContext.PROJECT_NAME, name);
-        context.createProject(request);
+        TestProjects.create(name);
         Files.write(new File(PrimarySetupDialog.layerFile(context.getProject())).toPath(), "10 2000 500\n".getBytes());
         context.openProject(name);
     }
@@ -50,24 +47,6 @@ class ConvWaveMenuTest {
         }
     }
 
-    static double value(Table_Abstract table, int row, String column) {
-        return table.getDouble(row, table.column_indexOfColumn(column));
-    }
-
-    static final IProgressMonitor MONITOR = new IProgressMonitor() {
-        public void setPercentDone(double percent) {
-        }
-
-        public void setMessage_Level1(String message) {
-        }
-
-        public void setMessage_Level2(String message) {
-        }
-
-        public void setDescription(String description) {
-        }
-    };
-
     @Test
     void analysisTakesTheDelayTimesAveragedOverTheStationsWithinItsDistance() throws Exception {
         project("analysisTake");
@@ -79,7 +58,7 @@ class ConvWaveMenuTest {
         analysis.percentage = 100.0;
         analysis.smoothing = true;
 
-        assertTrue(analysis.run(MONITOR));
+        assertTrue(analysis.run(TestProjects.MONITOR));
         assertEquals(15, value(context.receiverTable(), 0, Pecos.getConvWave_DT(1)), 1e-9);
         assertEquals(15, value(context.receiverTable(), 1, Pecos.getConvWave_DT(1)), 1e-9);
         assertEquals(40, value(context.receiverTable(), 2, Pecos.getConvWave_DT(1)), 1e-9);
@@ -92,7 +71,7 @@ class ConvWaveMenuTest {
         stations(context.receiverTable(), "Other", new double[][] { { 1, 0, 0, 100, 90, 600, 2000, 10 } });
         ConvWaveAnalysis analysis = new ConvWaveAnalysis();
 
-        assertFalse(analysis.run(MONITOR));
+        assertFalse(analysis.run(TestProjects.MONITOR));
         assertTrue(analysis.getFailureReason().contains(Pecos.getColNameDT(1)));
     }
 

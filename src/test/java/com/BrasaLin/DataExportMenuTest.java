@@ -50,12 +50,9 @@ class DataExportMenuTest {
 
     @BeforeAll
     static void start() throws Exception {
-        System.setProperty("brasalin.home", Files.createTempDirectory("home").toString());
+        TestProjects.home();
         server = LocalMongoServer.start(LocalMongoServer.PORT);
-        context = AppContext.getInstance();
-        NewProjectRequest request = new NewProjectRequest();
-        request.settings.string_put(AppContext.PROJECT_NAME, "Export_1");
-        context.createProject(request);
+        context = TestProjects.create("Export_1");
         stations(context.shotTable(), 101, 3);
         stations(context.receiverTable(), 201, 4);
         context.getProject().save();

@@ -9,7 +9,6 @@ import com.SoldeBex.Data.Table_Abstract;
 
 import java.awt.event.KeyEvent;
 import java.io.File;
-import java.nio.file.Files;
 
 import javax.swing.JCheckBox;
 
@@ -19,7 +18,7 @@ import org.junit.jupiter.api.Test;
 class EnsembleViewsTest {
     @BeforeAll
     static void home() throws Exception {
-        System.setProperty("brasalin.home", Files.createTempDirectory("home").toString());
+        TestProjects.home();
     }
 
     @Test

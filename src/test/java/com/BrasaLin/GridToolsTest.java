@@ -1,5 +1,6 @@
 package com.BrasaLin;
 
+import static com.BrasaLin.TestProjects.value;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -37,11 +38,8 @@ class GridToolsTest {
 
     @BeforeEach
     void project() throws Exception {
-        System.setProperty("brasalin.home", Files.createTempDirectory("home").toString());
-        context = AppContext.getInstance();
-        NewProjectRequest request = new NewProjectRequest();
-        request.settings.string_put(AppContext.PROJECT_NAME, "grid");
-        context.createProject(request);
+        TestProjects.home();
+        context = TestProjects.create("grid");
         stations(context.shotTable(), 1, 0, 0, 4);
         stations(context.receiverTable(), 11, 500, 1000, 3);
         Files.write(new File(PrimarySetupDialog.layerFile(context.getProject())).toPath(), Arrays.asList("10 1000 500", "20 3000 100000"));
@@ -79,10 +77,6 @@ class GridToolsTest {
                 table.putDouble(row, col, values[col]);
             }
         }
-    }
-
-    static double value(Table_Abstract table, int row, String column) {
-        return table.getDouble(row, table.column_indexOfColumn(column));
     }
 
     @Test

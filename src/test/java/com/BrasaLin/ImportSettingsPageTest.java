@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.SoldeBex.Shared.SharedApplicationData;
 
 import java.io.File;
-import java.nio.file.Files;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -15,7 +14,7 @@ import org.junit.jupiter.api.Test;
 class ImportSettingsPageTest {
     @BeforeAll
     static void home() throws Exception {
-        System.setProperty("brasalin.home", Files.createTempDirectory("home").toString());
+        TestProjects.home();
     }
 
     @Test

@@ -41,9 +41,7 @@ class MainMenuBarTest {
 
     /** Makes and opens a project whose stations have ID, X, Y and a two-layer model (Elev_0, Vel_0, Elev_1, Vel_1). */
     static void project(String name) throws Exception {
-        NewProjectRequest request = new NewProjectRequest();
-        request.settings.string_put(AppContext.PROJECT_NAME, name);
-        context.createProject(request);
+        TestProjects.create(name);
         String[] columns = { "ID", "X", "Y", Pecos.getColNameElev(0), Pecos.getColNameVel(0), Pecos.getColNameElev(1), Pecos.getColNameVel(1) };
         double[][] rows = { { 1, 0, 0, 100, 500, 90, 2000 }, { 2, 100, 0, 110, 600, 95, 2200 } };
         for (Table_Abstract table : new Table_Abstract[] { context.shotTable(), context.receiverTable() }) {

@@ -14,7 +14,6 @@ import com.SoldeBex.Map.HashMap_Integers;
 import java.awt.Component;
 import java.awt.Container;
 import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 
 import javax.swing.JDesktopPane;
@@ -35,11 +34,8 @@ class MainMenuWindowsTest {
 
     @BeforeAll
     static void project() throws Exception {
-        System.setProperty("brasalin.home", Files.createTempDirectory("home").toString());
-        context = AppContext.getInstance();
-        NewProjectRequest request = new NewProjectRequest();
-        request.settings.string_put(AppContext.PROJECT_NAME, "windows");
-        context.createProject(request);
+        TestProjects.home();
+        context = TestProjects.create("windows");
         stations(context.shotTable(), new double[][] { { 101, 0, 0 }, { 103, 100, 0 }, { 105, 200, 50 } });
         stations(context.receiverTable(), new double[][] { { 1, 0, 10 }, { 2, 50, 10 }, { 3, 100, 10 }, { 4, 150, 10 } });
         context.getProject().settings.string_put("Crew", "A");

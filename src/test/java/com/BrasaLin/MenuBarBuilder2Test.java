@@ -13,7 +13,6 @@ import com.SoldeBex.Shared.SharedApplicationData;
 
 import java.awt.event.ActionEvent;
 import java.io.File;
-import java.nio.file.Files;
 
 import javax.swing.JCheckBox;
 import javax.swing.JComponent;
@@ -36,8 +35,7 @@ class MenuBarBuilder2Test {
 
     @BeforeAll
     static void home() throws Exception {
-        System.setProperty("brasalin.home", Files.createTempDirectory("home").toString());
-        context = AppContext.getInstance();
+        context = TestProjects.home();
         desktop = new JDesktopPane();
         manager = new ComponentManager(desktop, new WindowMenu(desktop));
         SharedApplicationData.singleton().setComponentManager(manager);

@@ -29,7 +29,7 @@ import org.junit.jupiter.api.Test;
 class MenuBarBuilderTest {
     @BeforeAll
     static void home() throws Exception {
-        System.setProperty("brasalin.home", Files.createTempDirectory("home").toString());
+        TestProjects.home();
     }
 
     /**
@@ -37,10 +37,7 @@ class MenuBarBuilderTest {
      * columns (Int when the name starts with Shot or Receiver, else Float) and rows, room for spare bytes more.
      */
     static AppContext project(String name, int spare, String[] columns, double[]... rows) {
-        NewProjectRequest request = new NewProjectRequest();
-        request.settings.string_put(AppContext.PROJECT_NAME, name);
-        AppContext context = AppContext.getInstance();
-        context.createProject(request);
+        AppContext context = TestProjects.create(name);
         station(context.shotTable(), 101, 102);
         station(context.receiverTable(), 201, 202, 203);
         context.getProject().save();

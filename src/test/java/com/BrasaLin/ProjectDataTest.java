@@ -21,14 +21,7 @@ import org.junit.jupiter.api.Test;
 class ProjectDataTest {
     @BeforeAll
     static void home() throws Exception {
-        System.setProperty("brasalin.home", Files.createTempDirectory("home").toString());
-    }
-
-    static AppContext project(String name) {
-        NewProjectRequest request = new NewProjectRequest();
-        request.settings.string_put(AppContext.PROJECT_NAME, name);
-        AppContext.getInstance().createProject(request);
-        return AppContext.getInstance();
+        TestProjects.home();
     }
 
     /** Runs the loader on a CSV put in the project folder, named in the task's parameters (its key is a hidden string). */
@@ -42,7 +35,7 @@ class ProjectDataTest {
 
     @Test
     void loaderTurnsTheCsvIntoTheProjectTraceTableThatARestartFindsAgain() throws Exception {
-        AppContext context = project("Loaded");
+        AppContext context = TestProjects.create("Loaded");
         TraceTableLoader loader = load(context, "Shot_i,Receiver_i,Offset_f", "101,201,12.6", "101,202,30", "102,201,44");
         assertEquals(TaskState.FinishedSuccess, loader.state);
 
@@ -62,7 +55,7 @@ class ProjectDataTest {
 
     @Test
     void loaderStopsWhenTheNamedCsvIsMissing() throws Exception {
-        AppContext context = project("NoCsv");
+        AppContext context = TestProjects.create("NoCsv");
         TraceTableLoader loader = new TraceTableLoader();
         context.runTask(loader).get();
         assertEquals(TaskState.FinishedFailure, loader.state);
@@ -71,7 +64,7 @@ class ProjectDataTest {
 
     @Test
     void textWriterWritesTheTraceTableBack() throws Exception {
-        AppContext context = project("Written");
+        AppContext context = TestProjects.create("Written");
         load(context, "Shot_i,Receiver_i", "101,201", "102,202");
         TraceTableTextWriter writer = new TraceTableTextWriter();
         writer.parameters.string_put("", "out.txt");
@@ -83,7 +76,7 @@ class ProjectDataTest {
 
     @Test
     void stationRowsBuiltFromTraceHeadersPersist() throws Exception {
-        AppContext context = project("Stations");
+        AppContext context = TestProjects.create("Stations");
         Ensemble ensemble = new Ensemble();
         // the station table and key entry names are hidden strings (empty here)
         int key = ensemble.dictionary().addEntry("", "", DataType.Int);
@@ -106,7 +99,7 @@ class ProjectDataTest {
 
     @Test
     void importerFillsValuesByIdFromAFixedWidthFile() throws Exception {
-        AppContext context = project("Imported");
+        AppContext context = TestProjects.create("Imported");
         Table_Abstract receivers = context.receiverTable();
         int id = receivers.column_append("", DataType.Double);
         for (int station : new int[] { 201, 202, 203 }) {
@@ -129,7 +122,7 @@ class ProjectDataTest {
 
     @Test
     void sqlStoreCreatesQueriesAndWritesTablesOnH2() throws Exception {
-        AppContext context = project("Sql");
+        AppContext context = TestProjects.create("Sql");
         DataSource store = context.getDataSource();
         assertTrue(store instanceof JdbcDatabase);
         Table_Memory shots = new Table_Memory();

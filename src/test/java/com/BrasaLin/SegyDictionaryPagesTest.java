@@ -9,7 +9,6 @@ import com.SoldeBex.Data.DataType;
 import com.SoldeBex.Ensemble.Ensemble;
 import com.SoldeBex.Seismic.Segy.Segy_Dictionary;
 
-import java.nio.file.Files;
 import java.util.Arrays;
 
 import org.junit.jupiter.api.Test;
@@ -18,7 +17,7 @@ import org.junit.jupiter.api.Test;
 class SegyDictionaryPagesTest {
     @Test
     void dictionaryPagesAddRemoveAndBindEntriesOfTheTabbedPanesDictionary() throws Exception {
-        System.setProperty("brasalin.home", Files.createTempDirectory("home").toString());
+        TestProjects.home();
         SegyTabbedPane pane = new SegyTabbedPane();
         Segy_Dictionary dictionary = pane.dictionary;
         dictionary.addEntry(Ensemble.ShotTable, "Elevation", DataType.Short, DataType.Double, 0, Segy_Dictionary.Modification.None, 1);

@@ -1,5 +1,6 @@
 package com.BrasaLin;
 
+import static com.BrasaLin.TestProjects.value;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -30,8 +31,7 @@ class ShotMenuTest {
 
     @BeforeAll
     static void home() throws Exception {
-        System.setProperty("brasalin.home", Files.createTempDirectory("home").toString());
-        context = AppContext.getInstance();
+        context = TestProjects.home();
     }
 
     static final double[][] SHOTS = { { 101, 0, 100 }, { 102, 333, 100 }, { 103, 666, 100 }, { 104, 1000, 100 } };
@@ -53,10 +53,7 @@ class ShotMenuTest {
      * whose true velocity is velocity, shot delay shotDelay and receiver delays receiverDelay(x, receiverScale).
      */
     static void project(String name, double modelVelocity, double velocity, double shotDelay, double receiverScale) throws Exception {
-        context = AppContext.getInstance();
-        NewProjectRequest request = new NewProjectRequest();
-        request.settings.string_put(AppContext.PROJECT_NAME, name);
-        context.createProject(request);
+        context = TestProjects.create(name);
         File dir = new File(context.projectPath());
         StringBuilder shots = new StringBuilder("ID,X,Y\n");
         for (double[] s : SHOTS) {
@@ -102,10 +99,6 @@ class ShotMenuTest {
         }).get();
     }
 
-    static double value(Table_Abstract table, int row, String column) {
-        return table.getDouble(row, table.column_indexOfColumn(column));
-    }
-
     static double rmsResidual() throws Exception {
         ProjectPicks picks = new ProjectPicks(context);
         double sum = 0;
@@ -115,20 +108,6 @@ class ShotMenuTest {
         }
         return Math.sqrt(sum / picks.count);
     }
-
-    static final IProgressMonitor MONITOR = new IProgressMonitor() {
-        public void setPercentDone(double percent) {
-        }
-
-        public void setMessage_Level1(String message) {
-        }
-
-        public void setMessage_Level2(String message) {
-        }
-
-        public void setDescription(String description) {
-        }
-    };
 
     @Test
     void dataLoaderFillsTheStationTablesAndAppendsPicksToTheTraceTable() throws Exception {
@@ -250,15 +229,13 @@ class ShotMenuTest {
         ShotCommand wrongLayer = new ShotCommand();
         wrongLayer.parameters.int_put(ShotCommand.LAYER, 3);
         CommandBatch.Run run = new CommandBatch.Run(new ArrayList<AbstractWorkerTask>(Arrays.asList(wrongLayer, new OptionsCommand())));
-        assertFalse(run.run(MONITOR));
+        assertFalse(run.run(TestProjects.MONITOR));
         assertEquals("No layer 3", run.getFailureReason());
         assertFalse(context.shotTable().column_exists(OptionsCommand.STATIC));
 
-        NewProjectRequest request = new NewProjectRequest();
-        request.settings.string_put(AppContext.PROJECT_NAME, "noTraces");
-        context.createProject(request);
+        TestProjects.create("noTraces");
         run = new CommandBatch.Run(new ArrayList<AbstractWorkerTask>(Arrays.asList(new ShotCommand())));
-        assertFalse(run.run(MONITOR));
+        assertFalse(run.run(TestProjects.MONITOR));
         assertEquals("The project has no trace table", run.getFailureReason());
     }
 

@@ -17,7 +17,6 @@ import com.SoldeBex.Shared.PolygonUsage;
 
 import java.io.File;
 import java.io.RandomAccessFile;
-import java.nio.file.Files;
 import java.util.ArrayList;
 
 import javax.swing.JScrollPane;
@@ -29,7 +28,7 @@ import org.junit.jupiter.api.Test;
 class StatisticsToolsTest {
     @BeforeAll
     static void home() throws Exception {
-        System.setProperty("brasalin.home", Files.createTempDirectory("home").toString());
+        TestProjects.home();
     }
 
     /**
@@ -37,10 +36,7 @@ class StatisticsToolsTest {
      * (Shot, Receiver, Offset, Pick) whose picks are shot delay 5 + 2 s + receiver delay 8 - r / 10 + offset / 2000 m/s.
      */
     static AppContext line(String name) {
-        NewProjectRequest request = new NewProjectRequest();
-        request.settings.string_put(AppContext.PROJECT_NAME, name);
-        AppContext context = AppContext.getInstance();
-        context.createProject(request);
+        AppContext context = TestProjects.create(name);
         stations(context.shotTable(), 100, 5, 500);
         stations(context.receiverTable(), 200, 21, 100);
         context.getProject().save();
@@ -81,8 +77,8 @@ class StatisticsToolsTest {
     @Test
     void solversOfThePickStatisticsStopAtTheHiddenTraceColumnNames() throws Exception {
         line("Hidden");
-        assertFalse(new StatsModel().solver(1, "Pick", "Offset").run(ShotMenuTest.MONITOR));
-        assertFalse(new StatsModel().solver(2, "Pick", "Offset").run(ShotMenuTest.MONITOR));
+        assertFalse(new StatsModel().solver(1, "Pick", "Offset").run(TestProjects.MONITOR));
+        assertFalse(new StatsModel().solver(2, "Pick", "Offset").run(TestProjects.MONITOR));
     }
 
     @Test

@@ -124,7 +124,7 @@ class ToolsMenusTest {
     @Test
     void historyItemShowsTheProjectHistory() {
         project.getHistory().addWithTime("six traces loaded");
-        HistoryWindow window = (HistoryWindow) open(new ToolsMenu(new JMenuBar()).historyItem);
+        ScriptWindow window = (ScriptWindow) open(new ToolsMenu(new JMenuBar()).historyItem);
         assertTrue(window.textArea.getText().contains("six traces loaded"));
     }
 

@@ -3,45 +3,16 @@ package com.BrasaLin;
 import com.SoldeBex.Data.Table_Abstract;
 import com.SoldeBex.Data.TraceTable.Huge.ITraceTable;
 import com.SoldeBex.Shared.ExceptionMonitor;
-import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
-
-import java.awt.BorderLayout;
-import java.awt.Font;
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
-
-import javax.swing.JDialog;
-import javax.swing.JScrollPane;
-import javax.swing.JTextArea;
 
 /**
  * Shows a report of the open project: its folder, units, and the rows and columns of its tables.
  */
-public class ReportDialog extends JDialog implements ActionListener {
+public class ReportDialog extends TextDialog {
 
 	public ReportDialog() {
 
 		try {
-
-			AppContext appContext = AppContext.getInstance();
-
-			JTextArea textArea = new JTextArea(report(appContext), 20, 60);
-			textArea.setEditable(false);
-			textArea.setFont(new Font(Font.MONOSPACED, Font.PLAIN, 12));
-
-			LinearLayoutWidget buttonPanel = new LinearLayoutWidget(LinearLayoutWidget.Direction.Horizontal, 3, null);
-			buttonPanel.addStretch(10);
-			buttonPanel.createButton("Close", this, 0);
-
-			getContentPane().setLayout(new BorderLayout());
-			getContentPane().add(new JScrollPane(textArea), BorderLayout.CENTER);
-			getContentPane().add(buttonPanel, BorderLayout.SOUTH);
-			setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
-			setTitle(appContext.getCurrentProjectName());
-			pack();
-			setLocationRelativeTo(appContext.getFrame());
-			setVisible(true);
-
+			showText(report(AppContext.getInstance()), 20, 60);
 		} catch (Exception e) {
 			ExceptionMonitor.add(e);
 		}
@@ -63,10 +34,5 @@ public class ReportDialog extends JDialog implements ActionListener {
 		ITraceTable traceTable = appContext.getProject().traceTable();
 		text.append('\n').append("Traces: ").append(traceTable == null ? 0 : traceTable.rowCount()).append('\n');
 		return text.toString();
-	}
-
-	@Override
-	public void actionPerformed(ActionEvent e) {
-		dispose();
 	}
 }

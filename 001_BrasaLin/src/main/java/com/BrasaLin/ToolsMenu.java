@@ -149,7 +149,7 @@ public class ToolsMenu implements ActionListener {
             }
 
             if (e.getSource() == historyItem){
-                comman.showComponent(HistoryWindow.class.getName(), strings[5], strings[5], true);
+                comman.showComponent(ScriptWindow.class.getName(), strings[5], strings[5], true);
                 return;
             }
 

@@ -3,45 +3,14 @@ package com.BrasaLin;
 import com.SoldeBex.Ensemble.Ensemble;
 import com.SoldeBex.Ensemble.EnsembleHeaderDictionary;
 import com.SoldeBex.Ensemble.EnsembleTrace;
-import com.SoldeBex.Ensemble.Worker.EnsembleWorker_Base;
 import com.SoldeBex.Ensemble.Worker.EnsembleWorker_Types;
-import com.SoldeBex.Shared.ExceptionMonitor;
-
-import javax.swing.JComponent;
 
 /**
  * Ensemble worker whose output holds only the traces that have samples, none of them NaN or infinite.
  */
-public class TraceFilter extends EnsembleWorker_Base {
-    protected Ensemble ensemble;
-
+public class TraceFilter extends SingleOutputWorker {
     public TraceFilter() {
-        try {
-            Abbreviation = "Filter";
-            ShortDescription = "Keeps the traces that hold valid samples";
-            WorkerType = EnsembleWorker_Types.Filter;
-        } catch (Exception e) {
-            ExceptionMonitor.add(e);
-        }
-    }
-
-    @Override
-    public String uniqueID() {
-        return "TraceFilter";
-    }
-
-    @Override
-    public void getParametersFromWidget() {
-    }
-
-    @Override
-    public boolean hasEditorWidget() {
-        return false;
-    }
-
-    @Override
-    public JComponent editorWidget() throws Exception {
-        return null;
+        super("TraceFilter", "Filter", "Keeps the traces that hold valid samples", EnsembleWorker_Types.Filter, "Filtered");
     }
 
     @Override
@@ -65,25 +34,5 @@ public class TraceFilter extends EnsembleWorker_Base {
                 kept.data().setFirstSampleCoord(trace.data().getFirstSampleCoord_WithShifts());
             }
         }
-    }
-
-    @Override
-    public int outputCount() {
-        return 1;
-    }
-
-    @Override
-    public boolean outputValid(int index) throws Exception {
-        return index == 0 && ensemble != null;
-    }
-
-    @Override
-    public String outputName(int index) throws Exception {
-        return "Filtered";
-    }
-
-    @Override
-    public Ensemble output(int index) throws Exception {
-        return index == 0 ? ensemble : null;
     }
 }

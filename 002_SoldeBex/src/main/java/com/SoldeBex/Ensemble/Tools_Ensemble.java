@@ -46,27 +46,16 @@ public class Tools_Ensemble
     // Stores the mean absolute sample value of each trace in the named trace header entry
     public static void computeAverageAmplitude(Ensemble ensemble, String headerName)
     {
-        try {
-            int index = ensemble.dictionary().addEntry(Ensemble.TraceTable, headerName, DataType.Float);
-            float[] samples = new float[0];
-            for (int i = 0; i < ensemble.traceCount(); i++)
-            {
-                EnsembleTrace trace = ensemble.trace(i);
-                int n = trace.data().length();
-                if (samples.length != n) samples = new float[n];
-                trace.data().copyToArray(samples);
-                double sum = 0.0;
-                for (float sample : samples)
-                    sum += Math.abs(sample);
-                trace.header().putDouble(index, n > 0 ? sum / n : 0.0);
-            }
-        } catch (Exception e) {
-            ExceptionMonitor.add(e);
-        }
+        computeAmplitude(ensemble, headerName, false);
     }
 
     // Stores the largest absolute sample value of each trace in the named trace header entry
     public static void computeMaximumAmplitude(Ensemble ensemble, String headerName)
+    {
+        computeAmplitude(ensemble, headerName, true);
+    }
+
+    private static void computeAmplitude(Ensemble ensemble, String headerName, boolean maximum)
     {
         try {
             int index = ensemble.dictionary().addEntry(Ensemble.TraceTable, headerName, DataType.Float);
@@ -77,10 +66,15 @@ public class Tools_Ensemble
                 int n = trace.data().length();
                 if (samples.length != n) samples = new float[n];
                 trace.data().copyToArray(samples);
+                double sum = 0.0;
                 float max = 0.0F;
                 for (float sample : samples)
+                {
+                    sum += Math.abs(sample);
                     max = Math.max(max, Math.abs(sample));
-                trace.header().putFloat(index, max);
+                }
+                if (maximum) trace.header().putFloat(index, max);
+                else trace.header().putDouble(index, n > 0 ? sum / n : 0.0);
             }
         } catch (Exception e) {
             ExceptionMonitor.add(e);
