@@ -56,7 +56,7 @@ public class EchosLibrary {
         }
         int lineCount = survey.getLineCount();
         for (int i = 0; i < lineCount; i++) {
-            XtLineInfo li = survey.getLine(i);
+            XtLineInfo li = survey.getLineInfo(i);
             String line = li.getName();
             long lineKey = li.getKey();
         }
@@ -80,7 +80,7 @@ public class EchosLibrary {
         List<XtLineInfo> list = new ArrayList<>();
         int lineCount = survey.getLineCount();
         for (int i = 0; i < lineCount; i++) {
-            XtLineInfo li = survey.getLine(i);
+            XtLineInfo li = survey.getLineInfo(i);
             String line = li.getName();
             list.add(li);
         }
@@ -104,14 +104,14 @@ public class EchosLibrary {
         }
         int lineCount = survey.getLineCount();
         for (int i = 0; i < lineCount; i++) {
-            XtLineInfo li = survey.getLine(i);
+            XtLineInfo li = survey.getLineInfo(i);
             String line = li.getName();
             long lineKey = li.getKey();
             System.out.println(line);
             System.out.println(lineKey);
         }
         XtParadigmFileRecList list = survey.getFileRecList();
-        int listCount = list.size();
+        int listCount = list.getCount();
         System.out.println(strings[26] + listCount);
         return list;
     }
@@ -247,7 +247,7 @@ public class EchosLibrary {
         String lineText = "";
         int lineCount = survey.getLineCount();
         for (int i = 0; i < lineCount; i++) {
-            XtLineInfo li = survey.getLine(i);
+            XtLineInfo li = survey.getLineInfo(i);
             if (li.getKey() == lineKey) {
                 lineText = li.getText();
                 break;
