@@ -104,7 +104,7 @@ class MainMenuBarTest {
     @Test
     void newProjectSavesAndClosesTheOpenProject() throws Exception {
         project("closing");
-        String path = context.projectPath();
+        String path = context.getProject().path;
         context.shotTable().row_increment();
         click(menu.newProjectItem);
         assertFalse(context.hasProject());
@@ -134,7 +134,7 @@ class MainMenuBarTest {
             assertTrue(table.column_exists("Statics1"));
         }
         Table_Memory saved = new Table_Memory();
-        saved.readBinary(new File(context.projectPath(), shotTableFile()).getPath());
+        saved.readBinary(new File(context.getProject().path, shotTableFile()).getPath());
         assertTrue(saved.column_exists("Statics1"));
     }
 

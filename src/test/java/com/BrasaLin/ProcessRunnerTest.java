@@ -77,6 +77,8 @@ class ProcessRunnerTest {
         assertTrue(runner.runJob(runner.chosenFiles()));
         File job = new File(System.getProperty("java.io.tmpdir"), label + "/job.txt");
         assertTrue(Files.readAllLines(job.toPath()).contains("user\t" + System.getProperty("user.name")));
+        Files.delete(job.toPath());
+        Files.delete(job.getParentFile().toPath());
     }
 
     @Test
