@@ -33,18 +33,20 @@ public class ParentFrame extends JFrame {
 
     /** Puts every menu of the program on the bar, each built with the bar. */
     public void buildMenus() {
-        for (String menu : MENUS) {
-            try {
-                Class.forName(getClass().getPackage().getName() + "." + menu).getConstructor(JMenuBar.class).newInstance(menuBar);
-            } catch (Exception e) {
-                ExceptionMonitor.add(e);
-            }
-        }
+        new MainMenuBar(menuBar);
+        new MenuBarBuilder(menuBar);
+        new MenuBarBuilder2(menuBar);
+        new ProjectMenu(menuBar);
+        new AnalysisMenu(menuBar);
+        new ComponentMenu(menuBar);
+        new ComponentMenu2(menuBar);
+        new ConvWaveMenu(menuBar);
+        new DataExportMenu(menuBar);
+        new ToolMenu(menuBar);
+        new ToolsMenu(menuBar);
+        new ToolsMenu2(menuBar);
         menuBar.add(windowMenu);
     }
-
-    protected static final String[] MENUS = { "MainMenuBar", "MenuBarBuilder", "MenuBarBuilder2", "ProjectMenu", "AnalysisMenu",
-        "ComponentMenu", "ComponentMenu2", "ConvWaveMenu", "DataExportMenu", "ToolMenu", "ToolsMenu", "ToolsMenu2" };
 
     public static void main(String[] args) {
         SwingUtilities.invokeLater(new Runnable() {

@@ -1,5 +1,7 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Seismic.CompressedSeismicFile;
+
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
@@ -19,11 +21,15 @@ public class ProcessRunnerA extends ProcessRunner {
 
 	@Override
 	protected boolean run(ArrayList<String> paths, File jobFolder) throws Exception {
-		String projectPath = AppContext.getInstance().projectPath();
+		AppContext appContext = AppContext.getInstance();
+		String projectPath = appContext.projectPath();
+		appContext.selectedFiles().clear();
 		for (String path : paths) {
 			File file = new File(path);
 			Files.copy(file.toPath(), new File(projectPath, file.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+			appContext.selectedFiles().add(new SelectedFile(new CompressedSeismicFile(), appContext.selectedFiles().size()));
 		}
+		appContext.runTask(new CompressedTraceImport());
 		return true;
 	}
 }

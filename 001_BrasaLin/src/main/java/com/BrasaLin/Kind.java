@@ -1,0 +1,6 @@
+package com.BrasaLin;
+
+/** The kind of value a trace-header field holds. */
+public enum Kind {
+	None
+}
