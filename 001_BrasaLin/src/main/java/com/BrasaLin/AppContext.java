@@ -658,6 +658,13 @@ public class AppContext implements ProjectInfo {
         return new VelocityProbe(shotTable(), receiverTable());
     }
 
+	private java.util.ArrayList<SelectedFile> selectedFiles = new java.util.ArrayList<SelectedFile>();
+
+	/** The survey files chosen on a process runner's file page. */
+	public java.util.ArrayList<SelectedFile> selectedFiles() {
+		return selectedFiles;
+	}
+
     private static AppContext instance;
     protected ParentFrame frame;
     protected final TaskOwner taskOwner = new TaskOwner();
