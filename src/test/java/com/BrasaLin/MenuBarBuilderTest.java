@@ -124,6 +124,10 @@ class MenuBarBuilderTest {
         window.settings.columnChoices.setPreferredSelected("Receiver");
         window.sortGather();
         assertEquals("203", window.table.getValueAt(2, 1));
+        window.bundle.displayRange.setRange(202, 203);
+        window.bundle.displayRange.actionPerformed(null);
+        assertEquals(2, window.table.getRowCount());
+        assertEquals("202", window.table.getValueAt(0, 1));
     }
 
     @Test

@@ -18,6 +18,9 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.JTable;
+import javax.swing.RowFilter;
+import javax.swing.table.TableModel;
+import javax.swing.table.TableRowSorter;
 
 /**
  * The shot gather view: the traces of the chosen shot of the open project with their header values, sorted by the
@@ -52,6 +55,9 @@ public class SeismicWindowModel extends JPanel implements ItemChangeListener {
 			top.add(settings.columnChoices);
 			top.add(new JLabel("Station value"));
 			top.add(kindCombo);
+			bundle.displayRange = new DisplayRangeWidget("Sort value range", "Limit");
+			gathers.sessionState = bundle.displayRange;
+			bundle.displayRange.getListener().addListener((sender, arg) -> sortGather());
 			toolbar.addEntry(Layer.Scale, "Numbers", true);
 			toolbar.addEntry(Layer.Legend, "Ranges", true);
 			toolbar.addEntry(Layer.Status, "Status", true);
@@ -75,6 +81,7 @@ public class SeismicWindowModel extends JPanel implements ItemChangeListener {
 			LinearLayoutWidget side = new LinearLayoutWidget(LinearLayoutWidget.Direction.Vertical, 3, null);
 			side.addComponent(view.summaryView, 0);
 			side.addComponent(view.legendView, 0);
+			side.addComponent(bundle.displayRange, 0);
 			side.addComponent(new JScrollPane(view.detailView), 10);
 			JPanel gather = new JPanel(new BorderLayout());
 			gather.add(view.titleLabel, BorderLayout.NORTH);
@@ -86,7 +93,7 @@ public class SeismicWindowModel extends JPanel implements ItemChangeListener {
 			add(split, BorderLayout.CENTER);
 			add(view.dataView, BorderLayout.SOUTH);
 
-			table.getSelectionModel().addListSelectionListener(e -> chooseTrace(table.getSelectedRow()));
+			table.getSelectionModel().addListSelectionListener(e -> chooseTrace(table.getSelectedRow() < 0 ? -1 : table.convertRowIndexToModel(table.getSelectedRow())));
 			receiverTable.getSelectionModel().addListSelectionListener(e -> moveCursor(false, receiverTable.getSelectedRow()));
 			keys.bind(KeyEvent.VK_COMMA, () -> step(-1));
 			keys.bind(KeyEvent.VK_PERIOD, () -> step(1));
@@ -129,10 +136,25 @@ public class SeismicWindowModel extends JPanel implements ItemChangeListener {
 		}
 	}
 
-	/** Sorts the gather by the chosen header and shows it. */
+	/** Sorts the gather by the chosen header and shows it; with the display range enabled, only its traces whose value lies in the range. */
 	protected void sortGather() {
 		settings.ensemble.sortDouble(0, Ensemble.TraceTable, settings.columnChoices.getSelectedString());
 		table.setModel(new ProjectTableModel(settings.ensemble));
+		final int column = settings.ensemble.dictionary().getEntryIndex(Ensemble.TraceTable, settings.columnChoices.getSelectedString());
+		TableRowSorter<TableModel> rows = new TableRowSorter<TableModel>(table.getModel());
+		for (int i = 0; i < table.getColumnCount(); i++) {
+			rows.setSortable(i, false);
+		}
+		if (bundle.displayRange != null && bundle.displayRange.isRangeEnabled() && column >= 0) {
+			rows.setRowFilter(new RowFilter<TableModel, Integer>() {
+				@Override
+				public boolean include(Entry<? extends TableModel, ? extends Integer> entry) {
+					double value = settings.ensemble.trace(entry.getIdentifier()).header().getDouble(column);
+					return value >= bundle.displayRange.getMin() && value <= bundle.displayRange.getMax();
+				}
+			});
+		}
+		table.setRowSorter(rows);
 		showReceiverGather(-1);
 	}
 
