@@ -20,14 +20,17 @@ class ImportSettingsPageTest {
     @Test
     void importSettingsPageWritesItsValuesIntoTheSurveyOnceTheNameIsNew() throws Exception {
         new File(SharedApplicationData.staticsProjectPath(), "Existing").mkdirs();
-        SegyDictionaryOwner survey = new SegyDictionaryOwner();
-        SettingsPanel2 page = new SettingsPanel2(survey);
+        SegyTabbedPane pages = new SegyTabbedPane();
+        int index = pages.indexOfTab("Import settings");
+        SettingsPanel2 page = (SettingsPanel2) pages.getComponentAt(index);
+        SegyDictionaryOwner survey = page.settings;
+        pages.setSelectedIndex(index);
         page.staticsTable.setNameText("x");
         assertFalse(page.isReady());
         page.staticsTable.setNameText("Imported");
         page.doubleField.setText("500");
         page.modeSelector.buttons[ShotKind.FFID.ordinal()].setSelected(true);
-        page.initialize();
+        pages.setSelectedIndex(0);
         assertTrue(page.isReady());
         assertEquals("Imported", survey.statics);
         assertEquals("Existing", survey.selection);
