@@ -116,6 +116,9 @@ class ShotMenuTest {
         assertEquals(333, value(context.shotTable(), 1, "X"), 1e-9);
         assertEquals(42, context.receiverTable().row_count());
         assertEquals(168, context.getProject().traceTable().rowCount());
+        context.runTask(new CsvExportTask()).get();
+        context.getProject().openTraceTable();
+        assertEquals(168, context.getProject().traceTable().rowCount());
 
         File more = new File(context.projectPath(), "more.csv");
         Files.write(more.toPath(), "Receiver,Time,Shot\n7,123.5,104\n".getBytes());

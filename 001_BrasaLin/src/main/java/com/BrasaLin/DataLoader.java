@@ -107,7 +107,7 @@ public class DataLoader {
 				boolean station = column.equalsIgnoreCase(Ensemble.ShotTable) || column.equalsIgnoreCase(Ensemble.ReceiverTable);
 				block.column_append(column, station ? DataType.Int : DataType.Float);
 			}
-			traces = new TraceTable(project.dataPath, Ensemble.TraceTable, block, 16);
+			traces = new TraceTable(project.path, Ensemble.TraceTable, block, 16);
 		} else {
 			for (int col = 0; col < traces.column_count(); col++) {
 				block.column_append(traces.column_name(col), traces.column_type(col));

@@ -44,14 +44,19 @@ public class ProjectState {
         return history;
     }
 
-    /** Opens the trace table written in the project's data folder (its header file). */
+    /**
+     * Opens the trace table written in the project's folder, where the loaded picks are kept, or else the one a task
+     * wrote in the data folder (its header file).
+     */
     public void openTraceTable() {
         traceTable = null;
-        File[] headers = new File(dataPath).listFiles((dir, name) -> name.endsWith(".tth"));
-        if (headers != null && headers.length > 0) {
-            String name = headers[0].getName();
-            traceTableName = name.substring(0, name.length() - 4);
-            traceTable = new TraceTable(dataPath, traceTableName);
+        for (String folder : new String[] { path, dataPath }) {
+            File[] headers = new File(folder).listFiles((dir, name) -> name.endsWith(".tth"));
+            if (traceTable == null && headers != null && headers.length > 0) {
+                String name = headers[0].getName();
+                traceTableName = name.substring(0, name.length() - 4);
+                traceTable = new TraceTable(folder, traceTableName);
+            }
         }
     }
 
