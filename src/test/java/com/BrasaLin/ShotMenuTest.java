@@ -119,6 +119,8 @@ class ShotMenuTest {
         context.runTask(new CsvExportTask()).get();
         context.getProject().openTraceTable();
         assertEquals(168, context.getProject().traceTable().rowCount());
+        new ColumnTask().execute(context.getProject().traceTable(), null);
+        assertTrue(context.getProject().traceTable().column_exists(Pecos.getColNameElev(3)));
 
         File more = new File(context.projectPath(), "more.csv");
         Files.write(more.toPath(), "Receiver,Time,Shot\n7,123.5,104\n".getBytes());

@@ -107,7 +107,7 @@ public class DataLoader {
 				boolean station = column.equalsIgnoreCase(Ensemble.ShotTable) || column.equalsIgnoreCase(Ensemble.ReceiverTable);
 				block.column_append(column, station ? DataType.Int : DataType.Float);
 			}
-			traces = new TraceTable(project.path, Ensemble.TraceTable, block, 16);
+			traces = new TraceTable(project.path, Ensemble.TraceTable, block, SPARE_BYTES);
 		} else {
 			for (int col = 0; col < traces.column_count(); col++) {
 				block.column_append(traces.column_name(col), traces.column_type(col));
@@ -136,4 +136,6 @@ public class DataLoader {
 	}
 
 	private static DataLoader instance;
+	/** Room in each trace row for the Float columns the jobs add (the layer model alone adds five). */
+	protected static final int SPARE_BYTES = 128;
 }
