@@ -210,7 +210,7 @@ class StatisticsToolsTest {
         gather.addTrace().data().insertArray(samples, samples.length);
         gather.trace(0).data().setSampleInterval(4);
         FilterSettings settings = new FilterSettings();
-        settings.setBand(0, 20);
+        settings.highCut = 20;
         settings.filter(gather);
         float[] filtered = new float[500];
         gather.trace(0).data().copyToArray(filtered);

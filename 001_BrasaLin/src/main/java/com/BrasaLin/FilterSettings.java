@@ -14,13 +14,6 @@ public class FilterSettings implements SignalSource {
 		signalFilter.setOrder(ORDER);
 	}
 
-	/** Sets the pass band (Hz). */
-	public void setBand(float lowCut, float highCut) {
-		this.lowCut = lowCut;
-		this.highCut = highCut;
-		changed = true;
-	}
-
 	/** Filters the samples of each trace of the ensemble that has samples. */
 	public void filter(Ensemble ensemble) {
 		try {

@@ -56,7 +56,6 @@ public class SeismicWindowModel extends JPanel implements ItemChangeListener {
 			top.add(new JLabel("Station value"));
 			top.add(kindCombo);
 			bundle.displayRange = new DisplayRangeWidget("Sort value range", "Limit");
-			gathers.sessionState = bundle.displayRange;
 			bundle.displayRange.getListener().addListener((sender, arg) -> sortGather());
 			toolbar.addEntry(Layer.Scale, "Numbers", true);
 			toolbar.addEntry(Layer.Legend, "Ranges", true);
