@@ -184,6 +184,21 @@ class MainMenuBarTest {
     }
 
     @Test
+    void closingTheProjectBringsTheViewsUpToDate() throws Exception {
+        project("closed");
+        boolean[] refreshedClosed = { false };
+        AppContext closing = new AppContext() {
+            @Override
+            public void refresh() {
+                refreshedClosed[0] = !hasProject();
+            }
+        };
+        closing.project = context.getProject();
+        closing.shutdown();
+        assertTrue(refreshedClosed[0]);
+    }
+
+    @Test
     void preferencesKeepTheFontSizeAndApplyItOnlyWhenTurnedOn() {
         ParameterTree settings = new ParameterTree();
         WidgetPanel panel = new WidgetPanel(settings);
@@ -197,6 +212,9 @@ class MainMenuBarTest {
         panel.store(settings);
         PreferencesDialog.applyFontSize(window, settings);
         assertEquals(16, window.getFont().getSize());
+        panel.fontSizeRow.textField.setText("abc");
+        panel.store(settings);
+        assertEquals(16, settings.int_get(WidgetPanel.FONT_SIZE, 12));
     }
 
     @Test

@@ -74,6 +74,16 @@ class MenuBarBuilder2Test {
     }
 
     @Test
+    void connectDialogAnswersAUrlThatCannotConnectAndKeepsAGoodOne() throws Exception {
+        ProjectState project = MenuBarBuilderTest.picks("Connect").getProject();
+        String old = project.settings.string_get(ProjectState.STORE_URL, "");
+        assertTrue(new ConnectDialog().connect(project, "jdbc:nosuch:x").startsWith("Cannot connect to jdbc:nosuch:x: No suitable driver"));
+        assertEquals(old, project.settings.string_get(ProjectState.STORE_URL, ""));
+        assertNull(new ConnectDialog().connect(project, "jdbc:h2:mem:connect"));
+        assertEquals("jdbc:h2:mem:connect", project.settings.string_get(ProjectState.STORE_URL, ""));
+    }
+
+    @Test
     void statisticsItemShowsEachStationColumnsCountAndRange() throws Exception {
         ShotMenuTest.project("statistics", 2000, 2000, 0, 0);
         TableModel model = table(click(menu.statisticsItem));

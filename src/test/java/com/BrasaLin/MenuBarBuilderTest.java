@@ -12,6 +12,7 @@ import com.SoldeBex.Data.TraceTable.Huge.ITraceTable;
 import com.SoldeBex.Data.TraceTable.TraceTable;
 import com.SoldeBex.Shared.Pecos;
 import com.SoldeBex.Shared.SharedApplicationData;
+import com.SoldeBex.Windows.Shared.GridLayoutWidget;
 
 import java.awt.event.ActionEvent;
 import java.io.File;
@@ -152,8 +153,11 @@ class MenuBarBuilderTest {
     }
 
     @Test
-    void settingsDialogKeepsTheUnits() throws Exception {
+    void settingsDialogShowsTheProjectAndKeepsItsUnits() throws Exception {
         AppContext context = picks("Units");
+        GridLayoutWidget fields = SettingsDialog.projectFields(context);
+        assertEquals("Units", ((JLabel) fields.getComponent(1)).getText());
+        assertEquals(context.getProject().path, ((JLabel) fields.getComponent(3)).getText());
         SettingsDialog.applyUnits(true);
         context.openProject("Units");
         assertTrue(context.units_feet());

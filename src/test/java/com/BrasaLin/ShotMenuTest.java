@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import javax.swing.JMenu;
+import javax.swing.JMenuBar;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -119,8 +120,13 @@ class ShotMenuTest {
         context.runTask(new CsvExportTask()).get();
         context.getProject().openTraceTable();
         assertEquals(168, context.getProject().traceTable().rowCount());
-        new ColumnTask().execute(context.getProject().traceTable(), null);
-        assertTrue(context.getProject().traceTable().column_exists(Pecos.getColNameElev(3)));
+        ColumnTask layers = new ColumnTask();
+        layers.xPoints = new double[] { 2000, 3000, 4000 };
+        layers.yPoints = new double[] { 0, 50, -300 };
+        layers.execute(context.getProject().traceTable(), null);
+        new MenuBarBuilder(new JMenuBar()).mapLayerModel(context.getProject().traceTable(), layers);
+        assertEquals(-300, value(context.shotTable(), 3, Pecos.getColNameElev(3)), 0);
+        assertEquals(2000, value(context.receiverTable(), 20, Pecos.getColNameVel(1)), 1e-3);
 
         File more = new File(context.projectPath(), "more.csv");
         Files.write(more.toPath(), "Receiver,Time,Shot\n7,123.5,104\n".getBytes());

@@ -193,11 +193,15 @@ public class AppContext implements ProjectInfo {
         }
     }
 
-    /** Writes the project's settings and station tables back and opens the trace table the folder now holds. */
+    /**
+     * Writes the project's settings and station tables back, opens the trace table the folder now holds and lays the
+     * project grid over the stations again.
+     */
     public void endReload() {
         try {
             project.save();
             project.openTraceTable();
+            prepareGeometry();
             refresh();
         } catch (Exception e) {
             ExceptionMonitor.add(e);
@@ -446,6 +450,7 @@ public class AppContext implements ProjectInfo {
         if (project != null) {
             project.save();
             project = null;
+            refresh();
         }
     }
 

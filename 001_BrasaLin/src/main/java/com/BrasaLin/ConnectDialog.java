@@ -37,7 +37,7 @@ public class ConnectDialog {
 	/** Tries the URL; when it connects, keeps it and lets go of the store open now. Returns null, or why it failed. */
 	protected String connect(ProjectState project, String url) {
 		try {
-			DatabaseFactory.open(true, url).connection().close();
+			java.sql.DriverManager.getConnection(url).close();
 		} catch (Exception e) {
 			return "Cannot connect to " + url + ": " + e.getMessage();
 		}

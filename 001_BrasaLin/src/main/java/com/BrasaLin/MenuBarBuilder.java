@@ -223,17 +223,26 @@ public class MenuBarBuilder implements java.awt.event.ActionListener {
 			colTask.yPoints[2] = v4;
 			final ITraceTable traces = AppContext.getInstance().getProject().traceTable();
 			colTask.execute(traces, null);
-			for (int layer = 1; layer <= 3; layer++) {
-				mapColumn(traces, Pecos.getColNameVel(layer));
-				if (layer > 1)
-					mapColumn(traces, Pecos.getColNameElev(layer));
-			}
+			mapLayerModel(traces, colTask);
 
 			JOptionPane.showMessageDialog(null, strings[1], strings[1], JOptionPane.INFORMATION_MESSAGE);
 
 		} catch (final Exception ex) {
 			ExceptionMonitor.add(ex);
 		}
+	}
+
+	/**
+	 * Gives the shot and receiver tables the layer model: each elevation as entered (the mapping leaves out negative
+	 * values), then each velocity mapped from the traces.
+	 */
+	protected void mapLayerModel(final ITraceTable traces, final ColumnTask model) throws Exception {
+		for (int layer = 2; layer <= 3; layer++) {
+			AppContext.getInstance().ensureColumn(Pecos.getColNameElev(layer), model.yPoints[layer - 1]);
+			AppContext.getInstance().resetColumn(Pecos.getColNameElev(layer), model.yPoints[layer - 1]);
+		}
+		for (int layer = 1; layer <= 3; layer++)
+			mapColumn(traces, Pecos.getColNameVel(layer));
 	}
 
 	/** Gives the shot and receiver tables the trace column, mapped on the velocity grid from every trace of known geometry. */

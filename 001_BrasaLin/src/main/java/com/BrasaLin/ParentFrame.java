@@ -54,6 +54,7 @@ public class ParentFrame extends JFrame {
                 ParentFrame frame = new ParentFrame();
                 frame.buildMenus();
                 frame.setVisible(true);
+                PreferencesDialog.applyFontSize(frame, SharedApplicationData.singleton().getParameterTree());
             }
         });
     }

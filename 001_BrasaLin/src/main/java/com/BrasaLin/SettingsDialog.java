@@ -5,7 +5,6 @@ import com.SoldeBex.Windows.Shared.GridLayoutWidget;
 
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
-import java.io.File;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
@@ -29,13 +28,7 @@ public class SettingsDialog extends JDialog {
 			unitsCombo.addItem("Meters");
 			unitsCombo.addItem("Feet");
 			unitsCombo.setSelectedIndex(context.units_feet() ? 1 : 0);
-			GridLayoutWidget fields = new GridLayoutWidget(6);
-			fields.addSimple(0, new JLabel("Project"), new JLabel(new File(context.projectPath()).getName()));
-			fields.addSimple(1, new JLabel("Folder"), new JLabel(context.projectPath()));
-			fields.addSimple(2, new JLabel("Shots"), new JLabel(Integer.toString(context.shotTable().row_count())));
-			fields.addSimple(3, new JLabel("Receivers"), new JLabel(Integer.toString(context.receiverTable().row_count())));
-			long traces = context.getProject().traceTable() == null ? 0 : context.getProject().traceTable().rowCount();
-			fields.addSimple(4, new JLabel("Traces"), new JLabel(Long.toString(traces)));
+			GridLayoutWidget fields = projectFields(context);
 			fields.addSimple(5, new JLabel("Units"), unitsCombo);
 			JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
 			JButton ok = new JButton("OK");
@@ -55,6 +48,18 @@ public class SettingsDialog extends JDialog {
 		} catch (Exception e) {
 			ExceptionMonitor.add(e);
 		}
+	}
+
+	/** The open project's name, its folder and the sizes of its tables, a row each. */
+	protected static GridLayoutWidget projectFields(AppContext context) {
+		GridLayoutWidget fields = new GridLayoutWidget(6);
+		fields.addSimple(0, new JLabel("Project"), new JLabel(context.getCurrentProjectName()));
+		fields.addSimple(1, new JLabel("Folder"), new JLabel(context.getProject().path));
+		fields.addSimple(2, new JLabel("Shots"), new JLabel(Integer.toString(context.shotTable().row_count())));
+		fields.addSimple(3, new JLabel("Receivers"), new JLabel(Integer.toString(context.receiverTable().row_count())));
+		long traces = context.getProject().traceTable() == null ? 0 : context.getProject().traceTable().rowCount();
+		fields.addSimple(4, new JLabel("Traces"), new JLabel(Long.toString(traces)));
+		return fields;
 	}
 
 	/** Sets the open project's units to feet or meters. */

@@ -38,7 +38,9 @@ public class WidgetPanel extends LinearLayoutWidget implements GenericObjectList
 	/** Writes the rows into the settings. */
 	public void store(ParameterTree settings) {
 		settings.bool_put(FONT_SIZE_ON, fontSizeRow.isChecked());
-		settings.int_put(FONT_SIZE, fontSizeRow.getValue());
+		if (fontSizeRow.getValue() > 0) {
+			settings.int_put(FONT_SIZE, fontSizeRow.getValue());
+		}
 	}
 
 	@Override
