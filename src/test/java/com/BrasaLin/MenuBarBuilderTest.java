@@ -138,6 +138,8 @@ class MenuBarBuilderTest {
         assertTrue(new SharedStringWindow().getComponent(0) instanceof JLabel);
         assertTrue(new ToolWindow().getComponent(0) instanceof JLabel);
         assertTrue(new AuxiliaryWindow().getComponent(0) instanceof JLabel);
+        assertTrue(new ColumnWindow().getComponent(0) instanceof JLabel);
+        assertTrue(new GeometryModule().getComponentAt(0) instanceof JLabel);
     }
 
     @Test

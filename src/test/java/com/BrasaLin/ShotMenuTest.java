@@ -4,6 +4,7 @@ import static com.BrasaLin.TestProjects.value;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import com.SoldeBex.Data.DataType;
 import com.SoldeBex.Data.Table_Abstract;
@@ -11,6 +12,7 @@ import com.SoldeBex.Data.Table_Memory;
 import com.SoldeBex.Shared.Pecos;
 import com.SoldeBex.Windows.Shared.IProgressMonitor;
 
+import java.awt.GraphicsEnvironment;
 import java.awt.event.ActionEvent;
 import java.io.File;
 import java.nio.file.Files;
@@ -151,6 +153,17 @@ class ShotMenuTest {
         assertEquals(2000, value(context.shotTable(), 0, column), 0.5);
         assertEquals(2000, value(context.receiverTable(), 41, column), 0.5);
         assertTrue(Files.readAllLines(new File(context.getProject().path, "history.txt").toPath()).size() > 0);
+    }
+
+    @Test
+    void withNoProjectOpenTheItemsAnswerThatThereIsNoLayerModel() {
+        // headless, the answer's message box throws where it would show
+        assumeTrue(GraphicsEnvironment.isHeadless());
+        context.shutdown();
+        ShotMenu menu = new ShotMenu(new JMenu());
+        String errors = DataExportMenuTest.errorsOf(() -> menu.actionPerformed(new ActionEvent(menu.clearItem, 0, "")));
+        assertTrue(errors.contains("HeadlessException"));
+        assertFalse(errors.contains("NullPointerException"));
     }
 
     @Test

@@ -52,6 +52,28 @@ public class AppContext implements ProjectInfo {
         return project != null;
     }
 
+    /** Whether a project is open; when none is, the window shows "No project is open." in place of its content. */
+    public boolean checkProject(java.awt.Container window) {
+        if (project == null) {
+            window.removeAll();
+            window.add(new javax.swing.JLabel("No project is open."));
+        }
+        return project != null;
+    }
+
+    /** Whether a project is open; when none is, a message box of that title says to open one first. */
+    public boolean checkProject(String title) {
+        if (project == null) {
+            javax.swing.JOptionPane.showMessageDialog(frame, "Open a project first", title, javax.swing.JOptionPane.ERROR_MESSAGE);
+        }
+        return project != null;
+    }
+
+    /** The open project's trace table, or null when no project is open. */
+    public com.SoldeBex.Data.TraceTable.Huge.ITraceTable traceTable() {
+        return project == null ? null : project.traceTable();
+    }
+
     /** The open project's data, or null when no project is open. */
     public ProjectState getProject() {
         return project;
@@ -141,8 +163,9 @@ public class AppContext implements ProjectInfo {
         return new VelocityGrid(grid);
     }
 
+    /** The open project's delay time calculator; with no project open, one without layers. */
     public static DelayTimeCalculator getDelayTimeCalculator() {
-        return getInstance().delayTimeCalculator;
+        return getInstance().hasProject() ? getInstance().delayTimeCalculator : new DelayTimeCalculator(100, new GridLookup(), false, false);
     }
 
     public DelayTimeCalculator getGridSource() {
@@ -215,6 +238,9 @@ public class AppContext implements ProjectInfo {
 
     /** The open project's SQL table store, at the JDBC URL its settings hold. */
     public DataSource getDataSource() {
+        if (project == null) {
+            return null;
+        }
         try {
             if (project.store == null) {
                 project.store = DatabaseFactory.open(true, project.settings.string_get(ProjectState.STORE_URL, ""));
@@ -334,14 +360,14 @@ public class AppContext implements ProjectInfo {
         refresh();
     }
 
-    /** The conflicts of the shot table: stations whose id comes again on a later row with other values. */
+    /** The conflicts of the shot table: stations whose id comes again on a later row with other values; none without a project. */
     public com.SoldeBex.Map.HashMap_Integers<com.SoldeBex.Geometry.TableParserConflict> getPrimaryConflicts() {
-        return findConflicts(shotTable());
+        return findConflicts(project == null ? new com.SoldeBex.Data.Table_Memory() : shotTable());
     }
 
     /** The conflicts of the receiver table, as getPrimaryConflicts(). */
     public com.SoldeBex.Map.HashMap_Integers<com.SoldeBex.Geometry.TableParserConflict> getSecondaryConflicts() {
-        return findConflicts(receiverTable());
+        return findConflicts(project == null ? new com.SoldeBex.Data.Table_Memory() : receiverTable());
     }
 
     /** One conflict per repeated row whose values differ from the id's first row, keyed by id and row. */
@@ -587,6 +613,9 @@ public class AppContext implements ProjectInfo {
 
     /** Stores the grid settings in the open project; parameter2 is the cell size of the project's velocity grid. */
     public void setGridSettings(GridSettings settings) {
+        if (!checkProject("Grid settings")) {
+            return;
+        }
         project.settings.double_put(GRID_SETTING + 1, settings.parameter1);
         project.settings.double_put(GRID_SETTING + 2, settings.parameter2);
         project.settings.double_put(GRID_SETTING + 3, settings.parameter3);

@@ -27,6 +27,9 @@ public class ColumnWindow extends LinearLayoutWidget {
         super(Direction.Vertical, 0, null);
         try {
             AppContext context = AppContext.getInstance();
+            if (!context.checkProject(this)) {
+                return;
+            }
             for (Table_Abstract table : new Table_Abstract[] { context.shotTable(), context.receiverTable() }) {
                 for (int col = 0; col < table.column_count(); col++) {
                     definitions.add(define(table, col));

@@ -32,6 +32,9 @@ public class DataEntryDialog extends JDialog implements ActionListener {
 		try {
 
 			AppContext appContext = AppContext.getInstance();
+			if (!appContext.checkProject("Data entry")) {
+				return;
+			}
 			tables = new Table_Abstract[] { appContext.shotTable(), appContext.receiverTable() };
 			models = new ListTableModel[tables.length];
 			for (int i = 0; i < tables.length; i++) {

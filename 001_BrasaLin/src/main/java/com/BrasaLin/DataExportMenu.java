@@ -739,7 +739,7 @@ public class DataExportMenu implements ActionListener {
 					else if(e.getSource() == visitItem) showOptions();
 
 					// view data options menu
-					else if(e.getSource() == viewItem) new TraceTableViewer(AC.getProject().traceTable());
+					else if(e.getSource() == viewItem) new TraceTableViewer(AC.traceTable());
 
 			
 					// SQL, Text and CSV export

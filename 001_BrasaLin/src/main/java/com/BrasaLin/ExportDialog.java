@@ -35,6 +35,9 @@ public class ExportDialog extends JDialog implements ActionListener {
 		try {
 
 			AppContext appContext = AppContext.getInstance();
+			if (!appContext.checkProject("Export")) {
+				return;
+			}
 			tables = new Table_Abstract[] { appContext.shotTable(), appContext.receiverTable() };
 
 			LinearLayoutWidget panel = LinearLayoutWidget.vert(5, null);

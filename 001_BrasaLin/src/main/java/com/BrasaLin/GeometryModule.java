@@ -35,6 +35,9 @@ public class GeometryModule extends ConflictTabbedPane implements ModuleDescript
     public GeometryModule() {
         super(AppContext.getInstance().getDataSource(), STRINGS[2], DataKind2.Geometry);
         try {
+            if (!AppContext.getInstance().checkProject(this)) {
+                return;
+            }
             geometry = new GeometryProject(AppContext.getInstance().getCurrentProjectName());
         } catch (Exception e) {
             ExceptionMonitor.add(e);

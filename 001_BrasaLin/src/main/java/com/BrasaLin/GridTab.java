@@ -33,6 +33,9 @@ public class GridTab extends LinearLayoutWidget {
      */
     public static ArrayList<Table_Abstract> tables(DataSource project, String title, DataKind2 context) throws Exception {
         ArrayList<Table_Abstract> tables = new ArrayList<Table_Abstract>();
+        if (!AppContext.getInstance().hasProject()) {
+            return tables;
+        }
         if (context == DataKind2.Geometry) {
             tables.add(AppContext.getInstance().shotTable());
             tables.add(AppContext.getInstance().receiverTable());

@@ -14,7 +14,9 @@ public class LogViewer extends TextDialog {
 	public LogViewer() {
 
 		try {
-			showText(readLog(AppContext.getInstance()), 25, 80);
+			if (AppContext.getInstance().checkProject("History")) {
+				showText(readLog(AppContext.getInstance()), 25, 80);
+			}
 		} catch (Exception e) {
 			ExceptionMonitor.add(e);
 		}

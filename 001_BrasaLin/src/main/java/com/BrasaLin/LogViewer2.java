@@ -30,7 +30,7 @@ public class LogViewer2 extends JPanel implements ComponentLifecycle {
     @Override
     public void initialize() {
         try {
-            text.setText(LogViewer.readLog(AppContext.getInstance()));
+            text.setText(AppContext.getInstance().hasProject() ? LogViewer.readLog(AppContext.getInstance()) : "No project is open.");
         } catch (Exception e) {
             ExceptionMonitor.add(e);
         }

@@ -19,6 +19,9 @@ public class PrimaryComponent extends LinearLayoutWidget {
     public PrimaryComponent() {
         super(Direction.Vertical, 0, null);
         try {
+            if (!AppContext.getInstance().checkProject(this)) {
+                return;
+            }
             table.setModel(new ProjectTableModel(stations()));
             addComponent(new JScrollPane(table), 10);
         } catch (Exception e) {

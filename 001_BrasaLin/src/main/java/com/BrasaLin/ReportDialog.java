@@ -12,7 +12,9 @@ public class ReportDialog extends TextDialog {
 	public ReportDialog() {
 
 		try {
-			showText(report(AppContext.getInstance()), 20, 60);
+			if (AppContext.getInstance().checkProject("Report")) {
+				showText(report(AppContext.getInstance()), 20, 60);
+			}
 		} catch (Exception e) {
 			ExceptionMonitor.add(e);
 		}

@@ -19,6 +19,9 @@ public class ReportWindow extends LinearLayoutWidget {
     public ReportWindow() {
         super(Direction.Vertical, 0, null);
         try {
+            if (!AppContext.getInstance().checkProject(this)) {
+                return;
+            }
             textArea.setEditable(false);
             addComponent(new JScrollPane(textArea), 10);
             AppContext context = AppContext.getInstance();

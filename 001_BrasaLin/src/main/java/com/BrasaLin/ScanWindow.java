@@ -21,6 +21,9 @@ public class ScanWindow extends LinearLayoutWidget {
     public ScanWindow() {
         super(Direction.Vertical, 0, null);
         try {
+            if (!AppContext.getInstance().checkProject(this)) {
+                return;
+            }
             addComponent(new JScrollPane(new JTable(model)), 10);
             ITraceTable traces = AppContext.getInstance().getProject().traceTable();
             if (traces == null) {

@@ -19,6 +19,9 @@ public class ScriptWindow extends LinearLayoutWidget {
     public ScriptWindow() {
         super(Direction.Vertical, 0, null);
         try {
+            if (!AppContext.getInstance().checkProject(this)) {
+                return;
+            }
             textArea.setEditable(false);
             addComponent(new JScrollPane(textArea), 10);
             ProjectState project = AppContext.getInstance().getProject();

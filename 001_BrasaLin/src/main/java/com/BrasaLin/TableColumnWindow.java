@@ -23,6 +23,9 @@ public abstract class TableColumnWindow extends LinearLayoutWidget implements It
     }
 
     protected void init(JComponent view) {
+        if (!AppContext.getInstance().checkProject(this)) {
+            return;
+        }
         tableBox = createSubComboBox("Table", null);
         columnBox = createSubComboBox("Column", null);
         addComponent(view, 10);

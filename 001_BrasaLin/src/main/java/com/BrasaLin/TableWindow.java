@@ -21,6 +21,9 @@ public class TableWindow extends LinearLayoutWidget {
     public TableWindow() {
         super(Direction.Vertical, 0, null);
         try {
+            if (!AppContext.getInstance().checkProject(this)) {
+                return;
+            }
             addComponent(tabs, 10);
             AppContext context = AppContext.getInstance();
             Table_Abstract shots = context.shotTable();

@@ -31,6 +31,9 @@ public class TraceTableViewer extends LinearLayoutWidget implements GenericObjec
     public TraceTableViewer(ITraceTable traceTable) {
         super(Direction.Horizontal, 3, null);
         try {
+            if (!AppContext.getInstance().checkProject("Trace table")) {
+                return;
+            }
             rows = new TraceTableView(traceTable);
             model = new ListTableModel(rows);
             sorter = new TableRowSorter<ListTableModel>(model);

@@ -25,6 +25,9 @@ public class WaveParams {
 
     /** Shows the modal dialog and keeps its values when OK closes it. */
     protected void ask() {
+        if (!AppContext.getInstance().checkProject("Converted-wave time")) {
+            return;
+        }
         JTextField nameField = new JTextField(name, 12);
         JTextField velocityField = new JTextField(Double.toString(weight), 12);
         JTextField elevationField = new JTextField(Double.toString(sourceElevation), 12);
