@@ -15,8 +15,7 @@ public class ConnectDialog {
 	public void open() {
 		try {
 			AppContext context = AppContext.getInstance();
-			if (!context.hasProject()) {
-				JOptionPane.showMessageDialog(null, "Open a project first", TITLE, JOptionPane.ERROR_MESSAGE);
+			if (!context.checkProject(TITLE)) {
 				return;
 			}
 			ProjectState project = context.getProject();

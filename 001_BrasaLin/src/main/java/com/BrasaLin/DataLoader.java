@@ -34,8 +34,7 @@ public class DataLoader {
 	public void load() {
 		try {
 			AppContext context = AppContext.getInstance();
-			if (!context.hasProject()) {
-				JOptionPane.showMessageDialog(null, "Open a project first", "Load", JOptionPane.ERROR_MESSAGE);
+			if (!context.checkProject("Load")) {
 				return;
 			}
 			JFileChooser chooser = new JFileChooser(context.projectPath());

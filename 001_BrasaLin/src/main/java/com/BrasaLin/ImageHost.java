@@ -27,8 +27,7 @@ public class ImageHost extends JDialog {
 		this.mode = mode;
 		try {
 			AppContext context = AppContext.getInstance();
-			if (!context.hasProject()) {
-				JOptionPane.showMessageDialog(null, "Open a project first", getTitle(), JOptionPane.ERROR_MESSAGE);
+			if (!context.checkProject(getTitle())) {
 				return;
 			}
 			picks = new ProjectPicks(context);

@@ -19,8 +19,7 @@ public class PrimarySetupDialog {
 	public void open() {
 		try {
 			AppContext context = AppContext.getInstance();
-			if (!context.hasProject()) {
-				JOptionPane.showMessageDialog(null, "Open a project first", TITLE, JOptionPane.ERROR_MESSAGE);
+			if (!context.checkProject(TITLE)) {
 				return;
 			}
 			GridLookup layers = AppContext.getDelayTimeCalculator().getGridLookup();

@@ -33,8 +33,7 @@ public class SeismicWindowModel extends JPanel implements ItemChangeListener {
 		super(new BorderLayout());
 		try {
 			AppContext context = AppContext.getInstance();
-			if (!context.hasProject()) {
-				add(new JLabel("No project is open."), BorderLayout.CENTER);
+			if (!context.checkProject(this)) {
 				return;
 			}
 			Table_Abstract shots = context.shotTable();

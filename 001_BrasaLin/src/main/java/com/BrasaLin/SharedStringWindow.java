@@ -6,7 +6,6 @@ import com.SoldeBex.Shared.SharedApplicationData;
 
 import java.awt.BorderLayout;
 
-import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
@@ -20,8 +19,7 @@ public class SharedStringWindow extends JPanel {
 		super(new BorderLayout());
 		try {
 			AppContext context = AppContext.getInstance();
-			if (!context.hasProject()) {
-				add(new JLabel("No project is open."), BorderLayout.CENTER);
+			if (!context.checkProject(this)) {
 				return;
 			}
 			tabs.addTab(Ensemble.ShotTable, new JScrollPane(new JTable(new ProjectTableModel(context.shotTable()))));

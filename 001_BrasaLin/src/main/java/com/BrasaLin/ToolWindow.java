@@ -7,7 +7,6 @@ import java.awt.BorderLayout;
 import java.io.File;
 
 import javax.swing.DefaultListModel;
-import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
@@ -23,8 +22,7 @@ public class ToolWindow extends JPanel {
 		super(new BorderLayout());
 		try {
 			AppContext context = AppContext.getInstance();
-			if (!context.hasProject()) {
-				add(new JLabel("No project is open."), BorderLayout.CENTER);
+			if (!context.checkProject(this)) {
 				return;
 			}
 			addTool(Ensemble.ShotTable, new JTable(new ProjectTableModel(context.shotTable())));

@@ -6,7 +6,6 @@ import java.awt.BorderLayout;
 
 import javax.swing.JDialog;
 import javax.swing.JLabel;
-import javax.swing.JOptionPane;
 
 /**
  * The refracted waves of the open project: every pick's time against its offset, with the first-arrival times of
@@ -31,8 +30,7 @@ public class WaveDialog extends JDialog {
 	public void showDialog() {
 		try {
 			AppContext context = AppContext.getInstance();
-			if (!context.hasProject()) {
-				JOptionPane.showMessageDialog(null, "Open a project first", getTitle(), JOptionPane.ERROR_MESSAGE);
+			if (!context.checkProject(getTitle())) {
 				return;
 			}
 			GridLookup layers = AppContext.getDelayTimeCalculator().getGridLookup();
