@@ -140,6 +140,18 @@ class MenuBarBuilderTest {
         assertTrue(new AuxiliaryWindow().getComponent(0) instanceof JLabel);
         assertTrue(new ColumnWindow().getComponent(0) instanceof JLabel);
         assertTrue(new GeometryModule().getComponentAt(0) instanceof JLabel);
+        String errors = DataExportMenuTest.errorsOf(() -> {
+            for (java.awt.Container window : new java.awt.Container[] { new SettingsWindow(), new HelpWindow(), new SummaryPanel(),
+                    new SelectorPanel(null), new MapWindow(), new GraphWindow(), new TraceWindow(), new DiagnosticsPanel(),
+                    new TraceValueAdjuster() }) {
+                assertTrue(window.getComponent(0) instanceof JLabel, window.getClass().getSimpleName());
+            }
+            // headless, the "Open a project first" box throws where it would show
+            new RunDialog(false, ShotKind.Coords).open();
+            ParentPanel2.instance().run();
+            new ContentPanel(false, null, false);
+        });
+        assertFalse(errors.contains("NullPointerException"), errors);
     }
 
     @Test

@@ -33,6 +33,13 @@ public class AppContext implements ProjectInfo {
         return taskOwner.submit(task);
     }
 
+    /** Queues a task that works on the open project; with none open, says to open one first, under the task's name. */
+    public void runProjectTask(AbstractWorkerTask task) {
+        if (checkProject(task.name)) {
+            runTask(task);
+        }
+    }
+
     public TaskOwner getTaskOwner() {
         return taskOwner;
     }
@@ -290,7 +297,7 @@ public class AppContext implements ProjectInfo {
 
     /** Runs the queued commands, in order, as one task on the task runner. */
     public void runCommandBatch() {
-        runTask(new CommandBatch.Run(commandBatch.commands));
+        runProjectTask(new CommandBatch.Run(commandBatch.commands));
     }
 
     /** The shots' fixed statics (uphole times) of the open project. */
@@ -424,9 +431,14 @@ public class AppContext implements ProjectInfo {
         }
     }
 
+    /** The open project's shot and receiver tables; none when no project is open. */
+    protected Table_Abstract[] stationTables() {
+        return project == null ? new Table_Abstract[0] : new Table_Abstract[] { shotTable(), receiverTable() };
+    }
+
     /** Adds a number column of the given value to the shot and receiver tables where it is missing. */
     public void ensureColumn(String column, double value) {
-        for (Table_Abstract table : new Table_Abstract[] { shotTable(), receiverTable() }) {
+        for (Table_Abstract table : stationTables()) {
             if (!table.column_exists(column)) {
                 table.column_setToValue(table.column_append(column, com.SoldeBex.Data.DataType.Double), value);
             }
@@ -435,7 +447,7 @@ public class AppContext implements ProjectInfo {
 
     /** Sets the column of the shot and receiver tables to the value on every row. */
     public void resetColumn(String column, double value) {
-        for (Table_Abstract table : new Table_Abstract[] { shotTable(), receiverTable() }) {
+        for (Table_Abstract table : stationTables()) {
             if (table.column_exists(column)) {
                 table.column_setToValue(table.column_indexOfColumn(column), value);
             }
@@ -466,8 +478,14 @@ public class AppContext implements ProjectInfo {
         return project == null ? "" : new File(project.path).getName();
     }
 
-    /** The open project's folder, ending with a separator; its subfolders are the project's modules. */
+    /**
+     * The open project's folder, ending with a separator; its subfolders are the project's modules. With no project
+     * open, says to open one first and throws.
+     */
     public String getWorkingDirectory() {
+        if (!checkProject("Project folder")) {
+            throw new IllegalStateException("No project is open.");
+        }
         return project.path + File.separator;
     }
 

@@ -29,6 +29,9 @@ public class ComparisonSplitPane extends JSplitPane implements ActionListener, G
     public ComparisonSplitPane() {
         super(JSplitPane.VERTICAL_SPLIT);
         try {
+            if (!AppContext.getInstance().checkProject(this)) {
+                return;
+            }
             controls = new CheckBoxPanel(this, this, this);
             controls.firstCheckBox.setSelected(true);
             controls.secondCheckBox.setSelected(true);

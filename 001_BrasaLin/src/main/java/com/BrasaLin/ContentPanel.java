@@ -52,6 +52,9 @@ public class ContentPanel extends LinearLayoutWidget implements ActionListener, 
 		try {
 
 			AppContext appContext = AppContext.getInstance();
+			if (!appContext.checkProject("Data entry")) {
+				return;
+			}
 			this.owner = owner;
 			this.pushSchedulerSchemes = pushSchedulerSchemes;
 			model = new ProfileTable(appContext);

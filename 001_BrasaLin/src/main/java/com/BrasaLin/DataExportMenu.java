@@ -344,6 +344,7 @@ public class DataExportMenu implements ActionListener {
 				long t1 = System.currentTimeMillis(); // the start of it all
 				
 				AppContext context = AppContext.getInstance();
+				if (!context.checkProject("Export")) return;
 
 				// the data
 				long LID = 0;
@@ -477,7 +478,7 @@ public class DataExportMenu implements ActionListener {
 		protected void showOptions() {
 			try {
 				SegyExporter exporter = new SegyExporter();
-				AppContext.getInstance().runTask(exporter);
+				AppContext.getInstance().runProjectTask(exporter);
 			}
 			catch (Exception e) { ExceptionMonitor.add(e); }
 		}

@@ -17,6 +17,9 @@ public class DiagnosticsPanel extends LinearLayoutWidget {
 	public DiagnosticsPanel() {
 		super(Direction.Vertical, 4, null);
 		try {
+			if (!AppContext.getInstance().checkProject(this)) {
+				return;
+			}
 			createButton("Refresh", e -> refresh(), 0);
 			addComponent(new JScrollPane(new JTable(model)), 10);
 			addComponent(status, 0);

@@ -22,6 +22,9 @@ public abstract class GlobalFlags extends LinearLayoutWidget {
 		super(Direction.Vertical, 4, "");
 		this.id = id;
 		try {
+			if (!AppContext.getInstance().checkProject(this)) {
+				return;
+			}
 			percentField = createSubTextField("Percent", "50", null);
 			createButton("Apply to shots", e -> apply(true), 0);
 			createButton("Apply to receivers", e -> apply(false), 0);

@@ -35,6 +35,9 @@ public class GraphWindow extends LinearLayoutWidget implements ItemListener {
     public GraphWindow() {
         super(Direction.Vertical, 3, null);
         try {
+            if (!AppContext.getInstance().checkProject(this)) {
+                return;
+            }
             tableBox = createSubComboBox("Table", null);
             xBox = createSubComboBox("X", null);
             yBox = createSubComboBox("Y", null);

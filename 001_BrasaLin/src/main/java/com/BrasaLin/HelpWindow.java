@@ -11,6 +11,9 @@ public class HelpWindow extends LinearLayoutWidget {
     public HelpWindow() {
         super(Direction.Vertical, 0, null);
         try {
+            if (!AppContext.getInstance().checkProject(this)) {
+                return;
+            }
             addComponent(new InfoTabbedPane(), 10);
         } catch (Exception e) {
             ExceptionMonitor.add(e);

@@ -30,6 +30,9 @@ public class MapWindow extends LinearLayoutWidget {
     public MapWindow() {
         super(Direction.Vertical, 3, null);
         try {
+            if (!AppContext.getInstance().checkProject(this)) {
+                return;
+            }
             final AppContext context = AppContext.getInstance();
             createLabel("Shots (red): " + context.shotTable().row_count() + "   Receivers (blue): "
                     + context.receiverTable().row_count(), 0, 0);

@@ -132,6 +132,8 @@ public class MenuBarBuilder implements java.awt.event.ActionListener {
 	// ===================================================================
 	protected void doubleValues() {
 		try {
+			if (!AppContext.getInstance().checkProject("Trace table"))
+				return;
 			final ITraceTable tt = AppContext.getInstance().getProject().traceTable();
 			final int col;
 			if (tt.column_exists(strings[7]))
@@ -386,6 +388,8 @@ public class MenuBarBuilder implements java.awt.event.ActionListener {
 						strings[42],
 						strings[42], false);
 			else if (e.getSource() == m2_1) {
+				if (!appContext.checkProject("Pick statistics"))
+					return;
 				if (appContext.getProject().traceTable().needToExpandTableMemory(DataType.Float))
 					JOptionPane.showMessageDialog(null, strings[25], strings[27],
 							JOptionPane.ERROR_MESSAGE);
@@ -417,7 +421,7 @@ public class MenuBarBuilder implements java.awt.event.ActionListener {
 					pickerModel.run();
 				}
 			} else if (e.getSource() == m0_15)
-				appContext.runTask(new TraceCountAggregator());
+				appContext.runProjectTask(new TraceCountAggregator());
 			else if (e.getSource() == m0_14)
 				appContext.runTask(new ShowNoteRequest());
 			else if (e.getSource() == m0_13) {

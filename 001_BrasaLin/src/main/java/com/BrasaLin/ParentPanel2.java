@@ -29,6 +29,10 @@ public class ParentPanel2 {
 	public void run() {
 		picksChanged = false;
 		try {
+			String title = alt ? "Remove picks inside the range" : "Remove picks outside the range";
+			if (!AppContext.getInstance().checkProject(title)) {
+				return;
+			}
 			ITraceTable table = AppContext.getInstance().getProject().traceTable();
 			settings.choiceList.setStringArray(table.columns());
 			settings.choiceList.setPreferredSelected(PickerModel.pickColumn());
@@ -39,7 +43,6 @@ public class ParentPanel2 {
 			if (!alt) {
 				panel.addSimple(3, new JLabel("Maximum is ms from the moveout trend"), settings.enabledCheckBox);
 			}
-			String title = alt ? "Remove picks inside the range" : "Remove picks outside the range";
 			if (JOptionPane.showConfirmDialog(null, panel, title, JOptionPane.OK_CANCEL_OPTION) != JOptionPane.OK_OPTION) {
 				return;
 			}

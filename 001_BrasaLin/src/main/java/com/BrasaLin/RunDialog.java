@@ -20,6 +20,9 @@ public class RunDialog {
 	public void open() {
 		try {
 			AppContext context = AppContext.getInstance();
+			if (!context.checkProject("Geometry run")) {
+				return;
+			}
 			long traces = context.getProject().traceTable() == null ? 0 : context.getProject().traceTable().rowCount();
 			String message = "Build the geometry of " + traces + " traces (" + (includeAll ? "all traces" : "traces in the bin range")
 					+ "), shots by " + kind + "?";

@@ -28,6 +28,9 @@ public class SelectorPanel extends LinearLayoutWidget implements ListSelectionLi
     public SelectorPanel(ConfigSplitPane owner) {
         super(Direction.Vertical, 0, null);
         try {
+            if (!AppContext.getInstance().checkProject(this)) {
+                return;
+            }
             listener.addListener(owner);
             AppContext context = AppContext.getInstance();
             for (String kind : new String[] { Pecos.SPS, Pecos.Pattern }) {

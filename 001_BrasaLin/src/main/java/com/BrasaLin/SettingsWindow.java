@@ -24,6 +24,9 @@ public class SettingsWindow extends LinearLayoutWidget {
     public SettingsWindow() {
         super(Direction.Vertical, 0, null);
         try {
+            if (!AppContext.getInstance().checkProject(this)) {
+                return;
+            }
             final ProjectState project = AppContext.getInstance().getProject();
             Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument().createElement("Settings");
             root.getOwnerDocument().appendChild(root);

@@ -11,6 +11,9 @@ public class SummaryPanel extends LinearLayoutWidget {
     public SummaryPanel() {
         super(Direction.Vertical, 0, null);
         try {
+            if (!AppContext.getInstance().checkProject(this)) {
+                return;
+            }
             addComponent(new TabbedDataPanel(), 10);
         } catch (Exception e) {
             ExceptionMonitor.add(e);

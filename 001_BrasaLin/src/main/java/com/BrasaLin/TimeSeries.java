@@ -10,7 +10,7 @@ import com.SoldeBex.Shared.ExceptionMonitor;
 public class TimeSeries implements IMoveoutTrendData {
 	public TimeSeries() {
 		try {
-			GridLookup layers = AppContext.getInstance().getGridSource().getGridLookup();
+			GridLookup layers = AppContext.getDelayTimeCalculator().getGridLookup();
 			for (int i = 0; i < times.length; i++) {
 				double offset = i * STEP;
 				int layer = layers.binIndex(0, 0, offset);

@@ -32,6 +32,9 @@ public class TraceWindow extends LinearLayoutWidget implements ActionListener, M
     public TraceWindow() {
         super(Direction.Vertical, 0, null);
         try {
+            if (!AppContext.getInstance().checkProject(this)) {
+                return;
+            }
             LinearLayoutWidget buttons = createHorizontal(4, null, 0);
             loadButton = buttons.createButton("Load CSV...", this, 0);
             writeButton = buttons.createButton("Write text", this, 0);
