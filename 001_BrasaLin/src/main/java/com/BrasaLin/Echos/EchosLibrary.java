@@ -228,6 +228,7 @@ public class EchosLibrary {
             final Result result = environment.initialize(sl);
             int sts = result.getStatus();
             if (sts != 0) {
+                environment = null;
                 String msg = strings[3] + result.getMessage();
                 throw new Exception(msg);
             }

@@ -153,7 +153,10 @@ public class EnsembleHeaderDictionary implements Serializable
 
         public Entry createExactCopy()
         {
-            return new Entry(this.Table, this.Column, this.PreferredType, this.Index, this.ArrayLength);
+            Entry copy = new Entry(this.Table, this.Column, this.PreferredType, this.Index, this.ArrayLength);
+            copy.ConnectedColumnIndex = this.ConnectedColumnIndex;
+            copy.ConnectedColumnType = this.ConnectedColumnType;
+            return copy;
         }
     }
 }

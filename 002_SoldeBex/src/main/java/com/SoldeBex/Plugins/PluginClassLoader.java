@@ -77,6 +77,7 @@ public class PluginClassLoader extends URLClassLoader
                     m_className = name;
                 }
             }
+            myJar.close();
 
             m_className = m_className.substring(0, m_className.length() - 6);
             m_className = m_className.replace("", "");

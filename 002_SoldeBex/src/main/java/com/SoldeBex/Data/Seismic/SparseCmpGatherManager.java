@@ -85,9 +85,10 @@ public class SparseCmpGatherManager {
 			this.Traces = new ArrayList();
 			this.Valid = true;
 
+			RandomAccessFile file = null;
 			try {
 				this.Valid = false;
-				RandomAccessFile file = new RandomAccessFile(path, strings[5]);
+				file = new RandomAccessFile(path, strings[5]);
 				boolean flag = SparseCmpGatherManager.a;
 				// Header: magic, version, trace count, X, Y, IndexX, IndexY
 				int value = file.readInt();
@@ -139,6 +140,11 @@ public class SparseCmpGatherManager {
 			} catch (Exception e) {
 				ExceptionMonitor.add(e);
 				this.Valid = false;
+				try {
+					if (file != null) file.close();
+				} catch (Exception ex) {
+					ExceptionMonitor.add(ex);
+				}
 			}
 		}
 
