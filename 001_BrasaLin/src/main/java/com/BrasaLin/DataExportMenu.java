@@ -286,9 +286,9 @@ public class DataExportMenu implements ActionListener {
 		// Mongo input count test
 		protected void countRecordsByRange() {
 			
-			try {
+			try (MongoClient mongo = new MongoClient(TEXT[14], 27017)) {
 				AppContext context = AppContext.getInstance();
-				DBCollection sht = new MongoClient(TEXT[14], 27017).getDB(context.getCurrentProjectName()).getCollection(TEXT[2]);
+				DBCollection sht = mongo.getDB(context.getCurrentProjectName()).getCollection(TEXT[2]);
 				
 				int ShotID = 1_000;
 				int finish = 4_000;
@@ -340,6 +340,7 @@ public class DataExportMenu implements ActionListener {
 		// upload traces to Mongo
 		protected void uploadTraces() {
 			
+			MongoClient mongo = null;
 			try {
 				long t1 = System.currentTimeMillis(); // the start of it all
 				
@@ -351,7 +352,7 @@ public class DataExportMenu implements ActionListener {
 				long count = context.getProject().traceTable().rowCount();
 				int blocksize = 0;
 				
-				MongoClient mongo = new MongoClient(TEXT[14], 27017);
+				mongo = new MongoClient(TEXT[14], 27017);
 				
 				// drop database if it already exists
 				dropDatabase(mongo, TEXT[45]);
@@ -407,7 +408,7 @@ public class DataExportMenu implements ActionListener {
 						}
 						
 						// slate the byte array for insertion
-						document = document.append(TEXT[41], B.array());
+						document = document.append(TEXT[41], B.array().clone());
 
 						builder.insert(document);
 					}
@@ -427,16 +428,15 @@ public class DataExportMenu implements ActionListener {
 				
 			}
 			catch (Exception e) { ExceptionMonitor.add(e); }
+			finally { if (mongo != null) mongo.close(); }
 		}
 		
 		
 		// builds a clean migration of the data in the database (shots, trace headers, traces)
 		protected void exportToMongo() {
 			
-			try {
+			try (MongoClient mongo = new MongoClient(TEXT[14], 27017)) {
 				AppContext context = AppContext.getInstance();
-				
-				MongoClient mongo = new MongoClient(TEXT[14], 27017);
 
 				// drop database if it already exists
 				String dbname = Tools_Strings.removeCrap(context.getCurrentProjectName(), false);
@@ -456,8 +456,7 @@ public class DataExportMenu implements ActionListener {
 		// list MongoDB databases
 		protected void listDatabases() {
 			
-			try {
-				MongoClient mongo = new MongoClient(TEXT[14], 27017);
+			try (MongoClient mongo = new MongoClient(TEXT[14], 27017)) {
 
 				for (String db: mongo.getDatabaseNames()) {
 					System.out.println(" ");
@@ -487,6 +486,7 @@ public class DataExportMenu implements ActionListener {
 		// do a CSV export
 		protected void exportCsv() {
 			
+			BufferedWriter writer = null;
 			try {
 
 				long start = System.currentTimeMillis();
@@ -495,7 +495,7 @@ public class DataExportMenu implements ActionListener {
 				// open the output file
 				String path = TEXT[46];
 				String sqlFile = path + "" + TEXT[32];
-				BufferedWriter writer = new BufferedWriter(new FileWriter(sqlFile)); 
+				writer = new BufferedWriter(new FileWriter(sqlFile)); 
 				Runtime rt = Runtime.getRuntime();
 				
 				// write the column headers
@@ -543,15 +543,16 @@ public class DataExportMenu implements ActionListener {
 				}
 				long elapsed = System.currentTimeMillis() - start;
 				System.out.println(TEXT[35] + elapsed);
-				writer.close();
 			}
 			catch (Exception e) { ExceptionMonitor.add(e); }
+			finally { try { if (writer != null) writer.close(); } catch (Exception e) { ExceptionMonitor.add(e); } }
 		}
 		
 		
 		// do a text export
 		protected void exportText() {
 			
+			BufferedWriter writer = null;
 			try {
 
 				long start = System.currentTimeMillis();
@@ -560,7 +561,7 @@ public class DataExportMenu implements ActionListener {
 				// open the output file
 				String path = TEXT[6];
 				String sqlFile = path + "" + TEXT[32];
-				BufferedWriter writer = new BufferedWriter(new FileWriter(sqlFile)); 
+				writer = new BufferedWriter(new FileWriter(sqlFile)); 
 				Runtime rt = Runtime.getRuntime();
 				
 				// write the column headers
@@ -608,15 +609,16 @@ public class DataExportMenu implements ActionListener {
 				}
 				long elapsed = System.currentTimeMillis() - start;
 				System.out.println(TEXT[35] + elapsed);
-				writer.close();
 			}
 			catch (Exception e) { ExceptionMonitor.add(e); }
+			finally { try { if (writer != null) writer.close(); } catch (Exception e) { ExceptionMonitor.add(e); } }
 		}
 		
 		
 		// SQL export
 		protected void exportSql() {
 			
+			DataSource ds = null;
 			try {
 
 				long start = System.currentTimeMillis();
@@ -628,7 +630,7 @@ public class DataExportMenu implements ActionListener {
 				// open the DB and build basic insert
 				String path = TEXT[6];
 				String db = path + "" + TEXT[9];
-				DataSource ds = DatabaseFactory.open(false, db);
+				ds = DatabaseFactory.open(false, db);
 				
 				// get the table
 				ITraceTable table = context.getProject().traceTable();
@@ -713,6 +715,7 @@ public class DataExportMenu implements ActionListener {
 				catch (Exception e) { throw e; }
 			}
 			catch (Exception e) { ExceptionMonitor.add(e); }
+			finally { try { if (ds != null) ds.connection().close(); } catch (Exception e) { ExceptionMonitor.add(e); } }
 		}
 		
 		
