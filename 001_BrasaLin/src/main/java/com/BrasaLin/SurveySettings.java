@@ -406,7 +406,7 @@ public class SurveySettings {
 				if (applyShotDelay) l_Tdelay -= uphole;
 				if (applyElevation) l_Tdelay += sumTT;
 				if (clearAll) l_Tdelay += shotDT + recDT;
-				if (applyMiniWeather) l_Tdelay -= (delaySrcMag + delayRecMag); 
+				if (applyMiniWeather) l_Tdelay += (delaySrcMag + delayRecMag); 
 				
 				a.putFloat(outIndex, l_Tdelay);
 			}
