@@ -390,5 +390,8 @@ class MainMenuWindowsTest {
         outside.add(grid.findCell(new Point2(3.5, 3.5)));
         part.addCells(outside.iterator());
         assertEquals(3, part.cellAt(new Point2(3.9, 3.9)).row);
+        // the same cell again now lies inside the extent and touches its far edges
+        part.addCells(outside.iterator());
+        assertEquals(3, part.cellAt(new Point2(3.9, 3.9)).column);
     }
 }

@@ -31,8 +31,8 @@ public class GridCells {
     }
 
     public Cell cellAt(Point2 location) {
-        int col = (int)((location.getX() - extent.getMinX()) / cellWidth);
-        int row = (int)((location.getY() - extent.getMinY()) / cellHeight);
+        int col = Math.min((int)((location.getX() - extent.getMinX()) / cellWidth), cells.length - 1);
+        int row = Math.min((int)((location.getY() - extent.getMinY()) / cellHeight), cells[0].length - 1);
         return cells[col][row];
     }
 
@@ -78,8 +78,8 @@ public class GridCells {
     }
 
     private Point toGridPoint(Point2 location) {
-        int x = (int)((location.getX() - extent.getMinX()) / cellWidth);
-        int y = (int)((location.getY() - extent.getMinY()) / cellHeight);
+        int x = Math.min((int)((location.getX() - extent.getMinX()) / cellWidth), cells.length - 1);
+        int y = Math.min((int)((location.getY() - extent.getMinY()) / cellHeight), cells[0].length - 1);
         return new Point(x, y);
     }
 
