@@ -18,7 +18,7 @@ public class SegyGridExporter extends AbstractWorkerTask {
 
 	protected double nullValue = 10000;
 	protected double minValue = Double.MAX_VALUE;
-	protected double maxValue = Double.MIN_VALUE;
+	protected double maxValue = -Double.MAX_VALUE;
 	protected double maxOffset = 200;
 	
 	protected boolean hasData = true;
