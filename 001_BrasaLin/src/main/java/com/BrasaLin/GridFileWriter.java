@@ -9,7 +9,7 @@ import java.nio.ByteOrder;
  */
 public class GridFileWriter {
     protected static void writeFloatLayer(RandomAccessFile output, float[][] layer,
-            ByteBuffer bytes, int sizeX, int sizeY) {
+            ByteBuffer bytes, int sizeX, int sizeY) throws Exception {
         int abort = GridGeometry.abortFlag;
         try {
             int index = 0;
@@ -31,11 +31,12 @@ public class GridFileWriter {
             output.write(bytes.array(), 0, index);
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
     }
 
     protected static void writeFloatVolume(RandomAccessFile output, float[][][] volume,
-            ByteBuffer bytes, int sizeX, int sizeY, int sizeZ) {
+            ByteBuffer bytes, int sizeX, int sizeY, int sizeZ) throws Exception {
         int abort = GridGeometry.abortFlag;
         try {
             int index = 0;
@@ -65,11 +66,12 @@ public class GridFileWriter {
             output.write(bytes.array(), 0, index);
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
     }
 
     protected static void writeDoubleVolume(RandomAccessFile output, double[][][] volume,
-            ByteBuffer bytes, int sizeX, int sizeY, int sizeZ) {
+            ByteBuffer bytes, int sizeX, int sizeY, int sizeZ) throws Exception {
         int abort = GridGeometry.abortFlag;
         try {
             int index = 0;
@@ -99,13 +101,15 @@ public class GridFileWriter {
             output.write(bytes.array(), 0, index);
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
     }
 
     public static void write(GridGeometry grid, String path) throws Exception {
         int abort = GridGeometry.abortFlag;
+        RandomAccessFile output = null;
         try {
-            RandomAccessFile output = new RandomAccessFile(path, strings[0]);
+            output = new RandomAccessFile(path, strings[0]);
 
             int totalSizeX = grid.getNodeCountX();
             int totalSizeY = grid.getNodeCountY();
@@ -158,13 +162,16 @@ public class GridFileWriter {
                     writeFloatLayer(output, grid.getSecondMembrane(), buffer, totalSizeX, totalSizeY);
                     writeFloatLayer(output, grid.getThirdMembrane(), buffer, totalSizeX, totalSizeY);
                 }
-                output.close();
             }
             buffer = null;
             System.gc();
         } catch (Exception e) {
             e.printStackTrace();
             throw e;
+        } finally {
+            if (output != null) {
+                output.close();
+            }
         }
     }
 
