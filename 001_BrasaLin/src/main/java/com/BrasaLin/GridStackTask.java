@@ -85,7 +85,7 @@ public class GridStackTask extends AbstractWorkerTask
 	}
 	
 	
-	protected void openTables()
+	protected void openTables() throws Exception
 	{
 		try
 		{
@@ -114,6 +114,7 @@ public class GridStackTask extends AbstractWorkerTask
 		catch(Exception e)
 		{
 			ExceptionMonitor.add(e);
+			throw e;
 		}
 	}
 	
@@ -303,7 +304,7 @@ public class GridStackTask extends AbstractWorkerTask
 	}
 
 	
-	protected void writeOutput()
+	protected void writeOutput() throws Exception
 	{
 		try
 		{
@@ -364,17 +365,20 @@ public class GridStackTask extends AbstractWorkerTask
 			
 			
 			
-			RandomAccessFile raf_data = new RandomAccessFile(outputFile_data, strings[8]);
-			raf_data.write(bb_data.array(), 0, buffSize_data);
-			raf_data.close();
+			try(RandomAccessFile raf_data = new RandomAccessFile(outputFile_data, strings[8]))
+			{
+				raf_data.write(bb_data.array(), 0, buffSize_data);
+			}
 			
-			RandomAccessFile raf_header = new RandomAccessFile(outputFile_header, strings[8]);
-			raf_header.write(bb_header.array(), 0, buffSize_header);
-			raf_header.close();
+			try(RandomAccessFile raf_header = new RandomAccessFile(outputFile_header, strings[8]))
+			{
+				raf_header.write(bb_header.array(), 0, buffSize_header);
+			}
 		}
 		catch(Exception e)
 		{
 			ExceptionMonitor.add(e);
+			throw e;
 		}
 	}
 	
