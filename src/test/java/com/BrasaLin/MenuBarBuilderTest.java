@@ -412,6 +412,21 @@ class MenuBarBuilderTest {
     }
 
     @Test
+    void geometryRunBuildsTheTableOfTenLayers() throws Exception {
+        // the builder's column names are hidden strings (empty here): the trace column "" holds both stations, so 101 is a receiver too
+        AppContext context = project("TenLayers", 24, new String[] { "Shot", "Receiver", "" }, new double[] { 101, 201, 101 }, new double[] { 102, 202, 101 });
+        int row = context.receiverTable().row_increment();
+        context.receiverTable().putInt(row, 0, 101);
+        for (int layer = 1; layer <= 10; layer++) {
+            AppContext.getDelayTimeCalculator().getGridLookup().layers.add(new double[] { 10, 1000 * layer, 100 * layer });
+        }
+        AbstractWorkerTask task = new RunDialog(true, ShotKind.Coords).createTask();
+        context.runTask(task).get();
+        assertEquals(TaskState.FinishedSuccess, task.state);
+        assertEquals(2, task.result.outputTable.rowCount());
+    }
+
+    @Test
     void valueAdjusterLoadsOneTracePerStationAndStopsAtItsHiddenEntries() throws Exception {
         AppContext context = picks("Adjusted");
         TraceValueAdjuster adjuster = new TraceValueAdjuster();

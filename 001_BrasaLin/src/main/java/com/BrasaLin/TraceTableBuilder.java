@@ -169,7 +169,7 @@ public class TraceTableBuilder implements Serializable {
         }
     }
 
-    public void generateTable(String outputDirectory, boolean includeFloats) {
+    public void generateTable(String outputDirectory, boolean includeFloats) throws Exception {
         try {
             outputDir = outputDirectory;
             progressMonitor.setPercentDone(0.0);
@@ -183,6 +183,7 @@ public class TraceTableBuilder implements Serializable {
 
             //load or create building blocks
             lineCount = arcInfo.getLineCatalog().getLineCount();
+            sampleColumns = new int[lineCount + 1];
             setupGeometry();
 
             for (int x = 0; x < minDistances.length; x++) {
@@ -343,6 +344,7 @@ public class TraceTableBuilder implements Serializable {
             progressMonitor.setPercentDone(0);
         } catch (Exception ex) {
             ExceptionMonitor.add(ex);
+            throw ex;
         }
     }
 
