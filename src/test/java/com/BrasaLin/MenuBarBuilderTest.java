@@ -329,6 +329,26 @@ class MenuBarBuilderTest {
     }
 
     @Test
+    void clearColumnTaskStopsWhenAskedWhileItRuns() throws Exception {
+        AppContext context = project("ClearStopped", 0, new String[] { "Shot", "" }, new double[] { 101, 7 }, new double[] { 102, 8 }, new double[] { 102, 9 });
+        // stopping is asked once the task has shown its first progress
+        ShowNoteRequest task = new ShowNoteRequest() {
+            @Override
+            public void setPercentDone(double percent) {
+                super.setPercentDone(percent);
+                TaskState.mode = 1;
+            }
+        };
+        try {
+            context.runTask(task).get();
+        } finally {
+            TaskState.mode = 0;
+        }
+        context.openProject("ClearStopped");
+        assertEquals(9.0f, value(context.getProject().traceTable(), 2, ""));
+    }
+
+    @Test
     void clearColumnTaskFailsWithoutItsColumn() throws Exception {
         AppContext context = picks("NotCleared");
         ShowNoteRequest task = new ShowNoteRequest();

@@ -33,14 +33,13 @@ public class ShowNoteRequest extends AbstractWorkerTask {
 	protected void onReadComplete() {}
 	@Override
 	public boolean run(IProgressMonitor prog) {
-		int mode=TaskState.mode;
 		try{
 			ITraceTable table = AppContext.getInstance().getProject().traceTable(); 
 			long rows = table.rowCount();
 			int noteColumn=table.column_indexOfColumn(strings8[1]);
 			for(long row=0; row<rows; ++row){
 				table.putInt(row, noteColumn, 0);
-				if(mode!=0)break;
+				if(TaskState.mode!=0)break;
 				if(row%(long)100000==0){
 					prog.setPercentDone((100.0*(double)row)/(double)rows);
 				}
