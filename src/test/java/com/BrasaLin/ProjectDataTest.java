@@ -63,6 +63,17 @@ class ProjectDataTest {
     }
 
     @Test
+    void aLoaderFailingOnARowLeavesTheLoadedPicksOpen() throws Exception {
+        AppContext context = TestProjects.create("LoadFailed");
+        File picks = new File(context.projectPath(), "picks.csv");
+        Files.write(picks.toPath(), Arrays.asList("Shot,Receiver,Time", "101,201,62.5", "101,202,110"));
+        DataLoader.getInstance().load(picks);
+        TraceTableLoader loader = load(context, "Shot_i,Receiver_i", "101,201", "102,2O2");
+        assertEquals(TaskState.FinishedFailure, loader.state);
+        assertEquals(2, context.getProject().traceTable().rowCount());
+    }
+
+    @Test
     void textWriterWritesTheTraceTableBack() throws Exception {
         AppContext context = TestProjects.create("Written");
         load(context, "Shot_i,Receiver_i", "101,201", "102,202");

@@ -202,6 +202,7 @@ public TraceTableLoader() {
   @Override
   public boolean run(IProgressMonitor aprogmon) {
     boolean rc = true;
+    BufferedReader reader = null;
     
     try {
       String filename = parameters.string_get(strings[3], strings[8]);
@@ -217,7 +218,7 @@ public TraceTableLoader() {
       }
       aprogmon.setMessage_Level1(strings[6]);
       
-      BufferedReader reader = new BufferedReader(new FileReader(filepath));
+      reader = new BufferedReader(new FileReader(filepath));
       
       String line = reader.readLine();
       
@@ -332,6 +333,12 @@ public TraceTableLoader() {
       failureReason = ex.getMessage();
       failed = true;
       rc = false;
+      AppContext.getInstance().endReload();
+      try {
+        if (reader != null) reader.close();
+      } catch (Exception e) {
+        ExceptionMonitor.add(e);
+      }
     }
 
     return rc;
