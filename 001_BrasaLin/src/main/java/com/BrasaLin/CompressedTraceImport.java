@@ -104,7 +104,7 @@ public class CompressedTraceImport extends AbstractWorkerTask
 			shotParser = new TableParser(host.shotTable(), false);
 			receiverParser = new TableParser(host.receiverTable(), false);
 				
-			traceRowBase = host.getProject().traceTable().rowCount();
+			traceRowBase = rowCount;
 		}	
 		catch(Exception e)
 		{
