@@ -36,6 +36,7 @@ public class TableImporter {
  	*		@method public            +void       importColumnFromFile
 	***************************************************************************/
 	public static void importColumnFromFile(String filename, Table_Abstract destinationTable) {
+		BufferedReader bufferedReader = null;
 		try {
 			AppContext appContext = AppContext.getInstance();
 			// The column name which will map the table values to file values.
@@ -73,7 +74,7 @@ public class TableImporter {
 			}
 			
 			// The file which will be read from (the source of the data).
-			BufferedReader bufferedReader = new BufferedReader(new FileReader(filename));
+			bufferedReader = new BufferedReader(new FileReader(filename));
 			String line = bufferedReader.readLine();
 	
 			while(line != null) {
@@ -96,6 +97,12 @@ public class TableImporter {
 			appContext.getColumnWriter().writeColumn(destinationTable, columnName);
 		} catch(Exception exception) {
 			ExceptionMonitor.add(exception);
+		} finally {
+			try {
+				if(bufferedReader != null) bufferedReader.close();
+			} catch(Exception exception) {
+				ExceptionMonitor.add(exception);
+			}
 		}
 	}
 

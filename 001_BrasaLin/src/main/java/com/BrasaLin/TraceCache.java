@@ -44,6 +44,7 @@ public class TraceCache
     protected boolean loaded = false;
     
     public TraceCache(final String filepath) {
+        RandomAccessFile file = null;
         try {
             this.basePath = filepath;
             this.dataPath = String.valueOf(this.basePath) + strings[5];
@@ -58,7 +59,7 @@ public class TraceCache
             if (!exists) {
                 return;
             }
-            final RandomAccessFile file = new RandomAccessFile(this.indexPath, strings[1]);
+            file = new RandomAccessFile(this.indexPath, strings[1]);
             final int marker = file.readInt();
             if (DebugFlags.enabled) {
                 return;
@@ -82,6 +83,14 @@ public class TraceCache
         }
         catch (Exception exception) {
             ExceptionMonitor.add(exception);
+            try {
+                if (file != null) {
+                    file.close();
+                }
+            }
+            catch (Exception e) {
+                ExceptionMonitor.add(e);
+            }
         }
     }
     
