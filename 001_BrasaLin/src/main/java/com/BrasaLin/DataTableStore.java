@@ -90,7 +90,7 @@ public class DataTableStore {
         
         int byteCount = bytes * count;
         ByteBuffer buffer = ByteBuffer_Shared.buffer(0, byteCount);
-        fp.read(buffer.array(), 0, byteCount);
+        fp.readFully(buffer.array(), 0, byteCount);
         
         for (int index = 0; index < count; index++) {
           xValues[index] = buffer.getInt();

@@ -16,7 +16,7 @@ import com.SoldeBex.Shared.ExceptionMonitor;
 public class EnsembleTableImporter {
 
     // row count
-    public int rowCount = 1000;
+    public int rowCount = 0;
 
     // index column
     public int indexColumn;
