@@ -203,6 +203,7 @@ public TraceTableLoader() {
   public boolean run(IProgressMonitor aprogmon) {
     boolean rc = true;
     BufferedReader reader = null;
+    boolean reloading = false;
     
     try {
       String filename = parameters.string_get(strings[3], strings[8]);
@@ -229,6 +230,7 @@ public TraceTableLoader() {
       
         String outdir = outputpath;
         dc.beginReload();
+        reloading = true;
         
         // clear out any existing output directory
         Tools_FileSystem.deletePathIfExists(outdir);
@@ -333,7 +335,7 @@ public TraceTableLoader() {
       failureReason = ex.getMessage();
       failed = true;
       rc = false;
-      AppContext.getInstance().endReload();
+      if (reloading) AppContext.getInstance().endReload();
       try {
         if (reader != null) reader.close();
       } catch (Exception e) {
