@@ -381,6 +381,7 @@ class MenuBarBuilderTest {
     @Test
     void traceCountAggregatorWritesTheTraceCountOfEachShot() throws Exception {
         AppContext context = hidden("Counted");
+        context.receiverTable().column_append("Receiver", DataType.Int);
         TraceCountAggregator task = new TraceCountAggregator();
         context.runTask(task).get();
         assertEquals(TaskState.FinishedSuccess, task.state);
@@ -393,12 +394,23 @@ class MenuBarBuilderTest {
     @Test
     void saveAsRequestWritesTheStationsAndTheTracesWithAValue() throws Exception {
         AppContext context = hidden("SavedAs");
+        context.receiverTable().column_append("", DataType.Int);
         SaveAsRequest task = new SaveAsRequest();
         task.outputPath = new File(context.projectPath(), "out.txt").getPath();
         context.runTask(task).get();
         assertEquals(TaskState.FinishedSuccess, task.state);
-        // two shots and three traces; the receiver table lacks the columns of the hidden names (empty here)
-        assertEquals(5, Files.readAllLines(new File(task.outputPath).toPath()).size());
+        // two shots, three receivers and three traces
+        assertEquals(8, Files.readAllLines(new File(task.outputPath).toPath()).size());
+    }
+
+    @Test
+    void saveAsRequestFailsWhenTheReceiverTableLacksItsColumns() throws Exception {
+        AppContext context = hidden("SavedAsPartly");
+        SaveAsRequest task = new SaveAsRequest();
+        task.outputPath = new File(context.projectPath(), "out.txt").getPath();
+        context.runTask(task).get();
+        // the receiver table lacks the columns of the hidden names (empty here)
+        assertEquals(TaskState.FinishedFailure, task.state);
     }
 
     @Test

@@ -98,7 +98,7 @@ public class SaveAsRequest extends AbstractWorkerTask {
 	
 	
 	
-	protected void writeTable(BufferedWriter b, Table_Abstract t, String prefix, String lineIxKey) {
+	protected void writeTable(BufferedWriter b, Table_Abstract t, String prefix, String lineIxKey) throws Exception {
 
 		try {
 		
@@ -150,7 +150,7 @@ public class SaveAsRequest extends AbstractWorkerTask {
 			b.newLine();
 		}
 	
-		} catch (Exception err) {ExceptionMonitor.add(err);}
+		} catch (Exception err) {throw err;}
 		
 		
 	}
@@ -158,11 +158,12 @@ public class SaveAsRequest extends AbstractWorkerTask {
 	
 	@Override
 	public boolean run(IProgressMonitor pm) {
+		BufferedWriter b = null;
 		try {
 
 		AppContext c=AppContext.getInstance(); 
 
-		BufferedWriter b = new BufferedWriter(new FileWriter(outputPath));
+		b = new BufferedWriter(new FileWriter(outputPath));
 		
 		// Shot file
 		writeTable(b, c.shotTable(),      strings10[10],strings10[13]);
@@ -196,6 +197,7 @@ public class SaveAsRequest extends AbstractWorkerTask {
 		return true;
 		
 		} catch (Exception err) {ExceptionMonitor.add(err); failureReason=err.getMessage(); failed=true; return false;}
+		finally {try {if (b!=null) b.close();} catch (Exception err) {ExceptionMonitor.add(err);}}
 		
 	}
 

@@ -25,7 +25,7 @@ public class TraceCountAggregator extends AbstractWorkerTask {
 		}
 	}
 	
-	protected void fillColumnsFromMap(HashMap_Integers<CountEntry> map, Table_Abstract table) {
+	protected void fillColumnsFromMap(HashMap_Integers<CountEntry> map, Table_Abstract table) throws Exception {
 		boolean aborted = TraceCountAggregator.aborted;
 		try {
 			int key_ordinal = table.column_indexOfColumn(table.name() + names[6]);
@@ -53,6 +53,7 @@ public class TraceCountAggregator extends AbstractWorkerTask {
 			c.getColumnWriter().writeColumn(table, names[4]);
 		} catch (Exception ex) {
 			ExceptionMonitor.add(ex);
+			throw ex;
 		}
 	}
 	
