@@ -118,6 +118,7 @@ public class SaveRecord
         }
 
         public void writeTo(RandomAccessFile paramRandomAccessFile)
+ throws Exception
         {
             boolean bool = DebugSwitches.flowFlag;
             try {
@@ -162,6 +163,7 @@ public class SaveRecord
             }
             catch (Exception localException) {
                 ExceptionMonitor.add(localException);
+                throw localException;
             }
         }
 }
