@@ -79,6 +79,7 @@ public class SaveSummaryRequest extends AbstractWorkerTask
   @Override
   public boolean run(IProgressMonitor monitor)
   {
+    BufferedWriter writer = null;
     try
     {
       parameters.string_get(lookupStrings[13], lookupStrings[3]);
@@ -103,7 +104,7 @@ public class SaveSummaryRequest extends AbstractWorkerTask
       double oldGainValue = 0.0D;
 
       Ensemble ensemble = new Ensemble();
-      BufferedWriter writer = new BufferedWriter(new FileWriter(this.outputPath));
+      writer = new BufferedWriter(new FileWriter(this.outputPath));
 
       for (int r = 0; r < shotTable.row_count(); r++) {
         if (!shotTable.getBool(r, iResult)) {
@@ -164,6 +165,10 @@ public class SaveSummaryRequest extends AbstractWorkerTask
       ExceptionMonitor.add(x);
       this.failureReason = x.getMessage();
       this.failed = true;
+    }
+    finally
+    {
+      try { if (writer != null) writer.close(); } catch (Exception x) { ExceptionMonitor.add(x); }
     }return false;
   }
 

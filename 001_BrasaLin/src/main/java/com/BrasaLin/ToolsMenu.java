@@ -64,6 +64,7 @@ public class ToolsMenu implements ActionListener {
 
     protected void exportShots(){
         boolean debug = AppFlags.debugMode;
+        SeismicWriter sw = null;
         try {
             String pathName = Tools_Chooser.getFileName();
             if (pathName == null) { return; }
@@ -78,7 +79,7 @@ public class ToolsMenu implements ActionListener {
             int sampleCount = ens.trace(0).data().length();
             int shotCount = Math.min(100, shotTable.row_count());
 
-            SeismicWriter sw = new SeismicWriter(pathName, sampleCount);
+            sw = new SeismicWriter(pathName, sampleCount);
             sw.open(strings[12], strings[11], shotCount);
             for (int s = 0; s < shotCount; s++){
 
@@ -95,6 +96,9 @@ public class ToolsMenu implements ActionListener {
         }
         catch (Exception ex){
             ExceptionMonitor.add(ex);
+        }
+        finally {
+            try { if (sw != null && sw.file != null) sw.close(); } catch (Exception ex){ ExceptionMonitor.add(ex); }
         }
     }
 
