@@ -106,7 +106,7 @@ public class NetworkRelaxation extends StaticsCommand {
             TraceTable links = solverData.traceTable;
             boolean firstFlag = parameters.bool_get(STRINGS[4], false);
             boolean secondFlag = parameters.bool_get(STRINGS[5],  false);
-            loadNodes();
+            if (!loadNodes()) return false;
             int countIterations = 5;
             long n = 0;
             double c = (double) countIterations * links.rowCount();
