@@ -62,7 +62,7 @@ public class AzimuthStackTask extends AbstractWorkerTask
     public String resultKeyB  = "";
 
 
-    protected HashMap_Integers<IndexEntry2> buildIndexMap(Table_Abstract table, String columnName, HashMap_Integers<IndexEntry2> sourceMap)
+    protected HashMap_Integers<IndexEntry2> buildIndexMap(Table_Abstract table, String columnName, HashMap_Integers<IndexEntry2> sourceMap) throws Exception
     {
         try
         {
@@ -87,7 +87,7 @@ public class AzimuthStackTask extends AbstractWorkerTask
         catch (Exception e)
         {
             ExceptionMonitor.add(e);
-            return null;
+            throw e;
         }
     }
 
@@ -593,6 +593,7 @@ public class AzimuthStackTask extends AbstractWorkerTask
                 catch (Exception e)
                 {
                     e.printStackTrace();
+                    return false;
                 }
             }
 

@@ -50,7 +50,7 @@ public class ShotTraceAnalysis extends AbstractWorkerTask
     }
 
     protected HashMap_Integers<IndexEntry2> remapTableValues(Table_Abstract table, 
-            String column_name, HashMap_Integers<IndexEntry2> index_r)
+            String column_name, HashMap_Integers<IndexEntry2> index_r) throws Exception
     {
         try
         {
@@ -73,7 +73,7 @@ public class ShotTraceAnalysis extends AbstractWorkerTask
         catch (Exception ex)
         {
             ExceptionMonitor.add(ex);
-            return null;
+            throw ex;
         }
     }
 
@@ -513,6 +513,7 @@ public class ShotTraceAnalysis extends AbstractWorkerTask
                 catch (Exception ex)
                 {
                     ex.printStackTrace();
+                    return false;
                 }
             }
 
