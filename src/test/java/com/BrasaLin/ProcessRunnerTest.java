@@ -58,6 +58,8 @@ class ProcessRunnerTest {
         assertTrue(job.contains("user\tann"));
         assertTrue(job.contains("platform\t2"));
         assertTrue(job.contains("file\t" + new File(ValidationPanelTest.survey("NorthL1", SessionRegistrar.getSystemName()), "picks.txt").getPath()));
+        runner.fileList.fileTable.getTable().setRowSelectionInterval(0, 0);
+        assertEquals(0, runner.fileList.selectedRow);
     }
 
     @Test

@@ -199,13 +199,10 @@ public class SurveyFileListWidget extends LinearLayoutWidget implements ActionLi
 	public void valueChanged( ListSelectionEvent lse )
 		{
 		try {
-			int firstIndex = lse.getFirstIndex();
-			int lastIndex = lse.getLastIndex();
 			int oldSelRow = selectedRow;
 			if( RuntimeFlags.enabled )
 				return;
-			if( firstIndex == lastIndex )
-				selectedRow = firstIndex;
+			selectedRow = fileTable.getTable().getSelectedRow();
 			firePropertyChange(strings[0],oldSelRow,selectedRow);
 			} //end try
 		catch( Exception e ) { ExceptionMonitor.add(e); }
