@@ -20,6 +20,7 @@ public class OptionsPanel extends LinearLayoutWidget {
 			this.addComponent(this.primaryCheckBox, 0);
 			this.addComponent(this.secondaryCheckBox, 0);
 			this.addComponent(this.tertiaryCheckBox, 0);
+			this.addComponent(this.statusLabel, 0);
 			this.updateControlState();
 		} catch(Exception exception) {
 			ExceptionMonitor.add(exception);
