@@ -66,7 +66,7 @@ public class SettingsPanel
 			}
 		if( 1 == index )
 			return strings[0];
-		return strings[2];
+		return 0 == index ? strings[1] : strings[2];
 		} //end getSelectedUnit()
 
 
