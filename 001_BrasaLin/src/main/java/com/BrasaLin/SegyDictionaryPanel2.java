@@ -185,6 +185,12 @@ public class SegyDictionaryPanel2 extends LinearLayoutWidget implements Componen
 					return;
 				}
 				
+				// no free row to show it in
+				if(rows.get(rows.size() - 1).entry != null)
+				{
+					return;
+				}
+				
 				dictionary.addEntry(dictionaryName, addName, DataType.Short, DataType.Double, 0, Segy_Dictionary.Modification.None, 1);
 				
 				dispose();
