@@ -139,6 +139,7 @@ public class ProfileInputWidget
         try
         {
             upperTable.setModel(new ListTableModel(model.elevationTable));
+            lowerTable.setModel(new ListTableModel(model.velocityTable));
         }
         catch (Exception e)
         {
