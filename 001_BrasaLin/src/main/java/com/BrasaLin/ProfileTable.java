@@ -116,7 +116,7 @@ public class ProfileTable
              } 
              else if (measureMode == FixedMode.FixedDepth) 
              {
-                 if (rangeLimit < 5) 
+                 if (rangeLimit <= 3) 
                  {
                      return strDesc + strings[1] + Double.toString(referenceLevel) + strings[2];
                  } 
@@ -728,6 +728,9 @@ public class ProfileTable
                 {
                     sumValues += value;
                     valueCount++;
+                    minValue = Math.min(minValue, value);
+                    maxValue = Math.max(maxValue, value);
+                    iRows++;
                 }
                 {
                     table.putFloat(i, valueColumn, value);
