@@ -8,10 +8,15 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.SoldeBex.Data.DataType;
 import com.SoldeBex.Data.Table_Abstract;
 import com.SoldeBex.Shared.Pecos;
+import com.SoldeBex.Shared.SharedApplicationData;
 
+import java.awt.event.ActionEvent;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.nio.file.Files;
 
+import javax.swing.JDesktopPane;
 import javax.swing.JMenuBar;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -73,6 +78,34 @@ class ConvWaveMenuTest {
 
         assertFalse(analysis.run(TestProjects.MONITOR));
         assertTrue(analysis.getFailureReason().contains(Pecos.getColNameDT(1)));
+    }
+
+    @Test
+    void rotationWriteReportsItsTaskFailedWhenTheOutputIsNotWritten() throws Exception {
+        project("rotationWrit");
+        JDesktopPane desktop = new JDesktopPane();
+        SharedApplicationData.singleton().setComponentManager(new ComponentManager(desktop, new WindowMenu(desktop)));
+        menu.actionPerformed(new ActionEvent(menu.componentItem, ActionEvent.ACTION_PERFORMED, ""));
+        ComponentView view = (ComponentView) ((ContentFrame) desktop.getAllFrames()[0]).getContent();
+        File component = new File(context.projectPath(), "component.sgy");
+        DataExportMenuTest.writeSegy(component, new int[][] { { 0, 0 } }, new float[][] { { 1, 2, 3 } }, 4000, 1);
+        view.headerField.setText(component.getPath());
+        view.firstField.setText(component.getPath());
+        view.secondField.setText(component.getPath());
+        view.outputField.setText(new File(context.projectPath(), "rotated.sgy").getPath());
+
+        PrintStream old = System.err;
+        ByteArrayOutputStream errors = new ByteArrayOutputStream();
+        System.setErr(new PrintStream(errors, true));
+        try {
+            view.writeButton.doClick();
+            context.getTaskOwner().executor.submit(() -> { }).get();
+        } finally {
+            System.setErr(old);
+        }
+        // the output file's open mode is a hidden (empty) string: nothing is written, and the task says so
+        assertFalse(new File(context.projectPath(), "rotated.sgy").exists());
+        assertTrue(errors.toString().contains("Task failed"));
     }
 
     @Test

@@ -85,8 +85,7 @@ public class ComponentView extends JPanel implements ActionListener {
                 AppContext.getInstance().runTask(new AbstractWorkerTask() {
                     @Override
                     public boolean run(IProgressMonitor monitor) {
-                        rotator.writeSegyFile(progressBar);
-                        return true;
+                        return rotator.writeSegyFile(progressBar);
                     }
                 });
             }

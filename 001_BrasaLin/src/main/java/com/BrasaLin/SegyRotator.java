@@ -87,11 +87,11 @@ public class SegyRotator
     if (f != 0) AppContext.verbose = !AppContext.verbose;
   }
 
-  public void writeSegyFile(JProgressBar progressBar)
+  public boolean writeSegyFile(JProgressBar progressBar)
   {
+    RandomAccessFile output = null;
     try
     {
-      RandomAccessFile output;
       int tracesPerBlock;
       long readStartTime, rotateStartTime, writeStartTime;
       long readConvertTime, rotateConvertTime, writeConvertTime;
@@ -125,7 +125,11 @@ public class SegyRotator
         Tools_Ensemble.computeAzimuthAndOffset(secondStage.output);
         readConvertTime = System.currentTimeMillis() - readStartTime;
         rotateStartTime = System.currentTimeMillis();
-        rotateTraces(null,0);
+        if (!rotateTraces(null,0))
+        {
+          output.close();
+          return false;
+        }
         rotateConvertTime = System.currentTimeMillis() - rotateStartTime;
         writeStartTime = System.currentTimeMillis();
         for (int traceIndex = 0; traceIndex<blockCount; traceIndex++)
@@ -148,14 +152,24 @@ public class SegyRotator
       }
       output.close();
       progressBar.setValue(0);
+      return true;
     }
     catch(Exception exception)
     {
       exception.printStackTrace();
+      try
+      {
+        if (output != null) output.close();
+      }
+      catch(Exception closeException)
+      {
+        closeException.printStackTrace();
+      }
+      return false;
     }
   }
 
-  public void rotateTraces(AppConfig configuration,int tabIndex)
+  public boolean rotateTraces(AppConfig configuration,int tabIndex)
   {
     try
     {
@@ -206,10 +220,12 @@ public class SegyRotator
         computedTrace.data().insertArray(rotatedValues,rotatedValues.length);
       }
       if (configuration != null) configuration.showEnsemble(tabIndex,ensemble);
+      return true;
     }
     catch (Exception exception)
     {
       exception.printStackTrace();
+      return false;
     }
   }
 
