@@ -18,7 +18,6 @@ import java.io.RandomAccessFile;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.List;
-import java.util.Random;
 
 public class SegyExporter extends AbstractWorkerTask {
     public String outputFileName;
@@ -101,6 +100,7 @@ public class SegyExporter extends AbstractWorkerTask {
 
     @Override
     public boolean run(IProgressMonitor progressMonitor) {
+        RandomAccessFile segyFile = null, originalSegyFile = null;
         try {
             AppContext appContext = AppContext.getInstance();
             ITraceTable traceTable = appContext.getProject().traceTable();
@@ -180,8 +180,8 @@ public class SegyExporter extends AbstractWorkerTask {
 
 
                 String prefix = appContext.getCurrentProjectName();
-                RandomAccessFile segyFile = new RandomAccessFile(STRINGS[14] + prefix + STRINGS[20], STRINGS[3]);
-                RandomAccessFile originalSegyFile = new RandomAccessFile(STRINGS[8] + prefix + STRINGS[20], STRINGS[3]);
+                segyFile = new RandomAccessFile(STRINGS[14] + prefix + STRINGS[20], STRINGS[3]);
+                originalSegyFile = new RandomAccessFile(STRINGS[8] + prefix + STRINGS[20], STRINGS[3]);
                 ByteOrder byteOrder = ByteOrder.BIG_ENDIAN;
 
                 // text header
@@ -266,8 +266,6 @@ public class SegyExporter extends AbstractWorkerTask {
                 traceHeader.order(byteOrder);
                 byte traceSamples[] = new byte[newSampleCount * 4];
 
-                Random r = new Random();
-
                 // populate trace position and values
                 int ilCenter = (minInlineNumber + maxInlineNumber) / 2;
                 int xlCenter = (minCrosslineNumber + maxCrosslineNumber) / 2;
@@ -296,22 +294,6 @@ public class SegyExporter extends AbstractWorkerTask {
                                 System.out.println(STRINGS[2] + traceSamplesOriginal[k]);
                             }
                         }
-                        // fixed fold value written to every trace header
-                        fold = 10;
-
-
-                        // NOT using accumulator
-                        double maxAmplitude = 0.01;
-                        double beta = 0.0040;
-                        int center = newSampleCount / 4;
-                        for (int k = 0; k < newSampleCount; k++) {
-                            double y = beta * Math.abs(k - center);
-                            double x = 1.0 - y * y / (maxAmplitude * maxAmplitude);
-                            double g_y = (y * y) / (2.0 * maxAmplitude * maxAmplitude);
-                            newValues[k] = -100.0f * (float) (x * Math.exp(-g_y));
-                            newValues[k] += (float) (0.5 - r.nextDouble());
-                        }
-
 
                         // trace header
                         traceHeader.putShort(28, (short) 1);
@@ -343,6 +325,12 @@ public class SegyExporter extends AbstractWorkerTask {
             }
         } catch (Exception e) {
             ExceptionMonitor.add(e);
+            try {
+                if (segyFile != null) segyFile.close();
+                if (originalSegyFile != null) originalSegyFile.close();
+            } catch (Exception ex) {
+                ExceptionMonitor.add(ex);
+            }
         }
         return false;
     }
