@@ -111,6 +111,7 @@ public class TraceReportExporter extends AbstractWorkerTask {
 		}
 		catch (Exception e) {
 			ExceptionMonitor.add(e);
+			failureReason = e.getMessage();
 			return null;
 		}
 	}
@@ -121,6 +122,7 @@ public class TraceReportExporter extends AbstractWorkerTask {
 	
 	@Override
 	public boolean run(IProgressMonitor progressMonitor) {
+		BufferedWriter writer = null;
 		// Write out file
 		try {
 			String traceIndexColumn = strings2[15];
@@ -177,7 +179,11 @@ public class TraceReportExporter extends AbstractWorkerTask {
 			int shotNumberColumnIndex = shotTable.column_indexOfColumn(shotNumberColumn);
 			
 			Ensemble selectedEnsemble = new Ensemble();
-			BufferedWriter writer = writeHeader();
+			writer = writeHeader();
+			if (writer == null) {
+				failed = true;
+				return false;
+			}
 			
 			for(int i =0; i<shotTable.row_count();i++) {
 				int secondPairValue = shotTable.getInt(i, secondPairColumnIndex);
@@ -220,7 +226,7 @@ public class TraceReportExporter extends AbstractWorkerTask {
 					if(tracePresentFlag)
 					{
 						boolean dummyTraceFlag = false;
-						int headerValue = 0;
+						double headerValue = 0;
 						int mapValue = selectedEnsembleMap.get(traceIndex);
 						EnsembleTrace selectedTrace = selectedEnsemble.trace(mapValue);
 						if(originalFilenameColumnIndexInEnsemble < 0)
@@ -234,11 +240,11 @@ public class TraceReportExporter extends AbstractWorkerTask {
 						
 						if(!dummyTraceFlag)
 						{
-							headerValue = selectedEnsemble.trace(mapValue).header().getInt(columnIndexInEnsemble);
+							headerValue = selectedEnsemble.trace(mapValue).header().getDouble(columnIndexInEnsemble);
 							
 							if(headerValue > -9998)
 							{
-								writer.write(String.format(valueLineFormat, Integer.toString(headerValue)));
+								writer.write(String.format(valueLineFormat, floatingPointFlag ? Double.toString(headerValue) : Integer.toString((int) headerValue)));
 								writer.newLine();
 								lineWritten = true;
 							}
@@ -261,6 +267,11 @@ public class TraceReportExporter extends AbstractWorkerTask {
 			ExceptionMonitor.add(e);
 			failureReason = e.getMessage();
 			failed = true;
+			try {
+				if (writer != null) writer.close();
+			} catch (Exception ex) {
+				ExceptionMonitor.add(ex);
+			}
 			return false;
 		}
 		return true;
