@@ -174,7 +174,7 @@ public class TraceFileExporter extends EnsembleWorker_Base {
                }
 
                FileWriter fileWriter = new FileWriter(this.outputPath);
-               this.writer = new PrintWriter(new BufferedWriter(fileWriter));
+               this.writer = new PrintWriter(new BufferedWriter(fileWriter), true);
             }
 
             entryIndex = this.ensemble.dictionary().getEntryIndex(strings[1], inputName);
