@@ -13,6 +13,7 @@ public class CsvExportTask extends AbstractWorkerTask
 	@Override
 	protected void onReadComplete(){}
 	protected boolean writeCsv(IProgressMonitor iProgressMonitor){
+		BufferedWriter bufferedWriter = null;
 		try
 		{
 
@@ -23,7 +24,7 @@ public class CsvExportTask extends AbstractWorkerTask
 
 			string = Tools_FileSystem.confirmSubDirectoryExists(string, strings7[1]);
 			String filePath = string + "" + strings7[4];
-			BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(filePath));
+			bufferedWriter = new BufferedWriter(new FileWriter(filePath));
 			for(int i = 0; i < iTraceTable.column_count(); ++i)
 			{
 				if(i >= 1)
@@ -58,6 +59,14 @@ public class CsvExportTask extends AbstractWorkerTask
 			ExceptionMonitor.add(e);
 			failureReason = e.getMessage();
 			failed = true;
+			try
+			{
+				if(bufferedWriter != null) bufferedWriter.close();
+			}
+			catch(Exception ex)
+			{
+				ExceptionMonitor.add(ex);
+			}
 			return false;
 		}
 	}

@@ -126,6 +126,7 @@ public class ProjectTableExporter extends AbstractWorkerTask
             }
 
         exportTables(outputPrefix, directoryName, db, monitor);
+        if (db != AppContext.getInstance().getDataSource()) { db.connection().close(); }
             }
         catch (Exception except)
             {

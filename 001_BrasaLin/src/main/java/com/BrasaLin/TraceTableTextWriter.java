@@ -25,6 +25,7 @@ public class TraceTableTextWriter extends AbstractWorkerTask {
 
 	@Override
 	public boolean run(IProgressMonitor progressMonitor) {
+		BufferedWriter fileWriter = null;
 		try {
 
 			String fileName = parameters.string_get(s(2), s(4));
@@ -35,7 +36,7 @@ public class TraceTableTextWriter extends AbstractWorkerTask {
 			
 			String filePath = Tools_FileSystem.confirmSubDirectoryExists(appContext.projectPath(), s(1)) + "" + fileName + s(7);
 			progressMonitor.setMessage_Level1(s(6));
-			BufferedWriter fileWriter = new BufferedWriter(new FileWriter(filePath));
+			fileWriter = new BufferedWriter(new FileWriter(filePath));
 			
 			int c;
 			c=0; while (c<traceTable.column_count() && !abortRequested) {
@@ -58,7 +59,11 @@ public class TraceTableTextWriter extends AbstractWorkerTask {
 			
 			fileWriter.close();
 			
-		} catch (Exception e) { ExceptionMonitor.add(e); failureReason = e.getMessage(); failed = true; return false; }
+		} catch (Exception e) {
+			ExceptionMonitor.add(e); failureReason = e.getMessage(); failed = true;
+			try { if (fileWriter != null) fileWriter.close(); } catch (Exception ex) { ExceptionMonitor.add(ex); }
+			return false;
+		}
 		return true;
 	}
 
