@@ -146,6 +146,24 @@ class ConvWaveMenuTest {
     }
 
     @Test
+    void timeColumnIsNotKeptWhenTheLayerVelocitiesWereNeverComputed() throws Exception {
+        project("timeNoVeloc");
+        stations(context.shotTable(), Pecos.getConvWave_DT(1), new double[][] { { 101, 0, 0, 100, 90, 600, 2000, 5 } });
+        menu.waveParams = new WaveParams() {
+            @Override
+            protected void ask() {
+                name = "PSTime";
+                accepted = true;
+            }
+        };
+
+        menu.convolveTable(context.shotTable());
+        assertFalse(context.shotTable().column_exists(Pecos.getConvWave_Vel(0)));
+        context.openProject("timeNoVeloc");
+        assertFalse(context.shotTable().column_exists("PSTime"));
+    }
+
+    @Test
     void convolveLeavesTheTablesAloneWhenTheDialogIsNotAccepted() throws Exception {
         project("convolveLeav");
         int columns = context.shotTable().column_count();

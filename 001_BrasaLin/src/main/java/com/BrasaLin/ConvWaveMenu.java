@@ -232,7 +232,7 @@ public class ConvWaveMenu implements ActionListener
 			}
 			
 			for(int i=0;i<tLayers;i++)
-				convIndex[i]=pTable.column_append(Pecos.getConvWave_Vel(i),DataType.Double);
+				convIndex[i]=pTable.column_indexOfColumn(Pecos.getConvWave_Vel(i));
 				
 			int tConvIndex=pTable.column_append(tWaveName,DataType.Double);
 				
