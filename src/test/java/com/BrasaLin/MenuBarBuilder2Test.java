@@ -177,11 +177,12 @@ class MenuBarBuilder2Test {
     }
 
     @Test
-    void withTheGlobalFlagOnlyTheExpertModeItemOpensAView() {
+    void withTheGlobalFlagOnlyTheWorkflowItemOpensAView() {
         GlobalFlags.active = true;
         boolean before = SharedApplicationData.ExpertMode;
         assertNull(click(menu.statisticsItem));
-        assertTrue(click(menu.expertModeItem) instanceof WorkflowPanel);
+        assertNull(click(menu.expertModeItem));
+        assertTrue(click(menu.workflowItem) instanceof WorkflowPanel);
         assertEquals(before, SharedApplicationData.ExpertMode);
         assertFalse(desktop.getAllFrames().length > 1);
         assertNotNull(menu.dialogItem);

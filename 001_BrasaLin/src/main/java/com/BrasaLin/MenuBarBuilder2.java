@@ -112,7 +112,7 @@ public class MenuBarBuilder2 implements ActionListener{
 				if(event.getSource()==dialogItem){
 					new PrimarySetupDialog().open();
 				}
-				else if(event.getSource()==expertModeItem){
+				else if(event.getSource()==workflowItem){
 					cm.showComponent(WorkflowPanel.class.getName(), labels[7], labels[1], true);
 				}
 				return;
