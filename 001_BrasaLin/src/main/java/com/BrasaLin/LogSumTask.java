@@ -57,6 +57,7 @@ public class LogSumTask extends BaseTask {
                 if(stop){return;}
             	if(stopRequested){return;}
                 for (int j = 1; j < maxJ; ++j) {
+                    stop = FileStore.stopped;
 	                double log = Math.log(1.0d + i + j);
 	                double log10 = Math.log10(1.0d + i + j);
 	                logSum += log;
