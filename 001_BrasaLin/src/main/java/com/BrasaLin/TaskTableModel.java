@@ -231,7 +231,7 @@ public class TaskTableModel extends AbstractTableModel implements ItemHandler {
 
 	String formatEstimate(java.util.Date start, java.util.Date now, double percent) {
 		try {
-			if (start == null || now == null) {
+			if (start == null || now == null || percent <= 0.0) {
 				return "";
 			}
 			long seconds = (long) (now.getTime() - start.getTime()) / 1000;
