@@ -89,6 +89,7 @@ public class ParametersDialog extends JDialog implements ActionListener {
 			setLocationRelativeTo(null);
 			timer.start();
 			setVisible(true);
+			timer.stop();
 			requestFocus();
 		} catch (Exception e) {
 			ExceptionMonitor.add(e);
