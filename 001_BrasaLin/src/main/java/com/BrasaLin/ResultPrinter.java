@@ -19,6 +19,6 @@ class ResultPrinter implements SingleResultCallback<Void> {
 
     @Override
     public void onResult(Void result, Throwable t) {
-        System.out.println(ResultPrinter.text);
+        System.out.println(t == null ? ResultPrinter.text : t.toString());
     }
 }
