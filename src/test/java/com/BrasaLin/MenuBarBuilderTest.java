@@ -394,23 +394,19 @@ class MenuBarBuilderTest {
     @Test
     void saveAsRequestWritesTheStationsAndTheTracesWithAValue() throws Exception {
         AppContext context = hidden("SavedAs");
-        context.receiverTable().column_append("", DataType.Int);
-        SaveAsRequest task = new SaveAsRequest();
-        task.outputPath = new File(context.projectPath(), "out.txt").getPath();
-        context.runTask(task).get();
-        assertEquals(TaskState.FinishedSuccess, task.state);
-        // two shots, three receivers and three traces
-        assertEquals(8, Files.readAllLines(new File(task.outputPath).toPath()).size());
-    }
-
-    @Test
-    void saveAsRequestFailsWhenTheReceiverTableLacksItsColumns() throws Exception {
-        AppContext context = hidden("SavedAsPartly");
         SaveAsRequest task = new SaveAsRequest();
         task.outputPath = new File(context.projectPath(), "out.txt").getPath();
         context.runTask(task).get();
         // the receiver table lacks the columns of the hidden names (empty here)
         assertEquals(TaskState.FinishedFailure, task.state);
+
+        context.receiverTable().column_append("", DataType.Int);
+        task = new SaveAsRequest();
+        task.outputPath = new File(context.projectPath(), "out.txt").getPath();
+        context.runTask(task).get();
+        assertEquals(TaskState.FinishedSuccess, task.state);
+        // two shots, three receivers and three traces
+        assertEquals(8, Files.readAllLines(new File(task.outputPath).toPath()).size());
     }
 
     @Test
