@@ -33,16 +33,16 @@ public class ArcGaugePanel extends JPanel {
     @Override
     public void paintComponent(final Graphics graphics) {
         try {
-            final Dimension screenSize = this.getSize();
+            final Dimension size = this.getSize();
             final Graphics2D g = (Graphics2D)graphics;
             g.setColor(this.backgroundColor);
-            g.fillRect(0, 0, screenSize.width, screenSize.height);
-            final int centerX = screenSize.width / 2, centerY = screenSize.height / 2;
+            g.fillRect(0, 0, size.width, size.height);
+            final int centerX = size.width / 2, centerY = size.height / 2;
             final int radius = Math.min(centerX, centerY) - 5;
             g.setColor(this.ovalColor);
             g.fillOval(centerX - radius, centerY - radius, radius * 2, radius * 2);
             g.setColor(this.arcColor);
-            final Arc2D arc = new Arc2D.Double(centerX - radius, centerY - radius, radius * 2, radius * 2, this.startAngle - this.sweepAngle / 2.0, this.sweepAngle, 2);
+            final Arc2D arc = new Arc2D.Double(centerX - radius, centerY - radius, radius * 2, radius * 2, this.startAngle - this.sweepAngle / 2.0, this.sweepAngle, Arc2D.PIE);
 			g.fill(arc);
 			
 			if(LibraryFlags.mode != 0) {
@@ -54,7 +54,7 @@ public class ArcGaugePanel extends JPanel {
 				return;
 			}
 			
-            final Arc2D arcInverted = new Arc2D.Double(centerX - radius, centerY - radius, radius * 2, radius * 2, 180.0 + this.startAngle - this.sweepAngle / 2.0, this.sweepAngle, 2);
+            final Arc2D arcInverted = new Arc2D.Double(centerX - radius, centerY - radius, radius * 2, radius * 2, 180.0 + this.startAngle - this.sweepAngle / 2.0, this.sweepAngle, Arc2D.PIE);
             g.fill(arcInverted);
         }
         catch (Exception e) {

@@ -90,13 +90,13 @@ public class AzimuthOffsetWorker extends EnsembleWorker_Base implements IParamet
 	 */
 	protected void work(final Ensemble input) throws Exception
 	{
-		final boolean player = ToggleState2.state;
+		final boolean toggled = ToggleState2.state;
 
 		try
 		{
 			ensemble = input;
 			final boolean okay = Tools_Ensemble.computeAzimuthAndOffset(input);
-			if (player)
+			if (toggled)
 				Reason = strings[4];
 			else if (!okay)
 			{
@@ -113,7 +113,7 @@ public class AzimuthOffsetWorker extends EnsembleWorker_Base implements IParamet
 		}
 
 		if (AppContext.toggleEnabled)
-			ToggleState2.state = !player;
+			ToggleState2.state = !toggled;
 	}
 
 	public int outputCount()

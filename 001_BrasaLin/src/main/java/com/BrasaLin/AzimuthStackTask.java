@@ -467,14 +467,14 @@ public class AzimuthStackTask extends AbstractWorkerTask
                     long msEnd = System.currentTimeMillis();
                     if (msEnd - msStart > 1000)
                     {
-                        long clicks = 0;
+                        long processed = 0;
 
                         for (TraceChunk wk : shotWorkers)
                         {
-                            clicks += wk.tracesProcessed;
+                            processed += wk.tracesProcessed;
                         }
 
-                        monitor.setPercentDone(100.0 * clicks / totalWork);
+                        monitor.setPercentDone(100.0 * processed / totalWork);
                         msStart = msEnd;
                     }
                 }
@@ -491,17 +491,17 @@ public class AzimuthStackTask extends AbstractWorkerTask
 
                     if (!stopRequested)
                     {
-                        int iterSpan = 10;
+                        int minCount = 10;
                         float alignWeight = 0.5f;
                         float lowThreshold = 0.96f;
                         float highThreshold = 1.04f;
-                        boolean filterAzimuth = true;
+                        boolean fitTrend = true;
 
                         if (iteration >= 2)
                         {
                             lowThreshold = 0.985f;
                             highThreshold = 1.015f;
-                            iterSpan = 8;
+                            minCount = 8;
                         }
 
                         if (iteration >= 4)
@@ -509,14 +509,14 @@ public class AzimuthStackTask extends AbstractWorkerTask
                             alignWeight = 0.5f;
                             lowThreshold = 0.995f;
                             highThreshold = 1.005f;
-                            filterAzimuth = false;
-                            iterSpan = this.taperCount;
+                            fitTrend = false;
+                            minCount = this.taperCount;
                         }
 
 
                         if (iteration < iterations)
                         {
-                            section.adjust(iterSpan, filterAzimuth ? 1 : 0, highThreshold, lowThreshold, alignWeight, iterations, iteration, 10);
+                            section.adjust(minCount, fitTrend ? 1 : 0, highThreshold, lowThreshold, alignWeight, iterations, iteration, 10);
                         }
 
 

@@ -63,14 +63,14 @@ public class CalibrationTask extends StaticsCommand {
     @Override
     public boolean run(IProgressMonitor pm)
     {
-        final boolean OPTIMIZE = DebugFlags.active;
+        final boolean debug = DebugFlags.active;
 
         try {
             final AppContext ac = AppContext.getInstance();
             final TraceTable tt = solverData.traceTable;
             
-            final boolean lt = parameters.bool_get(MESSAGES[4], false);
-            final boolean ct = parameters.bool_get(MESSAGES[8], false);
+            final boolean anisotropic = parameters.bool_get(MESSAGES[4], false);
+            final boolean shifted = parameters.bool_get(MESSAGES[8], false);
             
             int iterationCount = parameters.int_get(MESSAGES[1], 6);
             iterationCount = Math.min(Math.max(iterationCount, 3), 10);
@@ -78,8 +78,8 @@ public class CalibrationTask extends StaticsCommand {
             float pt = 100.0f;
             float dt = 0.0f;
 
-            final double pdo = (1.0 * iterationCount * tt.rowCount());
-            double pdd = 0.0;
+            final double totalSteps = (1.0 * iterationCount * tt.rowCount());
+            double stepsDone = 0.0;
 
             // Smoothing width in bins, clamped to 1..300
             binCount = (int)(binSpacing / (0.1 + solverData.velocityGrid.crosslineBinSize()));
@@ -104,51 +104,51 @@ public class CalibrationTask extends StaticsCommand {
                 solverData.receiverBank.setApplyCorrections(false);
                 solverData.sourceBank.setApplyCorrections(false);
 
-                if (OPTIMIZE) break;
+                if (debug) break;
 
                 if (useDepthFilter) {
                     pt = (float) maxValue;
                 }
 
                 for (int ri = 0; ri < tt.rowCount(); ri++) {
-                    pdd += 1.0;
+                    stepsDone += 1.0;
 
-                    final float SX = tt.getFloat(ri, solverData.offsetColumn);
-                    final float RX = tt.getFloat(ri, solverData.positionColumn);
-                    final float TT = tt.getFloat(ri, solverData.travelTimeColumn);
-                    final int SI = tt.getInt(ri, solverData.tileColumn);
-                    final int RI = tt.getInt(ri, solverData.flagColumn);
+                    final float offset = tt.getFloat(ri, solverData.offsetColumn);
+                    final float azimuth = tt.getFloat(ri, solverData.positionColumn);
+                    final float travelTime = tt.getFloat(ri, solverData.travelTimeColumn);
+                    final int layer = tt.getInt(ri, solverData.tileColumn);
+                    final int flag = tt.getInt(ri, solverData.flagColumn);
 
-                    if (RI == 0 && SI >= 1 && SI <= solverData.tileCount && TT < 4000.0f && TT >= 0.1f) {
-                        final int SB = tt.getInt(ri, solverData.sourceBinColumn);
-                        final int RB = tt.getInt(ri, solverData.receiverBinColumn);
+                    if (flag == 0 && layer >= 1 && layer <= solverData.tileCount && travelTime < 4000.0f && travelTime >= 0.1f) {
+                        final int sourceRow = tt.getInt(ri, solverData.sourceBinColumn);
+                        final int receiverRow = tt.getInt(ri, solverData.receiverBinColumn);
 
-                        final float SC = solverData.sourceBank.getVelocity(SI, SB);
-                        final float RC = solverData.receiverBank.getVelocity(SI, RB);
+                        final float sourceVelocity = solverData.sourceBank.getVelocity(layer, sourceRow);
+                        final float receiverVelocity = solverData.receiverBank.getVelocity(layer, receiverRow);
 
-                        final float estimatedTravelTime = 1000.0f * SX / (0.5f * (SC + RC));
-                        final float SV = Math.max(solverData.sourceBank.getCorrection(SI, SB, RX, lt, ct), 0.0f);
-                        final float RV = Math.max(solverData.receiverBank.getCorrection(SI, RB, RX, lt, ct), 0.0f);
-                        final float recordedTravelTime = TT + solverData.sourceBank.staticShift[SB][SI] + solverData.sourceBank.delayShift[SB][SI] + solverData.receiverBank.delayShift[RB][SI];
+                        final float estimatedTravelTime = 1000.0f * offset / (0.5f * (sourceVelocity + receiverVelocity));
+                        final float sourceDelay = Math.max(solverData.sourceBank.getCorrection(layer, sourceRow, azimuth, anisotropic, shifted), 0.0f);
+                        final float receiverDelay = Math.max(solverData.receiverBank.getCorrection(layer, receiverRow, azimuth, anisotropic, shifted), 0.0f);
+                        final float recordedTravelTime = travelTime + solverData.sourceBank.staticShift[sourceRow][layer] + solverData.sourceBank.delayShift[sourceRow][layer] + solverData.receiverBank.delayShift[receiverRow][layer];
                         
-                        final float tError = Math.abs(recordedTravelTime - RV - SV - estimatedTravelTime);
-                        final float iVarW = pt / (pt + tError);
-                        final float tWeightSq = iVarW * iVarW; // Zero error gets full weight; the weight falls as the error grows
+                        final float tError = Math.abs(recordedTravelTime - receiverDelay - sourceDelay - estimatedTravelTime);
+                        final float weight = pt / (pt + tError);
+                        final float tWeightSq = weight * weight; // Zero error gets full weight; the weight falls as the error grows
 
-                        final float TC = recordedTravelTime - SV - RV;
+                        final float correctedTime = recordedTravelTime - sourceDelay - receiverDelay;
 
-                        if (TC > 20.0f) {
-                            final float estimatedVelocity = 2000.0f * SX / TC;
+                        if (correctedTime > 20.0f) {
+                            final float estimatedVelocity = 2000.0f * offset / correctedTime;
 
-                            solverData.sourceBank.weightedVelocitySum[SB][SI] += tWeightSq * (SC + 0.20f * (estimatedVelocity - RC - SC));
-                            solverData.sourceBank.weightSum[SB][SI] += tWeightSq;
-                            solverData.sourceBank.errorSum[SB][SI] += tError;
-                            solverData.sourceBank.hitCount[SB][SI] += 1.0f;
+                            solverData.sourceBank.weightedVelocitySum[sourceRow][layer] += tWeightSq * (sourceVelocity + 0.20f * (estimatedVelocity - receiverVelocity - sourceVelocity));
+                            solverData.sourceBank.weightSum[sourceRow][layer] += tWeightSq;
+                            solverData.sourceBank.errorSum[sourceRow][layer] += tError;
+                            solverData.sourceBank.hitCount[sourceRow][layer] += 1.0f;
 
-                            solverData.receiverBank.weightedVelocitySum[RB][SI] += tWeightSq * (RC + 0.20f * (estimatedVelocity - SC - RC));
-                            solverData.receiverBank.weightSum[RB][SI] += tWeightSq;
-                            solverData.receiverBank.errorSum[RB][SI] += tError;
-                            solverData.receiverBank.hitCount[RB][SI] += 1.0f;
+                            solverData.receiverBank.weightedVelocitySum[receiverRow][layer] += tWeightSq * (receiverVelocity + 0.20f * (estimatedVelocity - sourceVelocity - receiverVelocity));
+                            solverData.receiverBank.weightSum[receiverRow][layer] += tWeightSq;
+                            solverData.receiverBank.errorSum[receiverRow][layer] += tError;
+                            solverData.receiverBank.hitCount[receiverRow][layer] += 1.0f;
                         }
 
                         count = count + 1.0;
@@ -157,7 +157,7 @@ public class CalibrationTask extends StaticsCommand {
 
                     if ((ri % 50000) == 0) {
                         pm.setMessage_Level2(String.format(MESSAGES[2], ri, tt.rowCount(), (float)(sum / count)));
-                        pm.setPercentDone(100.0 * pdd / pdo);
+                        pm.setPercentDone(100.0 * stepsDone / totalSteps);
                     }
                 }
 
@@ -165,15 +165,14 @@ public class CalibrationTask extends StaticsCommand {
                 solverData.receiverBank.finishIteration(di);
 
                 // Pass each tile through the shared velocity grid
-                int ixBeg = 1;
-                for (int tx = ixBeg; tx <= solverData.tileCount; tx++) {
+                for (int layer = 1; layer <= solverData.tileCount; layer++) {
                     FlashVelocityGrid grid = solverData.velocityGrid;
 
                     grid.clear();
                     grid.resetWeights();
 
-                    solverData.sourceBank.fillGrid(grid, tx);
-                    solverData.receiverBank.fillGrid(grid, tx);
+                    solverData.sourceBank.fillGrid(grid, layer);
+                    solverData.receiverBank.fillGrid(grid, layer);
 
                     if (ignoreErrors) {
                         grid.setMode(5);
@@ -185,8 +184,8 @@ public class CalibrationTask extends StaticsCommand {
                         grid.smooth(binCount);
                     }
 
-                    solverData.sourceBank.applyGrid(grid, tx);
-                    solverData.receiverBank.applyGrid(grid, tx);
+                    solverData.sourceBank.applyGrid(grid, layer);
+                    solverData.receiverBank.applyGrid(grid, layer);
                 }
 
                 solverData.sourceBank.finish();
@@ -199,7 +198,7 @@ public class CalibrationTask extends StaticsCommand {
             }
 
             // Flag both banks as updated
-            if (!OPTIMIZE) {
+            if (!debug) {
                 solverData.sourceBank.calibrated = true;
                 solverData.receiverBank.calibrated = true;
 

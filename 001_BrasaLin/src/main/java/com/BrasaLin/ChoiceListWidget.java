@@ -108,9 +108,9 @@ public class ChoiceListWidget extends LinearLayoutWidget implements ActionListen
             for (SplitStatsWidget stats : rows) {
                 String name = stats.comboList.getSelectedString();
                 int value = stats.combo.getSelectedIndex() + 1;
-                boolean copy = stats.firstRadio.isSelected();
+                boolean shots = stats.firstRadio.isSelected();
                 try { 
-                    stats.model.data = generator.generate(name, value, copy); 
+                    stats.model.data = generator.generate(name, value, shots); 
                     stats.model.repaint();
                     stats.clearResults();
                     if (last) { break; } 
@@ -181,11 +181,11 @@ public class ChoiceListWidget extends LinearLayoutWidget implements ActionListen
                     catch (Exception x) { throw x; }
                     String name = stats.comboList.getSelectedString();
                     int value = stats.combo.getSelectedIndex() + 1; // Combobox starts at 0.
-                    boolean copy = stats.firstRadio.isSelected();
-                    if (generator.generate(name, value, copy) == null) { return; }
+                    boolean shots = stats.firstRadio.isSelected();
+                    if (generator.generate(name, value, shots) == null) { return; }
                     float percent = (float)Tools_Widget.extractDouble(stats.textField, 20.0, 5.0, 1000.0);
                     SelectionSettings settings = new SelectionSettings();
-                    settings.copy = copy;
+                    settings.copy = shots;
                     settings.value = value;
                     settings.name = name;
                     settings.percent = percent;

@@ -8,7 +8,7 @@ public class ClientSession {
 	private static final String[] lookupTable = { "".intern(), "".intern() };
 	
 	public ClientSession(ParameterBinder parent, String baseName, RuntimeFlags target, String label, String description) {
-		final int logHash = LogSettings.level;
+		final int logLevel = LogSettings.level;
 		this.parent = parent;
 		this.target = target;
 		this.baseName = baseName;
@@ -16,7 +16,7 @@ public class ClientSession {
 		this.secondaryVariantName = baseName + lookupTable[0];
 		this.label = label;
 		this.description = description;
-		if (logHash != 0) {
+		if (logLevel != 0) {
 			AppContext.enabled = !(AppContext.enabled);
 		}
 	}

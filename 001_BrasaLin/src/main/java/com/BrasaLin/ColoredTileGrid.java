@@ -141,9 +141,9 @@ public ColoredTileGrid(int tilecnt) {
       for (c = 0; c < tilePanels.size(); c++) {
         ViewerPanel vp = tilePanels.get(c);
         
-        boolean topertile = c < columnCount;
+        boolean visible = c < columnCount;
         
-        vp.setVisible(topertile);
+        vp.setVisible(visible);
       }
       
       c = 0;

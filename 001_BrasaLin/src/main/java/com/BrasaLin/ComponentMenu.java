@@ -73,13 +73,13 @@ public class ComponentMenu implements ActionListener // This class adds a menu w
    {
       try
       {
-          IComponentManager M = SharedApplicationData.singleton().getComponentManager();
+          IComponentManager manager = SharedApplicationData.singleton().getComponentManager();
 
          // Compare which menu item was selected and act accordingly to properly respond to the user request.
 
           try
           {
-              if (event.getSource() == menuItem) M.showComponent(ResultsComponent.class.getName(), stringTable[1], stringTable[1], true);
+              if (event.getSource() == menuItem) manager.showComponent(ResultsComponent.class.getName(), stringTable[1], stringTable[1], true);
           }
           catch (java.lang.Exception e)
           {

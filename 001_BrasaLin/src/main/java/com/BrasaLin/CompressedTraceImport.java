@@ -87,9 +87,9 @@ public class CompressedTraceImport extends AbstractWorkerTask
 				return false;
 			}
 			
-			CompressedSeismicFile sFile = (CompressedSeismicFile)selectedFile.seismicFile;
+			CompressedSeismicFile compressedFile = (CompressedSeismicFile)selectedFile.seismicFile;
 			
-			int f = selectedFile.fileIndex;
+			int fileIndex = selectedFile.fileIndex;
 			
 			long rowCount = host.getProject().traceTable().rowCount();
 			long expandSize = 0L;

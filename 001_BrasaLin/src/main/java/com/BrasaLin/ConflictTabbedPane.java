@@ -116,13 +116,13 @@ public class ConflictTabbedPane extends JTabbedPane {
 			
 			layout.addComponent(new JScrollPane(tree), 10);
 			
-			DefaultMutableTreeNode firstNode;
-			DefaultMutableTreeNode secondNode;
+			DefaultMutableTreeNode root;
+			DefaultMutableTreeNode conflictNode;
 			DefaultTreeModel model;
 			
-			firstNode = new DefaultMutableTreeNode("");
+			root = new DefaultMutableTreeNode("");
 			
-			model = new DefaultTreeModel(firstNode);
+			model = new DefaultTreeModel(root);
 			
 			if(!skipChecks) {
 				if(count < 1) {
@@ -135,25 +135,25 @@ public class ConflictTabbedPane extends JTabbedPane {
 				
 				tree.setRootVisible(false);
 				
-				for(final TableParserConflict item2 : list) {
-					treeNodeText = String.format(ConflictTabbedPane.labels[1], item2.ID, item2.Line, item2.Point, item2.Index);
+				for(final TableParserConflict conflict : list) {
+					treeNodeText = String.format(ConflictTabbedPane.labels[1], conflict.ID, conflict.Line, conflict.Point, conflict.Index);
 					
-					secondNode = new DefaultMutableTreeNode(treeNodeText);
+					conflictNode = new DefaultMutableTreeNode(treeNodeText);
 					
-					firstNode.add(secondNode);
+					root.add(conflictNode);
 					
-					final ArrayList<TableParserConflict.ConflictColumn> list2 = item2.Columns;
+					final ArrayList<TableParserConflict.ConflictColumn> columns = conflict.Columns;
 					
 					if(skipChecks) {
 						break;
 					}
 					
-					for(final TableParserConflict.ConflictColumn column : list2) {
+					for(final TableParserConflict.ConflictColumn column : columns) {
 						treeNodeText = String.format(ConflictTabbedPane.labels[0], column.Name, (float)column.InitialValue);
 						
 						final DefaultMutableTreeNode conflictItemNode = new DefaultMutableTreeNode(treeNodeText);
 						
-						secondNode.add(conflictItemNode);
+						conflictNode.add(conflictItemNode);
 						
 						if(skipChecks) {
 							break;

@@ -71,21 +71,21 @@ public class ConvWaveMenu implements ActionListener
 			AppContext.getDelayTimeCalculator().getGridLookup().getLayerCount();				
 			CommandBatch tBatch=tBase.commandBatch();
 			tBatch.clear();
-			ConvWaveAnalysis tFlags=new ConvWaveAnalysis();	
-			tFlags.enabled=true;
-			tFlags.interactive=false;
-			tFlags.maxDistance=200.0;
-			tFlags.parameters.string_put(strings[9],strings[14]);
-			tFlags.parameters.int_put(strings[12],12);
-			tFlags.parameters.bool_put(strings[11],false);
-			tFlags.parameters.bool_put(strings[10],false);			
-			tFlags.display=false;
-			tFlags.append=false;
-			tFlags.percentage=100.0;
-			tFlags.smoothing=true;
-			tFlags.verbose=false;
-			tFlags.parameters.bool_put(strings[15],false);
-			tBatch.add(tFlags);					
+			ConvWaveAnalysis tAnalysis=new ConvWaveAnalysis();	
+			tAnalysis.enabled=true;
+			tAnalysis.interactive=false;
+			tAnalysis.maxDistance=200.0;
+			tAnalysis.parameters.string_put(strings[9],strings[14]);
+			tAnalysis.parameters.int_put(strings[12],12);
+			tAnalysis.parameters.bool_put(strings[11],false);
+			tAnalysis.parameters.bool_put(strings[10],false);			
+			tAnalysis.display=false;
+			tAnalysis.append=false;
+			tAnalysis.percentage=100.0;
+			tAnalysis.smoothing=true;
+			tAnalysis.verbose=false;
+			tAnalysis.parameters.bool_put(strings[15],false);
+			tBatch.add(tAnalysis);					
 			tBase.runCommandBatch();																				
 		}
 		catch(Exception ex) { ExceptionMonitor.add(ex); }		

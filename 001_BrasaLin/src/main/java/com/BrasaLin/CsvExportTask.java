@@ -12,43 +12,43 @@ public class CsvExportTask extends AbstractWorkerTask
 {
 	@Override
 	protected void onReadComplete(){}
-	protected boolean writeCsv(IProgressMonitor iProgressMonitor){
+	protected boolean writeCsv(IProgressMonitor monitor){
 		BufferedWriter bufferedWriter = null;
 		try
 		{
 
-			iProgressMonitor.setMessage_Level1(strings7[3]);
+			monitor.setMessage_Level1(strings7[3]);
 			AppContext appContext = AppContext.getInstance();
-			ITraceTable iTraceTable = appContext.getProject().traceTable();
-			String string = appContext.projectPath();
+			ITraceTable traceTable = appContext.getProject().traceTable();
+			String folder = appContext.projectPath();
 
-			string = Tools_FileSystem.confirmSubDirectoryExists(string, strings7[1]);
-			String filePath = string + "" + strings7[4];
+			folder = Tools_FileSystem.confirmSubDirectoryExists(folder, strings7[1]);
+			String filePath = folder + "" + strings7[4];
 			bufferedWriter = new BufferedWriter(new FileWriter(filePath));
-			for(int i = 0; i < iTraceTable.column_count(); ++i)
+			for(int i = 0; i < traceTable.column_count(); ++i)
 			{
 				if(i >= 1)
 				{
 					bufferedWriter.write(strings7[5]);
 				}
-				bufferedWriter.write(iTraceTable.column_name(i));
+				bufferedWriter.write(traceTable.column_name(i));
 			}
 			bufferedWriter.newLine();
-			for(int i = 0; i < iTraceTable.rowCount(); ++i)
+			for(int i = 0; i < traceTable.rowCount(); ++i)
 			{
-				for(int j = 0; j < iTraceTable.column_count(); ++j)
+				for(int j = 0; j < traceTable.column_count(); ++j)
 				{
 					if(j >= 1)
 					{
 						bufferedWriter.write(strings7[5]);
 					}
-					bufferedWriter.write(iTraceTable.getString(i, j));
+					bufferedWriter.write(traceTable.getString(i, j));
 				}
 				bufferedWriter.newLine();
 				if(i % 1000 == 0)
 				{
-					double percent = (100.0  * i) / (iTraceTable.rowCount() + 1L);
-					iProgressMonitor.setPercentDone(percent);
+					double percent = (100.0  * i) / (traceTable.rowCount() + 1L);
+					monitor.setPercentDone(percent);
 				}
 			}
 			bufferedWriter.close();
@@ -71,18 +71,18 @@ public class CsvExportTask extends AbstractWorkerTask
 		}
 	}
 	@Override
-	public boolean run(IProgressMonitor iProgressMonitor)
+	public boolean run(IProgressMonitor monitor)
 	{
 		try
 		{
 			AppContext appContext = AppContext.getInstance();
 			appContext.getProject().traceTable();
-			String string = appContext.projectPath();
+			String folder = appContext.projectPath();
 
-			Tools_FileSystem.deletePathIfExists(string + "" + strings7[1]);
-			string = Tools_FileSystem.confirmSubDirectoryExists(string, strings7[1]);
-			String filePath = string + "" + strings7[2];
-			writeCsv(iProgressMonitor);
+			Tools_FileSystem.deletePathIfExists(folder + "" + strings7[1]);
+			folder = Tools_FileSystem.confirmSubDirectoryExists(folder, strings7[1]);
+			String filePath = folder + "" + strings7[2];
+			writeCsv(monitor);
 			return true;
 		}
 		catch(Exception e)
