@@ -50,16 +50,16 @@ public class DataTableStore {
   public DataTableStore(DataSource2 source, RandomAccessFile fp) throws Exception {
     this.source = source;
     try {
-      int cigam = fp.readInt();
-      if (cigam != RS_VERSION) 
+      int version = fp.readInt();
+      if (version != RS_VERSION) 
         throw new Exception(strings[4]);
-      cigam = fp.readInt();
+      version = fp.readInt();
 
       this.xColumn = table.column_append(strings[0], DataType.Int); 
       this.yColumn = table.column_append(strings[1], DataType.Int);
       this.velocityColumn = table.column_append(strings[5], DataType.Float); 
       this.angleColumn = table.column_append(strings[3], DataType.Float);
-      if (cigam == TABLE_VERSION) {
+      if (version == TABLE_VERSION) {
         this.originX = fp.readDouble();
         this.originY = fp.readDouble();
         this.count = fp.readInt();
@@ -71,7 +71,7 @@ public class DataTableStore {
           table.putFloat(newIndex, angleColumn, fp.readFloat());
         } 
         loadFromTable();
-      } else if (cigam == FLAT_VERSION) {
+      } else if (version == FLAT_VERSION) {
         table = null;
         
         this.originX = fp.readDouble();

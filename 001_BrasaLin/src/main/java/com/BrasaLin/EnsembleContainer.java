@@ -20,16 +20,16 @@ public class EnsembleContainer {
 	
 	public Ensemble primaryEnsemble, secondaryEnsemble, tertiaryEnsemble;
 	
-	public DefaultOptions pageTable;
-	public DefaultOptions sharedPageTable;
+	public DefaultOptions rangeOptions;
+	public DefaultOptions invertedRangeOptions;
 	
-	public FilterSettings keyStore;
+	public FilterSettings filterSettings;
 	
-	public SeriesSettings queueOne;
-	public SeriesSettings queueTwo;
-	public ThresholdSettings nodeList;
+	public SeriesSettings firstSeries;
+	public SeriesSettings secondSeries;
+	public ThresholdSettings thresholdSettings;
 	
-	public DisplayRangeWidget sessionState;
+	public DisplayRangeWidget displayRange;
 	
 	public EnsembleWorker_Sequence sequenceWorker;
 	
@@ -39,20 +39,20 @@ public class EnsembleContainer {
 	 * @param owner the owning SeismicWindowModel.
 	 */
 	protected EnsembleContainer(SeismicWindowModel owner) {
-		final int metaFlags = ConfigFlags.instanceCount;
+		final int instanceCount = ConfigFlags.instanceCount;
 		this.owner = owner;
 		this.defaultIndex = -9999;
 		this.primaryEnsemble = new Ensemble();
 		this.secondaryEnsemble = new Ensemble();
 		this.tertiaryEnsemble = new Ensemble();
-		this.pageTable = new DefaultOptions();
-		this.sharedPageTable = new DefaultOptions(true);
-		this.keyStore = new FilterSettings();
-		this.queueOne = new SeriesSettings(1);
-		this.nodeList = new ThresholdSettings();
-		this.queueTwo = new SeriesSettings(2);
+		this.rangeOptions = new DefaultOptions();
+		this.invertedRangeOptions = new DefaultOptions(true);
+		this.filterSettings = new FilterSettings();
+		this.firstSeries = new SeriesSettings(1);
+		this.thresholdSettings = new ThresholdSettings();
+		this.secondSeries = new SeriesSettings(2);
 		if (AppContext.enabled) {
-			ConfigFlags.instanceCount = metaFlags+1;
+			ConfigFlags.instanceCount = instanceCount+1;
 		}
 	}
 }

@@ -37,8 +37,8 @@ public class EnsemblePairTask extends AppConfig
 
 		try
 		{
-			final boolean setExportTimeReferences = AppContext.getInstance().isExportTimeReferences();
-			if (setExportTimeReferences)
+			final boolean exportTimeReferences = AppContext.getInstance().isExportTimeReferences();
+			if (exportTimeReferences)
 			{
 				inputMode = 0;
 				setInputs(0, 1);

@@ -88,11 +88,11 @@ public class EnsembleTableImporter {
             int index4 = dictionary.getEntryIndex(strings[3], strings[6]);
 
             // set the primary key index column (take from the ensemble if there is one)
-            int index5 = -9999;
-            if (ensemble.dictionary().containsEntry(strings[3], strings[0])) index5 = ensemble.dictionary().getEntryIndex(strings[3], strings[0]);
+            int primaryKeyEntry = -9999;
+            if (ensemble.dictionary().containsEntry(strings[3], strings[0])) primaryKeyEntry = ensemble.dictionary().getEntryIndex(strings[3], strings[0]);
 
             // make sure the dictionary's got the key column
-            int index6 = dictionary.addEntry(strings[5], strings[5], DataType.Int);
+            int keyEntry = dictionary.addEntry(strings[5], strings[5], DataType.Int);
 
             // make sure it's got our index column
             int indexEntry = dictionary.addEntry(strings[5], strings[4], DataType.Int);
@@ -106,7 +106,7 @@ public class EnsembleTableImporter {
                 sourceColumns = new int[dictionary.size() + 10];
                 sourceTypes = new DataType[dictionary.size() + 10];
             }
-            int n2 = 0;
+            int columnCount = 0;
 
             // for each entry in the dictionary that belongs to our table...
             for (int i = 0; i < dictionary.size(); i++) {
@@ -116,10 +116,10 @@ public class EnsembleTableImporter {
                 if (entry.Table.equalsIgnoreCase(strings[5])) {
 
                     // make sure our table has this column
-                    sourceColumns[n2] = entry.Index;
-                    sourceTypes[n2] = entry.PreferredType;
-                    targetColumns[n2] = table.column_append(entry.Column, entry.PreferredType);
-                    n2++;
+                    sourceColumns[columnCount] = entry.Index;
+                    sourceTypes[columnCount] = entry.PreferredType;
+                    targetColumns[columnCount] = table.column_append(entry.Column, entry.PreferredType);
+                    columnCount++;
                 }
             }
 
@@ -134,7 +134,7 @@ public class EnsembleTableImporter {
                 int keyIndex = -9999;
 
                 // take the key from the trace header, or derive it from the index pair
-                if (mergeByName) keyIndex = header.getInt(index6);
+                if (mergeByName) keyIndex = header.getInt(keyEntry);
                 else {
                     int indexValue = header.getInt(index);
                     int index2Value = header.getInt(index2);
@@ -153,12 +153,12 @@ public class EnsembleTableImporter {
                     }
 
                     // store the key index
-                    header.putInt(index6, keyIndex);
+                    header.putInt(keyEntry, keyIndex);
                 }
 
                 // get the primary key value
                 int primaryKey = 1;
-                if (index5 >= 0) primaryKey = header.getInt(index5);
+                if (primaryKeyEntry >= 0) primaryKey = header.getInt(primaryKeyEntry);
                 int traceIndex = -9999;
 
                 // rows are only looked up or added for traces with a primary key of 1,
@@ -171,7 +171,7 @@ public class EnsembleTableImporter {
                         int row_increment = table.row_increment();
 
                         // for each pair of ensemble header / table column definitions...
-                        for (int i3 = 0; i3 < n2; i3++) {
+                        for (int i3 = 0; i3 < columnCount; i3++) {
 
                             // copy data values from ensemble header to table column
                             if (sourceTypes[i3] == DataType.Int || sourceTypes[i3] == DataType.Short) {
@@ -191,7 +191,7 @@ public class EnsembleTableImporter {
                     } else {
 
                         // reuse the trace index of the existing row
-                        int row = ((Integer) rowByKey.get(keyIndex)).intValue();
+                        int row = rowByKey.get(keyIndex).intValue();
                         traceIndex = table.getInt(row, indexColumn);
                         header.putInt(traceIndexEntry, traceIndex);
                     }

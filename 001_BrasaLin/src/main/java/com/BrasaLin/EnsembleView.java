@@ -136,10 +136,10 @@ return s;
         dataView.setVisible(false);
         }
          
-    public void setPanelsVisible(boolean isRegular, int showCbLevels, boolean showVerticalScale, boolean showTitle, boolean showStatsBar, boolean showTickMarks)    
+    public void setPanelsVisible(boolean isRegular, int showCbLevels, boolean showVerticalScale, boolean showLegend, boolean showStatsBar, boolean showTitle)    
         {headerView.setVisible(isRegular);
-        titleLabel.setVisible(showTickMarks&&isRegular);
-        legendView.setVisible(showTitle&&isRegular);
+        titleLabel.setVisible(showTitle&&isRegular);
+        legendView.setVisible(showLegend&&isRegular);
         scaleView.setVisible((showVerticalScale &&(showCbLevels>=1))&&isRegular);
         footerView.setVisible(isRegular);
         dataView.setVisible(showStatsBar &&isRegular);

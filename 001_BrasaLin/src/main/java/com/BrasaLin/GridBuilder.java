@@ -37,8 +37,7 @@ public class GridBuilder {
                 x[i] = samplePoints.getDouble(i,xi);
                 y[i] = samplePoints.getDouble(i,yi);
 
-                double tpdv = -2000 * samplePoints.getDouble(i,vi) / aperture;
-                values[i] = tpdv;
+                values[i] = -2000 * samplePoints.getDouble(i,vi) / aperture;
 
                 if (abort != 0) { return; }
             }

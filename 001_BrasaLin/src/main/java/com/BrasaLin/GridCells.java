@@ -46,17 +46,15 @@ public class GridCells {
             return;
         }
 
-        GridCells gc = this;
-        if (!gc.extent.contains(cellEnvelope)) { // grow the extent to include the new cells and rebuild
+        if (!extent.contains(cellEnvelope)) { // grow the extent to include the new cells and rebuild
             initialize(source, (int)(this.extent.getWidth() / cellWidth), (int)(this.extent.getHeight() / cellHeight), extent.union(cellEnvelope));
             return;
         }
 
-        Point pt = this.toGridPoint(cellEnvelope.getMinPoint());
-        Point gridPoint0 = pt;
-        pt= toGridPoint(cellEnvelope.getMaxPoint());
-        Cell c0 = cellForPoint(gridPoint0);
-        fillRange(gridPoint0.x, gridPoint0.y, pt.x, pt.y, c0);
+        Point minPoint = this.toGridPoint(cellEnvelope.getMinPoint());
+        Point maxPoint = toGridPoint(cellEnvelope.getMaxPoint());
+        Cell c0 = cellForPoint(minPoint);
+        fillRange(minPoint.x, minPoint.y, maxPoint.x, maxPoint.y, c0);
      }
 
     private void fillRange(int left, int top, int right, int bottom, Cell startCell) {

@@ -65,7 +65,7 @@ public class GridStackTask extends AbstractWorkerTask
 	public int secondaryColumnIndex = 0;
 	
 	
-	public ParameterTree parameters2 = new ParameterTree();
+	public ParameterTree outputParameters = new ParameterTree();
 	public String parameterFile;
 	
 	
@@ -495,22 +495,22 @@ public class GridStackTask extends AbstractWorkerTask
 			//write parameter file
 			parameterFile = outputDirectory + "" + strings[29];
 			
-			parameters2.double_put(strings[24], velocity);
-			parameters2.double_put(strings[17], maxOffset);
-			parameters2.double_put(strings[23], minOffset);
-			parameters2.double_put(strings[20], stretchLimit);
+			outputParameters.double_put(strings[24], velocity);
+			outputParameters.double_put(strings[17], maxOffset);
+			outputParameters.double_put(strings[23], minOffset);
+			outputParameters.double_put(strings[20], stretchLimit);
 			
-			parameters2.double_put(strings[21], startTime);
-			parameters2.double_put(strings[19], endTime);
-			parameters2.double_put(strings[16], sampleStep);
+			outputParameters.double_put(strings[21], startTime);
+			outputParameters.double_put(strings[19], endTime);
+			outputParameters.double_put(strings[16], sampleStep);
 					
-			parameters2.int_put(strings[27], searchRadius);
-			parameters2.int_put(strings[18], sampleCount);
-			parameters2.int_put(strings[28], inlineCount);
-			parameters2.int_put(strings[30], crosslineCount);
-			parameters2.int_put(strings[26], headerWordCount);
+			outputParameters.int_put(strings[27], searchRadius);
+			outputParameters.int_put(strings[18], sampleCount);
+			outputParameters.int_put(strings[28], inlineCount);
+			outputParameters.int_put(strings[30], crosslineCount);
+			outputParameters.int_put(strings[26], headerWordCount);
 			
-			parameters2.save(parameterFile);
+			outputParameters.save(parameterFile);
 			
 			return true;
 			

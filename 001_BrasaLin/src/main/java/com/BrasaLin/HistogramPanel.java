@@ -41,14 +41,14 @@ public class HistogramPanel extends JPanel
     @Override
     public void paintComponent(Graphics g0)
     {
-        boolean b = ConflictTabbedPane.skipChecks;
+        boolean skipChecks = ConflictTabbedPane.skipChecks;
         try
         {
             Dimension d = getSize();
             Graphics2D g = (Graphics2D) g0;
 
             int x0 = enabled ? 1 : 0;
-            if (!b)
+            if (!skipChecks)
             {
                 if (!enabled)
                 {
@@ -63,30 +63,30 @@ public class HistogramPanel extends JPanel
             }
 
             int x1 = d.width - 30;
-            int n1 = x1 - x0;
-            int y0 = n1;
-            if (!b)
+            int plotWidth = x1 - x0;
+            int y0 = plotWidth;
+            if (!skipChecks)
             {
-                if (n1 < 20)
+                if (plotWidth < 20)
                     return;
                 y0 = 20;
             }
 
             int y1 = d.height - 50;
-            int n2 = y1 - y0;
-            int barSpan = n2;
-            if (!b)
+            int plotHeight = y1 - y0;
+            int barSpan = plotHeight;
+            if (!skipChecks)
             {
-                if (n2 < 20)
+                if (plotHeight < 20)
                     return;
-                barSpan = n1;
+                barSpan = plotWidth;
             }
 
-            double n3 = ((double)barSpan) / data.counts.length;
-            double n4 = ((double)n2) / data.maxCount;
+            double binWidth = ((double)barSpan) / data.counts.length;
+            double countScale = ((double)plotHeight) / data.maxCount;
             g.setColor(Color.BLUE);
 
-            if (!b)
+            if (!skipChecks)
             {
                 int i = 0;
 
@@ -94,9 +94,9 @@ public class HistogramPanel extends JPanel
                 {
                     if (data.counts[i] > 0)
                     {
-                        int x = x0 + ((int)(i * n3));
-                        int height = (int)(data.counts[i] * n4);
-                        int width = (int)(1.0 + n3);
+                        int x = x0 + ((int)(i * binWidth));
+                        int height = (int)(data.counts[i] * countScale);
+                        int width = (int)(1.0 + binWidth);
 
                         g.fillRect(x, y1 - height, width, height);
                     }
@@ -106,15 +106,15 @@ public class HistogramPanel extends JPanel
 
             double range = data.max - data.min;
             int scaleWidth = (range < 0.0001) ? -1 : ((range == 0.0001) ? 0 : 1);
-            if (!b)
+            if (!skipChecks)
             {
                 if (scaleWidth < 0)
                     return;
-                scaleWidth = n1 - 1;
+                scaleWidth = plotWidth - 1;
             }
 
-            double n11 = scaleWidth / range;
-            double n16 = (0.0 - (n11 * data.min));
+            double xScale = scaleWidth / range;
+            double xOffset = (0.0 - (xScale * data.min));
 
             double step = MathUtils.tickStep(range, 10);
             double x = (int)(data.min / step) * step;
@@ -124,34 +124,34 @@ public class HistogramPanel extends JPanel
             int height = g.getFontMetrics().getHeight();
 
             int y = y1;
-            int y0b = y + 6;
+            int tickBottom = y + 6;
 
             g.setColor(Color.BLACK);
 
             g.drawLine(x0, y1, x1, y1);
 
-            int c = -99999;
+            int lastLabelEnd = -99999;
 
             while (x < data.max)
             {
                 String str = Tools_Strings.doubleToString(x, range, true);
 
-                int x2b = x0 + (int)((x * n11) + n16);
+                int tickX = x0 + (int)((x * xScale) + xOffset);
 
-                g.drawLine(x2b, y, x2b, y0b);
+                g.drawLine(tickX, y, tickX, tickBottom);
 
                 int width = g.getFontMetrics().stringWidth(str);
-                int x2c = x2b - (width/2);
+                int labelX = tickX - (width/2);
 
-                if (b)
+                if (skipChecks)
                     return;
 
                 // only draw a label when it does not overlap the previous one
-                if (x2c > c + 12)
+                if (labelX > lastLabelEnd + 12)
                 {
-                    c = x2b + (width/2);
+                    lastLabelEnd = tickX + (width/2);
 
-                    g.drawString(str, x2c ,y0b + height);
+                    g.drawString(str, labelX ,tickBottom + height);
                 }
                 x += step;
             }

@@ -92,9 +92,9 @@ public class HistogramPanel2 extends JPanel implements MouseMotionListener
 			int count = data.getMaxCount();
 			while (count > highValue && !DebugSwitches.halt) highValue *= 10;
 
-			int digits = 7 - lowY;
+			int span = 7 - lowY;
 
-			double c = (digits) / Math.log10(highValue);
+			double c = (span) / Math.log10(highValue);
 			int offset = lowY;
 
 			int anchor = highY;

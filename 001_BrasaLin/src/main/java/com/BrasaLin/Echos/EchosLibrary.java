@@ -136,11 +136,11 @@ public class EchosLibrary {
         b = loadNativeLibrary();
         if (!b) {
             Exception ex = EchosLibrary.getLoadError();
-            boolean f1 = EchosLibrary.isLoaded();
-            boolean f2 = EchosLibrary.isReady();
+            boolean libraryLoaded = EchosLibrary.isLoaded();
+            boolean environmentReady = EchosLibrary.isReady();
             String s = strings[23];
-            if (!f1) { s = strings[24]; }
-            if (!f2) { s = strings[25]; }
+            if (!libraryLoaded) { s = strings[24]; }
+            if (!environmentReady) { s = strings[25]; }
             String s2 = "";
             if (ex != null) {
                 s2 = ex.getMessage();
