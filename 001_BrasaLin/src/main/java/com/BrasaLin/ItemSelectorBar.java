@@ -42,10 +42,10 @@ public class ItemSelectorBar extends LinearLayoutWidget implements DocumentListe
       label.setMaximumSize(stretchableSize);
       itemSelector.setMaximumSize(stretchableSize);
 
-      ItemKind[] hvals = ItemKind.values();
+      ItemKind[] kinds = ItemKind.values();
 
-      for (int i = 0; i < hvals.length; i++) {
-        itemSelector.addItem(hvals[i]);
+      for (int i = 0; i < kinds.length; i++) {
+        itemSelector.addItem(kinds[i]);
       }
 
       addStretch(10);
@@ -54,21 +54,21 @@ public class ItemSelectorBar extends LinearLayoutWidget implements DocumentListe
     }
   }
 
-  public void selectItem(Dataset adset) {
-    int aind = adset.getIndex() + 1;
-    String alabel = strings[3] + Integer.toString(aind);
+  public void selectItem(Dataset dataset) {
+    int number = dataset.getIndex() + 1;
+    String text = strings[3] + Integer.toString(number);
 
-    label.setText(alabel);
+    label.setText(text);
 
-    int ai = 0;
+    int i = 0;
     int index = -1;
     int count = itemSelector.getItemCount();
 
-    for (ai = 0; ai < count; ai++) {
-      Object obj = itemSelector.getItemAt(ai);
+    for (i = 0; i < count; i++) {
+      Object item = itemSelector.getItemAt(i);
 
-      if (obj == adset.getKind()) {
-        index = ai;
+      if (item == dataset.getKind()) {
+        index = i;
       }
     }
 
@@ -78,7 +78,7 @@ public class ItemSelectorBar extends LinearLayoutWidget implements DocumentListe
   }
 
   public String getLabelText() { return label.getText(); }
-  public void setLabelText(String alabel) { label.setText(alabel); }
+  public void setLabelText(String text) { label.setText(text); }
 
   @Override
   public void insertUpdate(DocumentEvent e) {

@@ -9,7 +9,7 @@ public class IterativeStaticsSolver extends StaticsCommand
 {
 	private static final String[] stringTable = decode(new String[] { "", "", "", "", "", "", "", "", "", "" });
 
-	public boolean enabled2 = true;
+	public boolean adaptiveSmoothing = true;
 	public int crosslineBinCount = 1;
 	public double crosslineAperture = 1000.0;
 	public float maxMisfit = 30;
@@ -70,8 +70,8 @@ public class IterativeStaticsSolver extends StaticsCommand
 			TraceTable traceTable = solverData.traceTable;		
 			
 			int passes = Math.min(Math.max(parameters.int_get(stringTable[6], 1), 1), 10);
-			boolean ignoreNegativeTraces = parameters.bool_get(stringTable[8], false);
-			boolean useGeode = parameters.bool_get(stringTable[2], false);
+			boolean anisotropic = parameters.bool_get(stringTable[8], false);
+			boolean shifted = parameters.bool_get(stringTable[2], false);
 			parameters.bool_get(stringTable[3], false);
 			
 			float maxMisfitRef = 20;		
@@ -82,13 +82,13 @@ public class IterativeStaticsSolver extends StaticsCommand
 			crosslineBinCount = Math.min(crosslineBinCount, 300);
 			
 			double totalProgress = 1.0*passes*traceTable.rowCount();
-			double totalProgressi = 0.0;
+			double progressDone = 0.0;
 			float lastMisfit = 100;
 			float passMisfit = 0;
 									
 			solverData.sourceBank.setApplyCorrections(false);
 			solverData.receiverBank.setApplyCorrections(false);
-			for(int y = 1; y <= passes; y++)
+			for(int pass = 1; pass <= passes; pass++)
 			{
 				ShotRecord shotRecord = host.getShotRecord();
 	
@@ -96,7 +96,7 @@ public class IterativeStaticsSolver extends StaticsCommand
 				solverData.receiverBank.setActiveMask(host.getActiveMask());
 				solverData.sourceBank.setActiveMask(host.getActiveMask());		
 				
-				monitor.setMessage_Level1(String.format(stringTable[0], y, passes));
+				monitor.setMessage_Level1(String.format(stringTable[0], pass, passes));
 				
 				double passMisfitTotal = 0.0;
 				double passMisfitShots = 1e-10; // avoids a division by zero when no trace is used
@@ -108,54 +108,54 @@ public class IterativeStaticsSolver extends StaticsCommand
 				
 				for(int i = 0; i < traceTable.rowCount(); i++)
 				{
-					totalProgressi++;
+					progressDone++;
 				
-					float staticr = traceTable.getFloat(i, solverData.offsetColumn);
-					float shotMisfit = traceTable.getFloat(i, solverData.positionColumn);
-					float tracePropWeight = traceTable.getFloat(i, solverData.travelTimeColumn);
-					int sx = traceTable.getInt(i, solverData.tileColumn);
-					int rx = traceTable.getInt(i, solverData.flagColumn);
-					// only unflagged traces inside the slice range with a weight in [1, 6000) are used
-					if (rx == 0 && sx >= 1 && sx <= solverData.tileCount && tracePropWeight < 6000.F && tracePropWeight >= 1.F)
+					float offset = traceTable.getFloat(i, solverData.offsetColumn);
+					float azimuth = traceTable.getFloat(i, solverData.positionColumn);
+					float travelTime = traceTable.getFloat(i, solverData.travelTimeColumn);
+					int layer = traceTable.getInt(i, solverData.tileColumn);
+					int flag = traceTable.getInt(i, solverData.flagColumn);
+					// only unflagged traces inside the slice range with a travel time in [1, 6000) are used
+					if (flag == 0 && layer >= 1 && layer <= solverData.tileCount && travelTime < 6000.F && travelTime >= 1.F)
 	    			{
-	    				int sli = traceTable.getInt(i, solverData.receiverBinColumn);
-	    				int fli = traceTable.getInt(i, solverData.sourceBinColumn);
+	    				int receiverRow = traceTable.getInt(i, solverData.receiverBinColumn);
+	    				int shotRow = traceTable.getInt(i, solverData.sourceBinColumn);
 	    				
-	                    float tracePropWeightAdj = (1000 * staticr) / (0.5f * (solverData.receiverBank.getVelocity(sx, sli) + solverData.sourceBank.getVelocity(sx, fli)));
+	                    float refractorTime = (1000 * offset) / (0.5f * (solverData.receiverBank.getVelocity(layer, receiverRow) + solverData.sourceBank.getVelocity(layer, shotRow)));
 	
-	                    float receiverWeight = Math.max(solverData.receiverBank.getCorrection(sx, sli, shotMisfit, ignoreNegativeTraces, useGeode), 0.f);
-	                    float shotWeight = Math.max(solverData.sourceBank.getCorrection(sx, fli, shotMisfit, ignoreNegativeTraces, useGeode), 0.f);
+	                    float receiverDelay = Math.max(solverData.receiverBank.getCorrection(layer, receiverRow, azimuth, anisotropic, shifted), 0.f);
+	                    float shotDelay = Math.max(solverData.sourceBank.getCorrection(layer, shotRow, azimuth, anisotropic, shifted), 0.f);
 	                    
-	                    float t = tracePropWeight + solverData.receiverBank.staticShift[sli][sx] + solverData.receiverBank.delayShift[sli][sx] + solverData.sourceBank.delayShift[fli][sx];
+	                    float t = travelTime + solverData.receiverBank.staticShift[receiverRow][layer] + solverData.receiverBank.delayShift[receiverRow][layer] + solverData.sourceBank.delayShift[shotRow][layer];
 	                    
-						float s = t - shotWeight - receiverWeight;
+						float s = t - shotDelay - receiverDelay;
                      
-						float misfit = Math.abs(s - tracePropWeightAdj);
+						float misfit = Math.abs(s - refractorTime);
 	                    
 	                    float misfitWeight = lastMisfit / (lastMisfit + misfit);
 	                    misfitWeight = misfitWeight * misfitWeight;
 	                    
-	                    float tracePropWeightAdjMinusStatics = t - receiverWeight - shotWeight;
+	                    float timeLessDelays = t - receiverDelay - shotDelay;
 	                    
-						if (tracePropWeightAdjMinusStatics > maxMisfitRef)
+						if (timeLessDelays > maxMisfitRef)
 						{
-		                    float userStaticWeight = 0.001f * (tracePropWeightAdj - (tracePropWeightAdjMinusStatics));
+		                    float residual = 0.001f * (refractorTime - (timeLessDelays));
 		
-		                    solverData.receiverBank.weightedDeltaSums[sli][sx] += misfitWeight * userStaticWeight;
-		                    solverData.receiverBank.weightedCrossSums[sli][sx] += misfitWeight * staticr * userStaticWeight;
-		                    solverData.receiverBank.weightedSquareSums[sli][sx] += misfitWeight * staticr * staticr;
-		                    solverData.receiverBank.weightedStaticSums[sli][sx] += misfitWeight * (staticr);
-		                    solverData.receiverBank.weightSum[sli][sx] += misfitWeight;
-		                    solverData.receiverBank.errorSum[sli][sx] += misfit;
-		                    solverData.receiverBank.hitCount[sli][sx]++;
+		                    solverData.receiverBank.weightedDeltaSums[receiverRow][layer] += misfitWeight * residual;
+		                    solverData.receiverBank.weightedCrossSums[receiverRow][layer] += misfitWeight * offset * residual;
+		                    solverData.receiverBank.weightedSquareSums[receiverRow][layer] += misfitWeight * offset * offset;
+		                    solverData.receiverBank.weightedStaticSums[receiverRow][layer] += misfitWeight * (offset);
+		                    solverData.receiverBank.weightSum[receiverRow][layer] += misfitWeight;
+		                    solverData.receiverBank.errorSum[receiverRow][layer] += misfit;
+		                    solverData.receiverBank.hitCount[receiverRow][layer]++;
 		
-		                    solverData.sourceBank.weightedDeltaSums[fli][sx] += misfitWeight * userStaticWeight;
-		                    solverData.sourceBank.weightedCrossSums[fli][sx] += misfitWeight * staticr * userStaticWeight;
-		                    solverData.sourceBank.weightedSquareSums[fli][sx] += misfitWeight * staticr * staticr;
-		                    solverData.sourceBank.weightedStaticSums[fli][sx] += misfitWeight * (staticr);
-		                    solverData.sourceBank.weightSum[fli][sx] += misfitWeight;
-		                    solverData.sourceBank.errorSum[fli][sx] += misfit;
-		                    solverData.sourceBank.hitCount[fli][sx]++;
+		                    solverData.sourceBank.weightedDeltaSums[shotRow][layer] += misfitWeight * residual;
+		                    solverData.sourceBank.weightedCrossSums[shotRow][layer] += misfitWeight * offset * residual;
+		                    solverData.sourceBank.weightedSquareSums[shotRow][layer] += misfitWeight * offset * offset;
+		                    solverData.sourceBank.weightedStaticSums[shotRow][layer] += misfitWeight * (offset);
+		                    solverData.sourceBank.weightSum[shotRow][layer] += misfitWeight;
+		                    solverData.sourceBank.errorSum[shotRow][layer] += misfit;
+		                    solverData.sourceBank.hitCount[shotRow][layer]++;
 						}
 						
 						passMisfitShots = passMisfitShots + 1;
@@ -165,40 +165,40 @@ public class IterativeStaticsSolver extends StaticsCommand
 					if (i % 50000 == 0)
 					{
 						monitor.setMessage_Level2(String.format(stringTable[1], i, traceTable.rowCount(), (float) (passMisfitTotal / passMisfitShots)));
-						double percentDone = ((100 * totalProgressi) / totalProgress);
+						double percentDone = ((100 * progressDone) / totalProgress);
 						monitor.setPercentDone(percentDone);
 					}
 				}
 					
-				solverData.receiverBank.finishIteration(y);
-				solverData.sourceBank.finishIteration(y);
+				solverData.receiverBank.finishIteration(pass);
+				solverData.sourceBank.finishIteration(pass);
 	
 				for(int i = 1; i <= solverData.tileCount; i++)
 				{
-	                FlashVelocityGrid sliceWeightUpdate = solverData.velocityGrid;
-	                sliceWeightUpdate.resetWeights();
-	                sliceWeightUpdate.clear();
+	                FlashVelocityGrid grid = solverData.velocityGrid;
+	                grid.resetWeights();
+	                grid.clear();
 	
-	                solverData.receiverBank.fillGrid(sliceWeightUpdate, i);
-	                solverData.sourceBank.fillGrid(sliceWeightUpdate, i);
+	                solverData.receiverBank.fillGrid(grid, i);
+	                solverData.sourceBank.fillGrid(grid, i);
 
 	                int crosslineBinCountAdj = crosslineBinCount;
 	                
-	                if (enabled2)
+	                if (adaptiveSmoothing)
 	                {
-		    			crosslineBinCountAdj = Math.min(40, Math.max(4, 2 + 2 * (int) (solverData.sliceWidths[i] / sliceWeightUpdate.inlineBinSize())));
-	    				sliceWeightUpdate.setMode(2);
+		    			crosslineBinCountAdj = Math.min(40, Math.max(4, 2 + 2 * (int) (solverData.sliceWidths[i] / grid.inlineBinSize())));
+	    				grid.setMode(2);
 	                } 
 	                else 
-	                	sliceWeightUpdate.setMode(1);
+	                	grid.setMode(1);
 	    			            				
-	    			sliceWeightUpdate.setThreshold(maxMisfit);
+	    			grid.setThreshold(maxMisfit);
 	                
 	                System.out.println(stringTable[7] + Integer.toString(crosslineBinCountAdj));
-	                sliceWeightUpdate.smooth(crosslineBinCountAdj);
+	                grid.smooth(crosslineBinCountAdj);
 	                
-	                solverData.receiverBank.applyGrid(sliceWeightUpdate, i);
-	                solverData.sourceBank.applyGrid(sliceWeightUpdate, i);
+	                solverData.receiverBank.applyGrid(grid, i);
+	                solverData.sourceBank.applyGrid(grid, i);
 				}
 		
 				passMisfit = (float) (passMisfitTotal / passMisfitShots);

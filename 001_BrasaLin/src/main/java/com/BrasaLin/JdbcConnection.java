@@ -21,7 +21,7 @@ public class JdbcConnection extends DataSource
         catch (Exception exception) {
             //noinspection CallToPrintStackTrace,CallToPrintStackTrace
             exception.printStackTrace();
-            JOptionPane.showMessageDialog(null, JdbcConnection.strings[1], String.valueOf(JdbcConnection.strings[0]) + database, 0);
+            JOptionPane.showMessageDialog(null, JdbcConnection.strings[1], String.valueOf(JdbcConnection.strings[0]) + database, JOptionPane.ERROR_MESSAGE);
             System.exit(1);
         }
     }

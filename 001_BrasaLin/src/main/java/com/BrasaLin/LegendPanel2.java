@@ -21,11 +21,11 @@ public class LegendPanel2 extends JPanel {
 		super(new GridLayout(0, 1));
 	}
 
-	public void setEnsemble(Ensemble e) {
+	public void setEnsemble(Ensemble ensemble) {
 		try {
 			ranges.clear();
 			removeAll();
-			EnsembleHeaderDictionary dictionary = e.dictionary();
+			EnsembleHeaderDictionary dictionary = ensemble.dictionary();
 			for (int i = 0; i < dictionary.size(); i++) {
 				EnsembleHeaderDictionary.Entry entry = dictionary.getEntry(i);
 				if (!entry.Table.equals(Ensemble.TraceTable)) {
@@ -34,15 +34,15 @@ public class LegendPanel2 extends JPanel {
 				AnnotatedRange range = new AnnotatedRange(this);
 				range.label = entry.Column;
 				int count = 0;
-				for (int t = 0; t < e.traceCount(); t++) {
-					double value = e.trace(t).header().getDouble(entry.Index);
+				for (int t = 0; t < ensemble.traceCount(); t++) {
+					double value = ensemble.trace(t).header().getDouble(entry.Index);
 					if (value > MISSING) {
 						range.minValue = count == 0 ? value : Math.min(range.minValue, value);
 						range.maxValue = count == 0 ? value : Math.max(range.maxValue, value);
 						count++;
 					}
 				}
-				range.description = count + " of " + e.traceCount() + " traces";
+				range.description = count + " of " + ensemble.traceCount() + " traces";
 				ranges.add(range);
 				add(new JLabel(count == 0 ? range.label + ": none"
 						: String.format("%s: %.6g to %.6g (%s)", range.label, range.minValue, range.maxValue, range.description)));

@@ -207,7 +207,7 @@ public class MainMenuBar implements ActionListener {
 		
 			AppContext appContext = AppContext.getInstance();
 	
-			AboutDialog helpDialog = new AboutDialog(
+			AboutDialog aboutDialog = new AboutDialog(
 					null, strings[92], appContext.getFrame(), false);
 			
 		} catch (Exception e) {
@@ -387,8 +387,8 @@ public class MainMenuBar implements ActionListener {
 			}		
 			else if( ae.getSource() == exportItem ) {
 				
-				Table_Abstract shotTabPanel = appContext.shotTable();
-				Table_Abstract receiverTabPanel = appContext.receiverTable();
+				Table_Abstract shotTable = appContext.shotTable();
+				Table_Abstract receiverTable = appContext.receiverTable();
 				
 				String outputDirectory = Tools_FileSystem.confirmSubDirectoryExists( 
 						appContext.projectPath(),
@@ -397,8 +397,8 @@ public class MainMenuBar implements ActionListener {
 				String shotTablePath = outputDirectory + "" +  strings[67];
 				String receiverTablePath = outputDirectory + "" +  strings[77];
 				
-				shotTabPanel.saveBinary(shotTablePath);
-				receiverTabPanel.saveBinary(receiverTablePath);				
+				shotTable.saveBinary(shotTablePath);
+				receiverTable.saveBinary(receiverTablePath);				
 			}
 			else if( ae.getSource() == saveAllItem ){
 				

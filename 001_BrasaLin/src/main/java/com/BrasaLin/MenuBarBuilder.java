@@ -171,13 +171,13 @@ public class MenuBarBuilder implements java.awt.event.ActionListener {
 			if (!recalcDialog.accepted)
 				return;
 
-			final double e = recalcDialog.getValue(0, 3000, 500, 10000);
-			final double maxC = recalcDialog.getValue(1, 500, 100, 2000);
-			final double d = recalcDialog.getValue(2, e + 100, e + 50, 30000);
+			final double baseVelocity = recalcDialog.getValue(0, 3000, 500, 10000);
+			final double maxTime = recalcDialog.getValue(1, 500, 100, 2000);
+			final double endVelocity = recalcDialog.getValue(2, baseVelocity + 100, baseVelocity + 50, 30000);
 
 			final RecalcTask task = new RecalcTask();
-			task.rate = (d - e) / maxC;
-			task.base = e;
+			task.rate = (endVelocity - baseVelocity) / maxTime;
+			task.base = baseVelocity;
 			task.execute(AppContext.getInstance().getProject().traceTable(), null);
 			JOptionPane.showMessageDialog(null, strings[1], strings[1],
 					JOptionPane.INFORMATION_MESSAGE);
@@ -211,18 +211,18 @@ public class MenuBarBuilder implements java.awt.event.ActionListener {
 			columnDialog.showDialog("");
 			if (!columnDialog.accepted)
 				return;
-			final double v1 = columnDialog.getValue(0, 3000, 500, 10000);
-			final double v2 = columnDialog.getValue(1, 100, -100, 100000);
-			final double v3 = columnDialog.getValue(2, v1 + 100, v1 + 50, 30000);
-			final double v4 = columnDialog.getValue(3, v2 - 400, v2 - 5000, v2 - 50);
-			final double v5 = columnDialog.getValue(4, v3 + 100, v3 + 50, 30000);
+			final double velocity1 = columnDialog.getValue(0, 3000, 500, 10000);
+			final double elevation2 = columnDialog.getValue(1, 100, -100, 100000);
+			final double velocity2 = columnDialog.getValue(2, velocity1 + 100, velocity1 + 50, 30000);
+			final double elevation3 = columnDialog.getValue(3, elevation2 - 400, elevation2 - 5000, elevation2 - 50);
+			final double velocity3 = columnDialog.getValue(4, velocity2 + 100, velocity2 + 50, 30000);
 
 			colTask = new ColumnTask();
-			colTask.xPoints[0] = v1;
-			colTask.xPoints[1] = v3;
-			colTask.xPoints[2] = v5;
-			colTask.yPoints[1] = v2;
-			colTask.yPoints[2] = v4;
+			colTask.xPoints[0] = velocity1;
+			colTask.xPoints[1] = velocity2;
+			colTask.xPoints[2] = velocity3;
+			colTask.yPoints[1] = elevation2;
+			colTask.yPoints[2] = elevation3;
 			final ITraceTable traces = AppContext.getInstance().getProject().traceTable();
 			colTask.execute(traces, null);
 			mapLayerModel(traces, colTask);
@@ -295,10 +295,10 @@ public class MenuBarBuilder implements java.awt.event.ActionListener {
 						if (!dlg.accepted)
 							return;
 
-						final OpenFileRequest elcRequest = new OpenFileRequest();
-						elcRequest.fileName = s;
-						elcRequest.shiftValue = dlg.getValue(0, 0, -10000, 10000);
-						appContext.runTask(elcRequest);
+						final OpenFileRequest request = new OpenFileRequest();
+						request.fileName = s;
+						request.shiftValue = dlg.getValue(0, 0, -10000, 10000);
+						appContext.runTask(request);
 					} else
 						JOptionPane.showMessageDialog(null, strings[31], strings[23],
 								JOptionPane.ERROR_MESSAGE);
@@ -311,10 +311,10 @@ public class MenuBarBuilder implements java.awt.event.ActionListener {
 					if (s == null)
 						return;
 
-					final TraceReportExporter trExport = new TraceReportExporter();
-					trExport.outputPath = s;
-					trExport.columnName = strings[7];
-					appContext.runTask(trExport);
+					final TraceReportExporter exporter = new TraceReportExporter();
+					exporter.outputPath = s;
+					exporter.columnName = strings[7];
+					appContext.runTask(exporter);
 				} else
 					JOptionPane.showMessageDialog(null, strings[29], strings[38],
 							JOptionPane.ERROR_MESSAGE);

@@ -83,24 +83,24 @@ public class MenuBarBuilder2 implements ActionListener{
 		catch(Exception e) {ExceptionMonitor.add(e);}
 	}
 	protected JCheckBoxMenuItem addCheckBoxItem(JMenu menu, String name){
-		JCheckBoxMenuItem s=null;
+		JCheckBoxMenuItem item=null;
 		try{
-			s = new JCheckBoxMenuItem(name);
-			menu.add(s);
-			s.addActionListener(this);
+			item = new JCheckBoxMenuItem(name);
+			menu.add(item);
+			item.addActionListener(this);
 		}
 		catch(Exception e) {ExceptionMonitor.add(e); return null;}
-		return s;
+		return item;
 	}
 	protected JMenuItem addMenuItem(JMenu menu, String name){
-		JMenuItem mi=null;
+		JMenuItem item=null;
 		try{
-			mi = new JMenuItem(name);
-			menu.add(mi);
-			mi.addActionListener(this);
+			item = new JMenuItem(name);
+			menu.add(item);
+			item.addActionListener(this);
 		}
 		catch(Exception e) {ExceptionMonitor.add(e); return null;}
-		return mi;
+		return item;
 	}
 	@Override
 	public void actionPerformed(ActionEvent event) {

@@ -9,14 +9,14 @@ public class MessageDialogs {
 
     // returns true when the environment variable is set; otherwise shows the message and returns false
     public static boolean showErrorDialog(String message) {
-        boolean theyMustBeSure = true;
+        boolean variableSet = true;
         StringBuilder messageBuilder = null;
         try {
             String environmentValue = System.getenv(strings[3]);
             if (environmentValue != null) {
-                return theyMustBeSure;
+                return variableSet;
             }
-            theyMustBeSure = false;
+            variableSet = false;
             messageBuilder = new StringBuilder();
             messageBuilder.append(strings[0]);
             messageBuilder.append(strings[2] +message+strings[1]);
@@ -27,7 +27,7 @@ public class MessageDialogs {
         } catch (Exception ex) {
             ExceptionMonitor.add(ex);
         }
-        return theyMustBeSure;
+        return variableSet;
     }
 
     // decodes this class's string table with a repeating five-value XOR mask

@@ -5,16 +5,14 @@ import java.util.Comparator;
 public class NamedItemComparator implements Comparator<FileStore> {
     // by name
     @Override
-    public int compare(FileStore fileStore, FileStore fileStore1) {
-        FileStore fs = fileStore;
-        if(fs== null){
+    public int compare(FileStore fileStore, FileStore other) {
+        if(fileStore== null){
             return 0;
         }
-        fs = fileStore1;
-        if (fs== null) {
+        if (other== null) {
             return 0;
         }
-        return (fileStore.getName()).compareTo(fileStore1.getName());
+        return (fileStore.getName()).compareTo(other.getName());
     }
 
 }

@@ -59,33 +59,33 @@ public class NetworkRelaxation extends StaticsCommand {
     protected boolean loadNodes() {
         try {
             for (int i = 0; i < solverData.sourceBank.table.row_count(); i++) {
-                Node nodeThis = new Node(this);
+                Node node = new Node(this);
                 try {
-                    nodeThis.index        = i;
-                    nodeThis.residualSum = new double[solverData.tileCount + 1];
-                    nodeThis.residualCount = new double[solverData.tileCount + 1];
-                    nodeThis.originX   = solverData.sourceBank.xValues[i];
-                    nodeThis.originY   = solverData.sourceBank.yValues[i];
+                    node.index        = i;
+                    node.residualSum = new double[solverData.tileCount + 1];
+                    node.residualCount = new double[solverData.tileCount + 1];
+                    node.originX   = solverData.sourceBank.xValues[i];
+                    node.originY   = solverData.sourceBank.yValues[i];
 
-                    nodeThis.x    = nodeThis.originX;
-                    nodeThis.y    = nodeThis.originY;
-                    firstNodes.add(nodeThis);
+                    node.x    = node.originX;
+                    node.y    = node.originY;
+                    firstNodes.add(node);
                 } catch (Exception e) {
                     throw e;
                 }
             }
             for (int i = 0; i < solverData.receiverBank.table.row_count(); i++) {
-                Node nodeThis = new Node(this);
+                Node node = new Node(this);
                 try {
-                    nodeThis.index        = i;
-                    nodeThis.residualSum = new double[solverData.tileCount + 1];
-                    nodeThis.residualCount = new double[solverData.tileCount + 1];
-                    nodeThis.originX   = solverData.receiverBank.xValues[i];
-                    nodeThis.originY   = solverData.receiverBank.yValues[i];
+                    node.index        = i;
+                    node.residualSum = new double[solverData.tileCount + 1];
+                    node.residualCount = new double[solverData.tileCount + 1];
+                    node.originX   = solverData.receiverBank.xValues[i];
+                    node.originY   = solverData.receiverBank.yValues[i];
 
-                    nodeThis.x    = nodeThis.originX;
-                    nodeThis.y    = nodeThis.originY;
-                    secondNodes.add(nodeThis);
+                    node.x    = node.originX;
+                    node.y    = node.originY;
+                    secondNodes.add(node);
                 } catch (Exception e) {
                     throw e;
                 }
@@ -104,33 +104,33 @@ public class NetworkRelaxation extends StaticsCommand {
         try {
             AppContext session = AppContext.getInstance();
             TraceTable links = solverData.traceTable;
-            boolean firstFlag = parameters.bool_get(STRINGS[4], false);
-            boolean secondFlag = parameters.bool_get(STRINGS[5],  false);
+            boolean anisotropic = parameters.bool_get(STRINGS[4], false);
+            boolean shifted = parameters.bool_get(STRINGS[5],  false);
             if (!loadNodes()) return false;
             int countIterations = 5;
             long n = 0;
             double c = (double) countIterations * links.rowCount();
             try {
-                for (int ii = 0; ii < countIterations; ii++) {
-                    for (Iterator<Node> ij = secondNodes.iterator(); ij.hasNext();) {
-                        Node it = ij.next();
+                for (int iteration = 0; iteration < countIterations; iteration++) {
+                    for (Iterator<Node> iterator = secondNodes.iterator(); iterator.hasNext();) {
+                        Node node = iterator.next();
                         try {
-                            it.beginIteration();
+                            node.beginIteration();
                         } catch (Exception e) {
                             throw e;
                         }
                     }
-                    for (Iterator<Node> ih = firstNodes.iterator(); ih.hasNext();) {
-                        Node node = ih.next();
+                    for (Iterator<Node> iterator = firstNodes.iterator(); iterator.hasNext();) {
+                        Node node = iterator.next();
                         node.beginIteration();
                     }
                     // Counts the links whose residual is too large to be used.
                     int ko = 0;
                     for (int j = 0; j < links.rowCount(); j++) {
-                        float f1 = links.getFloat(j, solverData.travelTimeColumn);
+                        float travelTime = links.getFloat(j, solverData.travelTimeColumn);
                         int id  = links.getInt(j, solverData.tileColumn);
                         try {
-                            if ((id >= 1) && (id <= solverData.tileCount) && (f1 >= 5.1f) && (f1 < 6000.0f)) {
+                            if ((id >= 1) && (id <= solverData.tileCount) && (travelTime >= 5.1f) && (travelTime < 6000.0f)) {
                                 int fromId = links.getInt(j, solverData.sourceBinColumn);
                                 int toId   = links.getInt(j, solverData.receiverBinColumn);
                                 Node from  = firstNodes.get(fromId);
@@ -143,27 +143,27 @@ public class NetworkRelaxation extends StaticsCommand {
                                 double dy = y2 - y1;
                                 double linkLength = Math.sqrt(1.0E-10 + dx*dx + dy*dy);
                                 double theta  = Math.atan2(dy, dx);
-                                float d1 = solverData.sourceBank.getVelocity(id, fromId);
-                                float d2 = solverData.receiverBank.getVelocity(id, toId);
-                                float linkR = (1000.0f * (float)linkLength) / (0.5f * (d1 + d2));
-                                float delta1  = Math.max(solverData.sourceBank.getCorrection(id, fromId, theta, firstFlag, secondFlag), 0.0f);
-                                float delta2  = Math.max(solverData.receiverBank.getCorrection(id, toId, theta, firstFlag, secondFlag), 0.0f);
-                                float fd    = (f1 + solverData.sourceBank.staticShift[fromId][id] - delta2 - delta1 - linkR);
-                                if (fd > 20.0f) {
+                                float shotVelocity = solverData.sourceBank.getVelocity(id, fromId);
+                                float receiverVelocity = solverData.receiverBank.getVelocity(id, toId);
+                                float linkTime = (1000.0f * (float)linkLength) / (0.5f * (shotVelocity + receiverVelocity));
+                                float shotDelay  = Math.max(solverData.sourceBank.getCorrection(id, fromId, theta, anisotropic, shifted), 0.0f);
+                                float receiverDelay  = Math.max(solverData.receiverBank.getCorrection(id, toId, theta, anisotropic, shifted), 0.0f);
+                                float residual    = (travelTime + solverData.sourceBank.staticShift[fromId][id] - receiverDelay - shotDelay - linkTime);
+                                if (residual > 20.0f) {
                                     from.outlierCount++;
                                     to.outlierCount++;
                                 }
-                                if (Math.abs(fd) < 3000.0f) {
-                                    from.residualSum[id] += Math.abs(fd);
+                                if (Math.abs(residual) < 3000.0f) {
+                                    from.residualSum[id] += Math.abs(residual);
                                     from.residualCount[id] += 1.0;
-                                    to.residualSum[id] += Math.abs(fd);
+                                    to.residualSum[id] += Math.abs(residual);
                                     to.residualCount[id] += 1.0;
-                                    double d2d = 0.001 * fd * d1;
-                                    from.forceX -= d2d * Math.cos(theta);
-                                    from.forceY -= d2d * Math.sin(theta);
+                                    double shotDistance = 0.001 * residual * shotVelocity;
+                                    from.forceX -= shotDistance * Math.cos(theta);
+                                    from.forceY -= shotDistance * Math.sin(theta);
                                     from.forceCount++;
-                                    to.forceX += (0.001 * fd * d2) * Math.cos(theta);
-                                    to.forceY += (0.001 * fd * d2) * Math.sin(theta);
+                                    to.forceX += (0.001 * residual * receiverVelocity) * Math.cos(theta);
+                                    to.forceY += (0.001 * residual * receiverVelocity) * Math.sin(theta);
                                     to.forceCount++;
                                 } else {
                                     ko++;
@@ -177,12 +177,12 @@ public class NetworkRelaxation extends StaticsCommand {
                             monitor.setPercentDone(100.0 * n / c);
                         }
                     }
-                    for (Iterator<Node> iperson = firstNodes.iterator(); iperson.hasNext();) {
-                        Node node = iperson.next();
+                    for (Iterator<Node> iterator = firstNodes.iterator(); iterator.hasNext();) {
+                        Node node = iterator.next();
                         node.endIteration();
                     }
-                    for (Iterator<Node> iperson = secondNodes.iterator(); iperson.hasNext();) {
-                        Node node = iperson.next();
+                    for (Iterator<Node> iterator = secondNodes.iterator(); iterator.hasNext();) {
+                        Node node = iterator.next();
                         node.endIteration();
                     }
                     System.out.println(STRINGS[3] + (ko));
@@ -191,10 +191,10 @@ public class NetworkRelaxation extends StaticsCommand {
                 throw e;
             }
             monitor.setPercentDone(0.0);
-            for (Iterator<Node> iperson = firstNodes.iterator(); iperson.hasNext();) {
-                Node nodeThis = iperson.next();
+            for (Iterator<Node> iterator = firstNodes.iterator(); iterator.hasNext();) {
+                Node node = iterator.next();
                 try {
-                    n += nodeThis.writeResults(solverData.sourceBank);
+                    n += node.writeResults(solverData.sourceBank);
                 } catch (Exception e) {
                     throw e;
                 }
@@ -202,10 +202,10 @@ public class NetworkRelaxation extends StaticsCommand {
             session.getColumnWriter().writeColumn(solverData.sourceBank.table, STRINGS[1]);
             session.getColumnWriter().writeColumn(solverData.sourceBank.table, STRINGS[2]);
             session.getColumnWriter().writeColumn(solverData.sourceBank.table, STRINGS[0]);
-            for (Iterator<Node> iperson = secondNodes.iterator(); iperson.hasNext();) {
-                Node nodeThis = iperson.next();
+            for (Iterator<Node> iterator = secondNodes.iterator(); iterator.hasNext();) {
+                Node node = iterator.next();
                 try {
-                    n += nodeThis.writeResults(solverData.receiverBank);
+                    n += node.writeResults(solverData.receiverBank);
                 } catch (Exception e) {
                     throw e;
                 }

@@ -18,8 +18,8 @@ public class OwnerContext extends JComponent {
 	protected Ensemble ensemble;
 	protected final IntPairBuffer labels = new IntPairBuffer(this);
 
-	public void setEnsemble(Ensemble e) {
-		ensemble = e;
+	public void setEnsemble(Ensemble ensemble) {
+		this.ensemble = ensemble;
 		revalidate();
 		repaint();
 	}

@@ -31,14 +31,14 @@ public class PanelGrid
             this.setLayout(null);
             for (int idx = 0; idx < panelCount; idx++)
             {
-                TileInfo _entry = new TileInfo();
-                _entry.index = idx;
+                TileInfo entry = new TileInfo();
+                entry.index = idx;
                 ViewerPanel panel = new ViewerPanel(false);
 
                 InfoPanel overlay = new InfoPanel();
                 overlays.add(overlay);
 
-                panel.getCanvas().addLayer(_entry, TileInfo.layerPriority);
+                panel.getCanvas().addLayer(entry, TileInfo.layerPriority);
                 panel.getCanvas().addLayer(overlays.get(idx), -9999);
 
                 Color colorVal = Color.BLACK;
@@ -53,10 +53,10 @@ public class PanelGrid
                 if (idx == 4)
                     colorVal = Color.CYAN;
 
-                _entry.color = colorVal;
+                entry.color = colorVal;
                 panel.setOutline(Strokes.forColor(colorVal));
                 panels.add(panel);
-                entries.add(_entry);
+                entries.add(entry);
                 this.add(panel);
             }
 

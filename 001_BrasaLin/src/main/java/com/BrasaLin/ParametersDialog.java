@@ -39,7 +39,7 @@ public class ParametersDialog extends JDialog implements ActionListener {
 
 			AppContext appcon = AppContext.getInstance();
 
-			LinearLayoutWidget maxPan = LinearLayoutWidget.vert(5, null);
+			LinearLayoutWidget mainPanel = LinearLayoutWidget.vert(5, null);
 			getContentPane().setLayout(new BorderLayout());
 
 			EnsembleWorker_Sequence seq = AppContext.getInstance().getSequence();
@@ -47,9 +47,9 @@ public class ParametersDialog extends JDialog implements ActionListener {
 			sequencePanel = new SequenceScrollWidget(seq);
 			seq.setSelectedIndex(0);
 			topBox.setSelected(appcon.isTopEnabled());
-			maxPan.addComponent(topBox, 0);
+			mainPanel.addComponent(topBox, 0);
 
-			GridLayoutWidget displayOptions = maxPan.createGridLayoutWidget(0, strings[4], 0);
+			GridLayoutWidget displayOptions = mainPanel.createGridLayoutWidget(0, strings[4], 0);
 			displayOptions.addSimple(0, new JLabel(""), optionBox);
 			displayOptions.addSimple(1, new JLabel(strings[0]), minField);
 			displayOptions.addSimple(2, new JLabel(strings[3]), maxField);
@@ -58,7 +58,7 @@ public class ParametersDialog extends JDialog implements ActionListener {
 			minField.setText(Double.toString(appcon.getMin()));
 			maxField.setText(Double.toString(appcon.getMax()));
 
-			GridLayoutWidget historyOptions = maxPan.createGridLayoutWidget(0, strings[10], 0);
+			GridLayoutWidget historyOptions = mainPanel.createGridLayoutWidget(0, strings[10], 0);
 			historyOptions.addSimple(0, new JLabel(""), flipBox);
 			historyOptions.addSimple(1, new JLabel(strings[12]), headingField);
 			historyOptions.addSimple(2, new JLabel(strings[5]), tiltField);
@@ -69,10 +69,10 @@ public class ParametersDialog extends JDialog implements ActionListener {
 					/ Math.PI));
 			tiltField.setText(Double.toString(appcon.getTilt() * 180 / Math.PI));
 
-			maxPan.addComponent(sequencePanel, 10);
+			mainPanel.addComponent(sequencePanel, 10);
 			sequencePanel.setBorder(BorderFactory.createLineBorder(Color.black));
 			
-			getContentPane().add(maxPan, strings[9]);
+			getContentPane().add(mainPanel, strings[9]);
 
 			LinearLayoutWidget buttonPanel = new LinearLayoutWidget(
 					LinearLayoutWidget.Direction.Horizontal, 3, null);

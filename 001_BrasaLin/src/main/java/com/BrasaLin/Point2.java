@@ -146,7 +146,7 @@ public class Point2
        String formatXY()
            {return "" + x + " " + y;}
        
-       boolean isLeftOf(Point2 start, Point2 end) 
+       boolean isCollinear(Point2 start, Point2 end) 
        {//true when this point lies on the line through start and end
            double cross = (end.y - start.y) * (this.x - start.x) - (end.x - start.x) * (this.y - start.y);
            int  comptype= cross > 0 ? 1 : cross == 0 ? 0 : -1;
@@ -163,8 +163,7 @@ public class Point2
             if (det == 0)//collinear points
                 System.out.println(strings[0]);
             
-            Point2 mCenter = new Point2((sumB*(c.y - this.y) - sumC*(b.y - c.y))/det, (sumC*(b.x - c.x) - sumB*(c.x - this.x))/det);
-            return mCenter;
+            return new Point2((sumB*(c.y - this.y) - sumC*(b.y - c.y))/det, (sumC*(b.x - c.x) - sumB*(c.x - this.x))/det);
         }   
         
         public static Comparator<Point2> comparator(int mode)
