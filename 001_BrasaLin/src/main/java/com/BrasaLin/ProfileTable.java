@@ -138,7 +138,7 @@ public class ProfileTable
          }
     }
 
-    public ProfileTable(AppContext project1)
+    public ProfileTable(AppContext context)
     {
         try
         {
@@ -169,7 +169,7 @@ public class ProfileTable
             velocityColumns = new int[20];
             elevations = new double[20];
             velocities = new double[20];
-            project = project1;
+            project = context;
 
             // Define indexed tables
             elevationTable.column_append(strings[8], DataType.Text);
@@ -710,21 +710,21 @@ public class ProfileTable
             float minValue;
             double distance;
             int iRows;
-            String strUnits;
+            String summary;
             float value;
 
             int iMax = table.row_count();
             minValue = 1.0e+06F;
             maxValue = -1.0e+06F;
             iRows = 0;
-            int iRow = table.column_indexOfColumn(strings[12]);
+            int flagColumn = table.column_indexOfColumn(strings[12]);
             for (int i = 0; i < iMax; i++) 
             {
                 // Adjust the distance
                 loadLayer(table, i);
                 distance = (1000.0 * (lowerValue - upperValue)) / distanceScale;
                 value = table.getFloat(i, valueColumn) + (float)distance;
-                if (!table.getBool(i, iRow)) 
+                if (!table.getBool(i, flagColumn)) 
                 {
                     sumValues += value;
                     valueCount++;
@@ -736,8 +736,8 @@ public class ProfileTable
                     table.putFloat(i, valueColumn, value);
                 }
             }
-            strUnits = String.format(strings[13], minValue, maxValue, iRows);
-            System.out.println(strUnits);
+            summary = String.format(strings[13], minValue, maxValue, iRows);
+            System.out.println(summary);
         } 
         catch (Exception ex) 
         {
@@ -810,9 +810,9 @@ public class ProfileTable
             }
 
             // Depth shift
-            double absoluteValue = elevationShift;
+            double shift = elevationShift;
             {
-                project.shiftColumn(strings[4], -absoluteValue);
+                project.shiftColumn(strings[4], -shift);
             }
         } 
         catch (Exception ex) 
@@ -840,9 +840,9 @@ public class ProfileTable
             }
 
             // Depth shift
-            double absoluteValue = depthShift;
+            double shift = depthShift;
             {
-                project.shiftColumn(strings[4], -absoluteValue);
+                project.shiftColumn(strings[4], -shift);
             }
         } 
         catch (Exception ex) 

@@ -43,8 +43,8 @@ public class ProjectTableExporter extends AbstractWorkerTask
             quinaryCountColumn = resultTable.column_append(strings4[2], DataType.Int);
 
             File filesList[];
-            String outputPath = SharedApplicationData.staticsProjectPath();
-            filesList = (new File(outputPath)).listFiles();
+            String projectsPath = SharedApplicationData.staticsProjectPath();
+            filesList = (new File(projectsPath)).listFiles();
             for (int i = 0; i < filesList.length; i++)
                 {
                 if (filesList[i].isDirectory())

@@ -35,12 +35,12 @@ public class RangeFieldWidget extends GridLayoutWidget implements ActionListener
 			enableBox.addActionListener(this);
 			minField.addActionListener(this);
 			maxField.addActionListener(this);
-			int c = 0;
-			addComponent(enableBox, c++, 0, 1.0, 2.0, 1, 2);
-			addComponent(new JLabel(strings[1]), c, 0, 1.0, 0.0);
-			addComponent(minField, c++, 1, 1.0, 10.0);
-			addComponent(new JLabel(strings[3]), c, 0, 1.0, 0.0);
-			addComponent(maxField, c++, 1, 1.0, 10.0);
+			int row = 0;
+			addComponent(enableBox, row++, 0, 1.0, 2.0, 1, 2);
+			addComponent(new JLabel(strings[1]), row, 0, 1.0, 0.0);
+			addComponent(minField, row++, 1, 1.0, 10.0);
+			addComponent(new JLabel(strings[3]), row, 0, 1.0, 0.0);
+			addComponent(maxField, row++, 1, 1.0, 10.0);
 			binder.bindCheckBox(strings[0], enableBox, false);
 			binder.bindTextField(strings[1], minField, strings[2]);
 			binder.bindTextField(strings[3], maxField, strings[5]);

@@ -17,9 +17,9 @@ public class SaveRecord
  public long timestamp;
  final DebugSwitches source;
 
-        public SaveRecord(DebugSwitches paramDebugSwitches)
+        public SaveRecord(DebugSwitches source)
         {
-            this.source = paramDebugSwitches;
+            this.source = source;
             this.missingValue = -9999.0F;
             this.timestamp = -9999L;
 
@@ -31,139 +31,139 @@ public class SaveRecord
 
         public void clearValues()
         {
-            boolean bool = DebugSwitches.flowFlag;
+            boolean flowFlag = DebugSwitches.flowFlag;
             try {
                 this.rows = 0;
                 for (int i = 0; i < this.source.valueCount; ) {
                     this.values[i] = 0.0F;
                     i++;
-                    if (bool) {
+                    if (flowFlag) {
                         return;
                     }
                 }
             }
-            catch (Exception localException) {
-                ExceptionMonitor.add(localException);
+            catch (Exception e) {
+                ExceptionMonitor.add(e);
             }
         }
 
-        public void readFrom(RandomAccessFile paramRandomAccessFile)
+        public void readFrom(RandomAccessFile input)
  throws Exception
         {
-            boolean bool = DebugSwitches.flowFlag;
+            boolean flowFlag = DebugSwitches.flowFlag;
             try {
-                int i = paramRandomAccessFile.readInt();
-                if (!bool) {
+                int i = input.readInt();
+                if (!flowFlag) {
                     if (i != this.source.recordTag) {
                         throw new Exception(messages[1]);
                     }
-                    i = paramRandomAccessFile.readInt();
+                    i = input.readInt();
                 }
                 int version = i;
                 // Versions 1000-1002 store a fixed number of values; 1003 stores the array via Tools_FileSystem.
                 int expected = 1000;
-                if (!bool) {
+                if (!flowFlag) {
                     if (version == 1000) {
-                        this.cols = paramRandomAccessFile.readInt();
-                        this.rows = paramRandomAccessFile.readInt();
-                        this.threshold = paramRandomAccessFile.readDouble();
+                        this.cols = input.readInt();
+                        this.rows = input.readInt();
+                        this.threshold = input.readDouble();
                         this.values = new float[this.source.valueCount];
                         for (int n = 0; n < this.source.valueCount; n++) {
-                            this.values[n] = paramRandomAccessFile.readFloat();
+                            this.values[n] = input.readFloat();
                         }
                         return;
                     }
                     if (version == 1001) {
-                        this.cols = paramRandomAccessFile.readInt();
-                        this.rows = paramRandomAccessFile.readInt();
-                        this.threshold = paramRandomAccessFile.readDouble();
-                        this.scaleFactor = paramRandomAccessFile.readDouble();
+                        this.cols = input.readInt();
+                        this.rows = input.readInt();
+                        this.threshold = input.readDouble();
+                        this.scaleFactor = input.readDouble();
                         this.values = new float[this.source.valueCount];
                         for (int m = 0; m < this.source.valueCount; m++) {
-                            this.values[m] = paramRandomAccessFile.readFloat();
+                            this.values[m] = input.readFloat();
                         }
                         return;
                     }
                     if (version == 1002) {
-                        this.cols = paramRandomAccessFile.readInt();
-                        this.rows = paramRandomAccessFile.readInt();
-                        this.threshold = paramRandomAccessFile.readDouble();
-                        this.scaleFactor = paramRandomAccessFile.readDouble();
-                        this.ratio = paramRandomAccessFile.readDouble();
+                        this.cols = input.readInt();
+                        this.rows = input.readInt();
+                        this.threshold = input.readDouble();
+                        this.scaleFactor = input.readDouble();
+                        this.ratio = input.readDouble();
                         this.values = new float[this.source.valueCount];
                         for (int i1 = 0; i1 < this.source.valueCount; i1++) {
-                            this.values[i1] = paramRandomAccessFile.readFloat();
+                            this.values[i1] = input.readFloat();
                         }
                         return;
                     }
                     expected = 1003;
                 }
                 if (version == expected) {
-                    this.cols = paramRandomAccessFile.readInt();
-                    this.rows = paramRandomAccessFile.readInt();
-                    this.threshold = paramRandomAccessFile.readDouble();
-                    this.scaleFactor = paramRandomAccessFile.readDouble();
-                    this.ratio = paramRandomAccessFile.readDouble();
-                    this.values = Tools_FileSystem.readArray_Float(paramRandomAccessFile);
-                    if (!bool) {
+                    this.cols = input.readInt();
+                    this.rows = input.readInt();
+                    this.threshold = input.readDouble();
+                    this.scaleFactor = input.readDouble();
+                    this.ratio = input.readDouble();
+                    this.values = Tools_FileSystem.readArray_Float(input);
+                    if (!flowFlag) {
                         return;
                     }
                 }
                 throw new Exception(messages[0]);
             }
-            catch (Exception localException) {
-                ExceptionMonitor.add(localException);
-                throw localException;
+            catch (Exception e) {
+                ExceptionMonitor.add(e);
+                throw e;
             }
         }
 
-        public void writeTo(RandomAccessFile paramRandomAccessFile)
+        public void writeTo(RandomAccessFile output)
  throws Exception
         {
-            boolean bool = DebugSwitches.flowFlag;
+            boolean flowFlag = DebugSwitches.flowFlag;
             try {
-                paramRandomAccessFile.writeInt(this.source.recordTag);
+                output.writeInt(this.source.recordTag);
                 int version = 1003;
-                paramRandomAccessFile.writeInt(version);
-                if (bool) {
+                output.writeInt(version);
+                if (flowFlag) {
                     return;
                 }
                 if (version == 1000) {
-                    paramRandomAccessFile.writeInt(this.cols);
-                    paramRandomAccessFile.writeInt(this.rows);
-                    paramRandomAccessFile.writeDouble(this.threshold);
+                    output.writeInt(this.cols);
+                    output.writeInt(this.rows);
+                    output.writeDouble(this.threshold);
                     for (int n = 0; n < this.values.length; n++) {
-                        paramRandomAccessFile.writeFloat(this.values[n]);
+                        output.writeFloat(this.values[n]);
                     }
                 } else if (version == 1001) {
-                    paramRandomAccessFile.writeInt(this.cols);
-                    paramRandomAccessFile.writeInt(this.rows);
-                    paramRandomAccessFile.writeDouble(this.threshold);
-                    paramRandomAccessFile.writeDouble(this.scaleFactor);
+                    output.writeInt(this.cols);
+                    output.writeInt(this.rows);
+                    output.writeDouble(this.threshold);
+                    output.writeDouble(this.scaleFactor);
                     for (int m = 0; m < this.values.length; m++) {
-                        paramRandomAccessFile.writeFloat(this.values[m]);
+                        output.writeFloat(this.values[m]);
                     }
                 } else if (version == 1002) {
-                    paramRandomAccessFile.writeInt(this.cols);
-                    paramRandomAccessFile.writeInt(this.rows);
-                    paramRandomAccessFile.writeDouble(this.threshold);
-                    paramRandomAccessFile.writeDouble(this.scaleFactor);
-                    paramRandomAccessFile.writeDouble(this.ratio);
+                    output.writeInt(this.cols);
+                    output.writeInt(this.rows);
+                    output.writeDouble(this.threshold);
+                    output.writeDouble(this.scaleFactor);
+                    output.writeDouble(this.ratio);
                     for (int i1 = 0; i1 < this.values.length; i1++) {
-                        paramRandomAccessFile.writeFloat(this.values[i1]);
+                        output.writeFloat(this.values[i1]);
                     }
                 } else if (version == 1003) {
-                    paramRandomAccessFile.writeInt(this.cols);
-                    paramRandomAccessFile.writeInt(this.rows);
-                    paramRandomAccessFile.writeDouble(this.threshold);
-                    paramRandomAccessFile.writeDouble(this.scaleFactor);
-                    paramRandomAccessFile.writeDouble(this.ratio);
-                    Tools_FileSystem.saveArray_Float(paramRandomAccessFile, this.values, this.values.length);
+                    output.writeInt(this.cols);
+                    output.writeInt(this.rows);
+                    output.writeDouble(this.threshold);
+                    output.writeDouble(this.scaleFactor);
+                    output.writeDouble(this.ratio);
+                    Tools_FileSystem.saveArray_Float(output, this.values, this.values.length);
                 }
             }
-            catch (Exception localException) {
-                ExceptionMonitor.add(localException);
-                throw localException;
+            catch (Exception e) {
+                ExceptionMonitor.add(e);
+                throw e;
             }
         }
 }

@@ -28,46 +28,46 @@ public class SaveSummaryRequest extends AbstractWorkerTask
   }
 
   public boolean applyLimitsEnabled = false;
-  public double limitFirst = 3000.0D;
-  public double limitSecond = 6000.0D;
-  public double limitThird = 8000.0D;
+  public double velocityLow = 3000.0D;
+  public double velocityMid = 6000.0D;
+  public double velocityHigh = 8000.0D;
 
-  // Stores per trace the smallest of three distance/limit times, the second and third shifted by the curve values.
+  // Stores per trace the smallest of three distance/velocity times, the second and third shifted by the curve values.
   protected void applyLimits(Ensemble ensemble) {
     try
     {
       curveFitC.layerCount = 2;
-      curveFitC.velocities[0] = this.limitFirst;
-      curveFitC.velocities[1] = this.limitSecond;
-      curveFitC.velocities[2] = this.limitThird;
+      curveFitC.velocities[0] = this.velocityLow;
+      curveFitC.velocities[1] = this.velocityMid;
+      curveFitC.velocities[2] = this.velocityHigh;
 
       curveFitD.layerCount = 2;
-      curveFitD.velocities[0] = this.limitFirst;
-      curveFitD.velocities[1] = this.limitSecond;
-      curveFitD.velocities[2] = this.limitThird;
+      curveFitD.velocities[0] = this.velocityLow;
+      curveFitD.velocities[1] = this.velocityMid;
+      curveFitD.velocities[2] = this.velocityHigh;
 
       ensemble.dictionary().getEntryIndex(lookupStrings[4], lookupStrings[2]);
-      int reqLocationX = ensemble.dictionary().getEntryIndex(lookupStrings[4], lookupStrings[7]);
+      int elevationEntryD = ensemble.dictionary().getEntryIndex(lookupStrings[4], lookupStrings[7]);
       ensemble.dictionary().getEntryIndex(lookupStrings[6], lookupStrings[2]);
-      int reqIndexC = ensemble.dictionary().getEntryIndex(lookupStrings[6], lookupStrings[7]);
-      int reqNonLOI = ensemble.dictionary().getEntryIndex(lookupStrings[3], lookupStrings[1]);
-      int reqNonohms = ensemble.dictionary().getEntryIndex(lookupStrings[3], lookupStrings[5]);
+      int elevationEntryC = ensemble.dictionary().getEntryIndex(lookupStrings[6], lookupStrings[7]);
+      int timeEntry = ensemble.dictionary().getEntryIndex(lookupStrings[3], lookupStrings[1]);
+      int distanceEntry = ensemble.dictionary().getEntryIndex(lookupStrings[3], lookupStrings[5]);
 
       for (int i = 0; i < ensemble.traceCount(); i++) {
         Column_Abstract header = ensemble.trace(i).header();
-        float distance = (float)header.getDouble(reqNonohms);
+        float distance = (float)header.getDouble(distanceEntry);
         
-        this.curveFitC.thicknesses[0] = (header.getDouble(reqIndexC) - this.referenceValue);
+        this.curveFitC.thicknesses[0] = (header.getDouble(elevationEntryC) - this.referenceValue);
         this.curveFitC.thicknesses[1] = (this.referenceValue - this.referenceOffset);
-        float blim2 = (float) this.curveFitC.yOfX(1);
-        float indexLimit = (float) this.curveFitC.yOfX(2);
+        float delayC1 = (float) this.curveFitC.yOfX(1);
+        float delayC2 = (float) this.curveFitC.yOfX(2);
 
-        this.curveFitD.thicknesses[0] = (header.getDouble(reqLocationX) - this.referenceValue);
+        this.curveFitD.thicknesses[0] = (header.getDouble(elevationEntryD) - this.referenceValue);
         this.curveFitD.thicknesses[1] = (this.referenceValue - this.referenceOffset);
-        float blim1 = (float) this.curveFitD.yOfX(1);
-        float xHairLimit = (float) this.curveFitD.yOfX(2);
+        float delayD1 = (float) this.curveFitD.yOfX(1);
+        float delayD2 = (float) this.curveFitD.yOfX(2);
 
-        header.putFloat(reqNonLOI, Math.min(Math.min(1000.0F * distance / (float)this.limitFirst, 1000.0F * distance / (float)this.limitSecond + blim2 + blim1), 1000.0F * distance / (float)this.limitThird + indexLimit + xHairLimit));
+        header.putFloat(timeEntry, Math.min(Math.min(1000.0F * distance / (float)this.velocityLow, 1000.0F * distance / (float)this.velocityMid + delayC1 + delayD1), 1000.0F * distance / (float)this.velocityHigh + delayC2 + delayD2));
       }
     }
     catch (Exception x)
@@ -89,7 +89,7 @@ public class SaveSummaryRequest extends AbstractWorkerTask
       int iResult = shotTable.column_indexOfColumn(lookupStrings[2]);
       int iPower = shotTable.column_indexOfColumn(lookupStrings[10]);
       int iNotes = shotTable.column_indexOfColumn(lookupStrings[17]);
-      int iBand = shotTable.column_indexOfColumn(lookupStrings[7]);
+      int iElevation = shotTable.column_indexOfColumn(lookupStrings[7]);
 
       int iFirstExtra = -9999;
       int iSecondExtra = -9999;
@@ -119,10 +119,9 @@ public class SaveSummaryRequest extends AbstractWorkerTask
           writer.write(Integer.toString(shotNumber) + " ");
           writer.write(shotTable.getString(r, iPower) + " ");
           writer.write(shotTable.getString(r, iNotes) + " ");
-          writer.write(shotTable.getString(r, iBand) + " ");
+          writer.write(shotTable.getString(r, iElevation) + " ");
           if (iFirstExtra >= 0) {
-            String txt = shotTable.getString(r, iFirstExtra);
-            writer.write(txt + " ");
+            writer.write(shotTable.getString(r, iFirstExtra) + " ");
           } else {
             writer.write(lookupStrings[8]);
           }
@@ -137,8 +136,8 @@ public class SaveSummaryRequest extends AbstractWorkerTask
           int qResults = ensemble.dictionary().getEntryIndex(lookupStrings[4], lookupStrings[14]);
           int qPower = ensemble.dictionary().getEntryIndex(lookupStrings[4], lookupStrings[10]);
           int qNotes = ensemble.dictionary().getEntryIndex(lookupStrings[4], lookupStrings[17]);
-          int qBand = ensemble.dictionary().getEntryIndex(lookupStrings[4], lookupStrings[7]);
-          int qLine = ensemble.dictionary().getEntryIndex(lookupStrings[3], lookupStrings[1]);
+          int qElevation = ensemble.dictionary().getEntryIndex(lookupStrings[4], lookupStrings[7]);
+          int qTime = ensemble.dictionary().getEntryIndex(lookupStrings[3], lookupStrings[1]);
           for (int ct = 0; ct < ensemble.traceCount(); ct++) {
             EnsembleTrace trace = ensemble.trace(ct);
             writer.write(lookupStrings[9]);
@@ -146,8 +145,8 @@ public class SaveSummaryRequest extends AbstractWorkerTask
             writer.write(Integer.toString(shot) + " ");
             writer.write(trace.header().getString(qPower) + " ");
             writer.write(trace.header().getString(qNotes) + " ");
-            writer.write(trace.header().getString(qBand) + " ");
-            writer.write(trace.header().getString(qLine) + " ");
+            writer.write(trace.header().getString(qElevation) + " ");
+            writer.write(trace.header().getString(qTime) + " ");
 
             writer.newLine();
           }

@@ -39,9 +39,9 @@ public class SegyDictionaryPanel2 extends LinearLayoutWidget implements Componen
 			this.dictionaryName = dictionaryName;
 			
 			// add button
-			LinearLayoutWidget temp = createHorizontal(0, null, 0);
-			addButton = temp.createButton(strings[16], this, 0);
-			temp.addStretch(10);
+			LinearLayoutWidget buttonRow = createHorizontal(0, null, 0);
+			addButton = buttonRow.createButton(strings[16], this, 0);
+			buttonRow.addStretch(10);
 			
 			createGapLabel(20);
 			

@@ -73,9 +73,9 @@ public class SegyGridExporter extends AbstractWorkerTask {
 			for (int i=0; i<elev1Grid.numInline() && !DebugFlags.stopRequested; i++) {
 				for (int j=0; j<elev1Grid.numCrossline() && !DebugFlags.stopRequested; j++) {
 					float elev1 = elev1Values[i][j];
-					float elev0 = surfaceValues[i][j];
+					float surface = surfaceValues[i][j];
 					minValue = Math.min(minValue, elev1);
-					maxValue = Math.max(maxValue, elev0);
+					maxValue = Math.max(maxValue, surface);
 				}
 			}
 

@@ -173,37 +173,37 @@ public class SegyRotator
   {
     try
     {
-      Ensemble headerEnsemble = firstStage.output,firstEnsemble = secondStage.output;
-      ensemble = headerEnsemble.clone();
-      int version = headerEnsemble.dictionary().getEntryIndex(strings[0],strings[1]);
-      int offsetIndexFirst = firstEnsemble.dictionary().getEntryIndex(strings[0],strings[1]);
-      int offsetIndexSecond = ensemble.dictionary().getEntryIndex(strings[0],strings[1]);
+      Ensemble xEnsemble = firstStage.output,yEnsemble = secondStage.output;
+      ensemble = xEnsemble.clone();
+      int angleIndex = xEnsemble.dictionary().getEntryIndex(strings[0],strings[1]);
+      int yAngleIndex = yEnsemble.dictionary().getEntryIndex(strings[0],strings[1]);
+      int outputAngleIndex = ensemble.dictionary().getEntryIndex(strings[0],strings[1]);
       Ensemble outputComputed = ensemble;
       float cos1 = 0,sin1 = 0,cos2 = 0,sin2 = 0;
       cos1 = (float)Math.cos(rotationAngle);
       sin1 = (float)Math.sin(rotationAngle);
       cos2 = (float)Math.cos(tiltAngle);
       sin2 = (float)Math.sin(tiltAngle);
-      for (int i = 0, traceCount = headerEnsemble.traceCount(); i < traceCount; i++)
+      for (int i = 0, traceCount = xEnsemble.traceCount(); i < traceCount; i++)
       {
-        if (xValues.length != headerEnsemble.trace(i).data().length())
+        if (xValues.length != xEnsemble.trace(i).data().length())
         {
-          xValues = new float[headerEnsemble.trace(i).data().length()];
-          yValues = new float[headerEnsemble.trace(i).data().length()];
-          rotatedValues = new float[headerEnsemble.trace(i).data().length()];
+          xValues = new float[xEnsemble.trace(i).data().length()];
+          yValues = new float[xEnsemble.trace(i).data().length()];
+          rotatedValues = new float[xEnsemble.trace(i).data().length()];
         }
-        headerEnsemble.trace(i).data().copyToArray(xValues);
-        firstEnsemble.trace(i).data().copyToArray(yValues);
-        EnsembleTrace originalTrace = headerEnsemble.trace(i);
-        EnsembleTrace offsetTrace = firstEnsemble.trace(i);
+        xEnsemble.trace(i).data().copyToArray(xValues);
+        yEnsemble.trace(i).data().copyToArray(yValues);
+        EnsembleTrace xTrace = xEnsemble.trace(i);
+        EnsembleTrace yTrace = yEnsemble.trace(i);
         EnsembleTrace computedTrace = outputComputed.trace(i);
-        double traceVersion = originalTrace.header().getDouble(version);
-        double offsetValue = offsetTrace.header().getDouble(offsetIndexFirst);
-        double computedValue = computedTrace.header().getDouble(offsetIndexSecond);
-        traceVersion += 3.141592653589793;
+        double angle = xTrace.header().getDouble(angleIndex);
+        double yAngle = yTrace.header().getDouble(yAngleIndex);
+        double outputAngle = computedTrace.header().getDouble(outputAngleIndex);
+        angle += Math.PI;
         float cosValue = 0,sinValue = 0;
-        cosValue = (float)Math.cos(traceVersion);
-        sinValue = (float)Math.sin(traceVersion);
+        cosValue = (float)Math.cos(angle);
+        sinValue = (float)Math.sin(angle);
         float offset1 = 0,offset2 = 0,offset3 = 0,offset4 = 0;
         float rotatedX = 0,rotatedY = 0;
         for (int j = 0; j < xValues.length; j++)
