@@ -49,11 +49,11 @@ public class SequenceScrollWidget extends LinearLayoutWidget implements ScrollSo
         int state = DisplayRangeWidget.controlState;
         try  {
             this.synchronize = true;
-            int screenHeight = this.sequenceView.contentHeight - this.sequenceView.visibleHeight; 
+            int hiddenHeight = this.sequenceView.contentHeight - this.sequenceView.visibleHeight; 
           
             // If the content fits in the view, disable the scroller.
-            if (state != 0) { if (screenHeight == 0) { this.scrollBar.setEnabled(false); } }
-            else if (screenHeight > 0) { if (this.scrollBar.isEnabled() == false) { this.scrollBar.setEnabled(true); } }
+            if (state != 0) { if (hiddenHeight == 0) { this.scrollBar.setEnabled(false); } }
+            else if (hiddenHeight > 0) { if (this.scrollBar.isEnabled() == false) { this.scrollBar.setEnabled(true); } }
             else                  { this.scrollBar.setEnabled(false); return; } // No need to continue.
                             
             // Update the position, extent and range of the scroll bar.

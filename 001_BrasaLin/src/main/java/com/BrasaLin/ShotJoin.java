@@ -52,9 +52,9 @@ public class ShotJoin {
 	
 	protected HashMap_Integers<String> nameById;
 	
-	public ShotJoin(Table_Abstract firstTable, Table_Abstract secondTable, HashMap_Integers<String> lookupByIndex) {
+	public ShotJoin(Table_Abstract firstTable, Table_Abstract secondTable, HashMap_Integers<String> nameById) {
 		try {
-			this.nameById = lookupByIndex;
+			this.nameById = nameById;
 			this.firstTable = firstTable;
 			this.secondTable = secondTable;
 			joinedTable = new Table_Memory();

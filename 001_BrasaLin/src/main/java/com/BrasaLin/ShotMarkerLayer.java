@@ -46,11 +46,11 @@ public class ShotMarkerLayer implements MapLayer {
 	}
 
 	@Override
-	public void draw(PaintContext PaintContext, int i) {
+	public void draw(PaintContext context, int i) {
 		try {
-			if(PaintContext.pass == 0) {
-				ControlPanel mapControlPanel = PaintContext.controlPanel;
-				Graphics2D graphics2D = PaintContext.graphics;
+			if(context.pass == 0) {
+				ControlPanel mapControlPanel = context.controlPanel;
+				Graphics2D graphics2D = context.graphics;
 				double scaleX = mapControlPanel.getScaleX();
 				double offsetX = mapControlPanel.getOffsetX();
 				double scaleY = mapControlPanel.getScaleY();

@@ -87,8 +87,7 @@ public class ShotMenu implements ActionListener{
 
       //--Load New Shot
          if (e.getSource() == primaryItem) {
-            DataLoader c = DataLoader.getInstance();
-            c.load();
+            DataLoader.getInstance().load();
             return;
          }
 
@@ -189,11 +188,11 @@ public class ShotMenu implements ActionListener{
                   settingsDialog = new OptionsDialog(false,true,false);
                   settingsDialog.open();
                   if (!settingsDialog.accepted) return;
-                  IterativeStaticsSolver shotCommand = new IterativeStaticsSolver();
-                  shotCommand.parameters.string_put(strings[7],strings[9]);
-                  batch.add(shotCommand);
-                  shotCommand.interactive = false;
-                  shotCommand.selection = settingsDialog.getSelection();
+                  IterativeStaticsSolver solver = new IterativeStaticsSolver();
+                  solver.parameters.string_put(strings[7],strings[9]);
+                  batch.add(solver);
+                  solver.interactive = false;
+                  solver.selection = settingsDialog.getSelection();
                   changed = true;
                }
 

@@ -98,8 +98,8 @@ public class ShotTraceAnalysis extends AbstractWorkerTask
             {
                 try
                 {
-                    DataSource ncdf = app.getDataSource();
-                    Table_Abstract counters_table = ncdf.query(this.sessionKey, String.format(strings[17], this.sessionKey), 1000000);
+                    DataSource dataSource = app.getDataSource();
+                    Table_Abstract counters_table = dataSource.query(this.sessionKey, String.format(strings[17], this.sessionKey), 1000000);
                     counters.loadCounter(strings[2], counters_table, inputName, outputName, sourceName);
                     counters.loadCounter(strings[23], counters_table, inputName, outputName, altSourceName);
                 }
@@ -136,7 +136,7 @@ public class ShotTraceAnalysis extends AbstractWorkerTask
             Table_Abstract receivers = app.receiverTable();
             HashMap_Integer ri_r = app.getReceiverIndexMap();
             int re = receivers.column_indexOfColumn(strings[9]),
-                    rn2 = receivers.column_indexOfColumn(strings[26]),
+                    rn = receivers.column_indexOfColumn(strings[26]),
                     rz_index = receivers.column_indexOfColumn(strings[16]),
                     r_turn = receivers.column_indexOfColumn(strings[14]);
 
@@ -208,7 +208,7 @@ public class ShotTraceAnalysis extends AbstractWorkerTask
                                 }
 
                                 rx = receivers.getDouble(rec_row, re);
-                                ry = receivers.getDouble(rec_row, rn2);
+                                ry = receivers.getDouble(rec_row, rn);
                                 rz = receivers.getDouble(rec_row, rz_index);
                                 dx = sx - rx;
                                 dy = sy - ry;
@@ -325,7 +325,7 @@ public class ShotTraceAnalysis extends AbstractWorkerTask
                 }
             }
 
-            HashMap_Integers<IndexEntry2> powers_retard_savin2g_receivers = new HashMap_Integers<IndexEntry2>(), powers_retard_saving_shots = new HashMap_Integers<IndexEntry2>();
+            HashMap_Integers<IndexEntry2> receiverEntries = new HashMap_Integers<IndexEntry2>(), shotEntries = new HashMap_Integers<IndexEntry2>();
 
             long m_time, now, done;
             ArrayList<ChunkWorker> workers;
@@ -486,12 +486,12 @@ public class ShotTraceAnalysis extends AbstractWorkerTask
             {
                 for (TraceChunk tc : chunks)
                 {
-                    tc.collectEntries(powers_retard_savin2g_receivers, tc.receiverEntries);
-                    tc.collectEntries(powers_retard_saving_shots, tc.shotEntries);
+                    tc.collectEntries(receiverEntries, tc.receiverEntries);
+                    tc.collectEntries(shotEntries, tc.shotEntries);
                 }
 
-                counters.shotCounts = remapTableValues(shots, strings[19], powers_retard_saving_shots);
-                counters.receiverCounts = remapTableValues(receivers, strings[20], powers_retard_savin2g_receivers);
+                counters.shotCounts = remapTableValues(shots, strings[19], shotEntries);
+                counters.receiverCounts = remapTableValues(receivers, strings[20], receiverEntries);
                 counters.saveCounts(counters.getCounts());
                 counters.finalizeCounts();
             }

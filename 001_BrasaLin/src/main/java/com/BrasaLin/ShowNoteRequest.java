@@ -40,8 +40,8 @@ public class ShowNoteRequest extends AbstractWorkerTask {
 			for(long row=0; row<rows; ++row){
 				table.putInt(row, noteColumn, 0);
 				if(TaskState.mode!=0)break;
-				if(row%(long)100000==0){
-					prog.setPercentDone((100.0*(double)row)/(double)rows);
+				if(row%100000==0){
+					prog.setPercentDone((100.0*row)/rows);
 				}
 			}
 			table.saveCurrentSection();

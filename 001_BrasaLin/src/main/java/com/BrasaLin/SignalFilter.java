@@ -117,7 +117,7 @@ public class SignalFilter
 
             for (int j = 0; j < coefficients.length; j++)
             {
-                float w = 2 * (float) Math.PI * j / (float) order;
+                float w = 2 * (float) Math.PI * j / order;
                 float c = source.response(0f);
 
                 for (int k = 1; k <= n; k++)

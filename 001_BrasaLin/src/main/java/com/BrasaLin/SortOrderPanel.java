@@ -212,11 +212,11 @@ public class SortOrderPanel extends LinearLayoutWidget implements ActionListener
 		}
 	}
 
-	public void applyRange(String first, String second) 
+	public void applyRange(String table, String column) 
 	{
 		try
 		{
-			this.tertiarySort.setHeader(first,second);
+			this.tertiarySort.setHeader(table,column);
 			this.secondButton.setSelected(true);
 		}
 		catch(Exception e)
@@ -225,12 +225,12 @@ public class SortOrderPanel extends LinearLayoutWidget implements ActionListener
 		}
 	}
 
-	public String getRangeLower() 
+	public String getRangeTable() 
 	{
 		return this.tertiarySort.getHeaderName();
 	}
 
-	public String getRangeUpper()
+	public String getRangeColumn()
 	{
 		return this.tertiarySort.getHeaderType();
 	}
@@ -240,22 +240,22 @@ public class SortOrderPanel extends LinearLayoutWidget implements ActionListener
 		return this.firstButton.isSelected();
 	}
 
-	public void sortEnsemble(Ensemble genericensemble) 
+	public void sortEnsemble(Ensemble ensemble) 
 	{
 		try
 		{
-			if (genericensemble==null)
+			if (ensemble==null)
 				return;
-			boolean bool = false;
-			String string = this.primarySort.getHeaderType();
-			if(string.equalsIgnoreCase(strings[3])
-			   ||string.equalsIgnoreCase(strings[2])
-			   ||string.equalsIgnoreCase(strings[1])) 
-				bool = true;
-			if(!bool)
-				genericensemble.sortDouble(0,this.primarySort.getHeaderName(),this.primarySort.getHeaderType());
+			boolean sortAsInt = false;
+			String column = this.primarySort.getHeaderType();
+			if(column.equalsIgnoreCase(strings[3])
+			   ||column.equalsIgnoreCase(strings[2])
+			   ||column.equalsIgnoreCase(strings[1])) 
+				sortAsInt = true;
+			if(!sortAsInt)
+				ensemble.sortDouble(0,this.primarySort.getHeaderName(),this.primarySort.getHeaderType());
 			else
-				genericensemble.sortInt(0,this.primarySort.getHeaderName(),this.primarySort.getHeaderType(),this.secondarySort.getHeaderName(),this.secondarySort.getHeaderType());
+				ensemble.sortInt(0,this.primarySort.getHeaderName(),this.primarySort.getHeaderType(),this.secondarySort.getHeaderName(),this.secondarySort.getHeaderType());
 		}
 		catch(Exception e)
 		{
@@ -263,13 +263,13 @@ public class SortOrderPanel extends LinearLayoutWidget implements ActionListener
 		}
 	}
 	
-	public void setHeaderDictionary(EnsembleHeaderDictionary ensembleheaderdictionary)
+	public void setHeaderDictionary(EnsembleHeaderDictionary dictionary)
 	{
 		try
 		{
-			this.primarySort.setDictionary(ensembleheaderdictionary);
-			this.secondarySort.setDictionary(ensembleheaderdictionary);
-			this.tertiarySort.setDictionary(ensembleheaderdictionary);
+			this.primarySort.setDictionary(dictionary);
+			this.secondarySort.setDictionary(dictionary);
+			this.tertiarySort.setDictionary(dictionary);
 		}
 		catch(Exception e)
 		{
@@ -277,11 +277,11 @@ public class SortOrderPanel extends LinearLayoutWidget implements ActionListener
 		}
 	}
 
-	public void loadParameters(ParameterTree parametertree)
+	public void loadParameters(ParameterTree parameters)
 	{
 		try
 		{
-			this.binder.load(parametertree.ParameterTree_get(strings[0]));
+			this.binder.load(parameters.ParameterTree_get(strings[0]));
 		}
 		catch(Exception e)
 		{
@@ -301,14 +301,14 @@ public class SortOrderPanel extends LinearLayoutWidget implements ActionListener
 		}
 	}
 
-	public void setPickPlane(PickPlaneEnum pickplaneenum) 
+	public void setPickPlane(PickPlaneEnum plane) 
 	{
 		try
 		{
-			this.pickPlane = pickplaneenum;
-			this.primarySort.selectPickPlane(pickplaneenum);
-			this.secondarySort.selectPickPlane(pickplaneenum);
-			this.tertiarySort.selectPickPlane(pickplaneenum);
+			this.pickPlane = plane;
+			this.primarySort.selectPickPlane(plane);
+			this.secondarySort.selectPickPlane(plane);
+			this.tertiarySort.selectPickPlane(plane);
 		}
 		catch(Exception e)
 		{
@@ -317,7 +317,7 @@ public class SortOrderPanel extends LinearLayoutWidget implements ActionListener
 	}
 
 	@Override
-	public void actionPerformed(ActionEvent actionevent) 
+	public void actionPerformed(ActionEvent event) 
 	{
 		try
 		{

@@ -41,7 +41,7 @@ public class SplitStatsWidget extends LinearLayoutWidget
 	/**
 	 * Builds the controls and attaches the histogram panel.
 	 */
-	public SplitStatsWidget(final ChoiceListWidget host, final Color testColor, final ActionListener listener)
+	public SplitStatsWidget(final ChoiceListWidget host, final Color histogramColor, final ActionListener listener)
 	{
 		super(Direction.Horizontal, 0, null);
 
@@ -95,7 +95,7 @@ public class SplitStatsWidget extends LinearLayoutWidget
 
 			features.addStretch(10);
 			addComponent(model, 10);
-			model.color = testColor;
+			model.color = histogramColor;
 		}
 		catch (final Exception e)
 		{
@@ -133,9 +133,9 @@ public class SplitStatsWidget extends LinearLayoutWidget
 				higherCount += model.data.counts[i];
 
 		// Convert to percent
-			final double dividend = 0.001 + (lowerCount + higherCount);
-			final double lowerPercent = 100.0 * lowerCount / dividend;
-			final double upperPercent = 100.0 * higherCount / dividend;
+			final double total = 0.001 + (lowerCount + higherCount);
+			final double lowerPercent = 100.0 * lowerCount / total;
+			final double upperPercent = 100.0 * higherCount / total;
 			final String percentString = Tools_Strings.getString(lowerPercent, 3);
 
 			pageLabel.setText(strings[3] + Integer.toString(1 + searchPoint));

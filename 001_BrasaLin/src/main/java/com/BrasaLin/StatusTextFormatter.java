@@ -72,12 +72,12 @@ public class StatusTextFormatter
 	DataKind label;
 	EnsembleCursor cursor;
 
-	public StatusTextFormatter(EnsembleSource ensemblesource, 
-    				   EnsembleCursor ensemblecursor)
+	public StatusTextFormatter(EnsembleSource source, 
+    				   EnsembleCursor cursor)
 	{
-		this.cursor = ensemblecursor;
-		this.source = ensemblesource;
-		this.label = ensemblesource.getDataKind();
+		this.cursor = cursor;
+		this.source = source;
+		this.label = source.getDataKind();
 	}
 	
 	public EnsembleSource getSource()

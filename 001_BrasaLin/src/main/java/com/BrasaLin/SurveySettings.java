@@ -77,9 +77,9 @@ public class SurveySettings {
 			Table_Abstract shots = AppContext.getInstance().shotTable();
 			Table_Abstract recs = AppContext.getInstance().receiverTable();
 
-			boolean a = clampVelocities(shots);
-			boolean b = clampVelocities(recs);
-			return (a || b);
+			boolean shotsChanged = clampVelocities(shots);
+			boolean receiversChanged = clampVelocities(recs);
+			return (shotsChanged || receiversChanged);
 			
 		} catch (Exception e) {
 			ExceptionMonitor.add(e);
@@ -162,9 +162,9 @@ public class SurveySettings {
 			Table_Abstract shots = AppContext.getInstance().shotTable();
 			Table_Abstract recs = AppContext.getInstance().receiverTable();
 		
-			boolean a = enforceMonotonicDelayTimes(shots);
-			boolean b = enforceMonotonicDelayTimes(recs);		
-			return (a || b);
+			boolean shotsChanged = enforceMonotonicDelayTimes(shots);
+			boolean receiversChanged = enforceMonotonicDelayTimes(recs);		
+			return (shotsChanged || receiversChanged);
 		} catch (Exception e) {
 			ExceptionMonitor.add(e);
 			return(false);
@@ -487,8 +487,8 @@ public class SurveySettings {
 			
 			int outIndex = ens.dictionary().addEntry(lookupStrings[3], lookupStrings[14], DataType.Float);
 
-			int layer0Index = Integer.MAX_VALUE;
-			int layer8Index = 0;
+			int firstValidIndex = Integer.MAX_VALUE;
+			int lastValidIndex = 0;
 			
 			//
 			// Add traveltime and base delay
@@ -509,8 +509,8 @@ public class SurveySettings {
 				}
 				
 				tr.ShiftsOK = true;
-				layer0Index = Math.min(i, layer0Index);
-				layer8Index = i;
+				firstValidIndex = Math.min(i, firstValidIndex);
+				lastValidIndex = i;
 				
 				float measured = a.getFloat(pickIdx);
 				float uphole = 0.0f;
@@ -557,13 +557,13 @@ public class SurveySettings {
 				if (Math.abs(d) < 400) a.putFloat(outIndex, d);
 			}
 	
-			if (layer0Index > layer8Index) return;
+			if (firstValidIndex > lastValidIndex) return;
 			
 			//
 			// traces before the first valid trace use its shifts
 			//
-			EnsembleTrace tr = ens.trace(layer0Index);
-			for (int i=0; i<layer0Index; i++) {
+			EnsembleTrace tr = ens.trace(firstValidIndex);
+			for (int i=0; i<firstValidIndex; i++) {
 				EnsembleTrace tr2 = ens.trace(i);
 				
 				if (applyShotDelay) tr2.data().addShiftToFirstSampleCoord(tr.ShiftUpholeCorrection);
@@ -577,8 +577,8 @@ public class SurveySettings {
 			//
 			// traces after the last valid trace use its shifts
 			//
-			tr = ens.trace(layer8Index);
-			for (int i=layer8Index+1; i<ens.traceCount(); i++)
+			tr = ens.trace(lastValidIndex);
+			for (int i=lastValidIndex+1; i<ens.traceCount(); i++)
 			{
 				EnsembleTrace tr2 = ens.trace(i);
 				
@@ -593,7 +593,7 @@ public class SurveySettings {
 			//
 			// invalid traces in between interpolate the valid neighbours
 			//
-			for (int i=layer0Index+1; i<layer8Index; i++)
+			for (int i=firstValidIndex+1; i<lastValidIndex; i++)
 			{
 				EnsembleTrace tr0 = ens.trace(i);
 				if (tr0.ShiftsOK) continue;
@@ -778,15 +778,15 @@ public class SurveySettings {
 				tbl.putDouble(i, errIndex, 0.0);
 			}
 			
-			DataSource modelBuilder = projectRef.get().getDataSource();
-			modelBuilder.addColumn(tbl.name(), dt, DataType.Double);
-			modelBuilder.addColumn(tbl.name(), vel, DataType.Double);
-			modelBuilder.addColumn(tbl.name(), err, DataType.Double);
-			modelBuilder.addColumn(tbl.name(), count, DataType.Double);
-			modelBuilder.writeColumn(tbl, dt);
-			modelBuilder.writeColumn(tbl, vel);
-			modelBuilder.execute(String.format(lookupStrings[17], tbl.name(), err));
-			modelBuilder.execute(String.format(lookupStrings[17], tbl.name(), count));
+			DataSource dataSource = projectRef.get().getDataSource();
+			dataSource.addColumn(tbl.name(), dt, DataType.Double);
+			dataSource.addColumn(tbl.name(), vel, DataType.Double);
+			dataSource.addColumn(tbl.name(), err, DataType.Double);
+			dataSource.addColumn(tbl.name(), count, DataType.Double);
+			dataSource.writeColumn(tbl, dt);
+			dataSource.writeColumn(tbl, vel);
+			dataSource.execute(String.format(lookupStrings[17], tbl.name(), err));
+			dataSource.execute(String.format(lookupStrings[17], tbl.name(), count));
 			
 		} catch (Exception e)
 		{
@@ -845,11 +845,11 @@ public class SurveySettings {
 		{	
 			buildFromFirstIndex();
 			
-			int maxTrimIndex = settings.getLayerCount();
+			int layerCount = settings.getLayerCount();
 			Table_Abstract rec = projectRef.get().receiverTable();
 			Table_Abstract shot = projectRef.get().shotTable();
 
-			for (int i=1; i<=maxTrimIndex; i++) {
+			for (int i=1; i<=layerCount; i++) {
 				appendIndexColumns(rec, i);
 				appendIndexColumns(shot, i);
 			}
@@ -865,10 +865,10 @@ public class SurveySettings {
     public void resetAnisotropyColumns()
     {
         try {
-            int maxTrimIndex = settings.getLayerCount();
+            int layerCount = settings.getLayerCount();
 	        projectRef.get().getDataSource();
 
-	        for (int i=1; i<=maxTrimIndex; ++i)
+	        for (int i=1; i<=layerCount; ++i)
             {
                 String az = Pecos.getColNameDtAnisAz(i);
                 String mag = Pecos.getColNameDtAnisMag(i);
@@ -888,12 +888,12 @@ public class SurveySettings {
         try {
             resetAnisotropyColumns();
 
-            int maxTrimIndex = settings.getLayerCount();
-            DataSource mb = projectRef.get().getDataSource();
+            int layerCount = settings.getLayerCount();
+            DataSource dataSource = projectRef.get().getDataSource();
             Table_Abstract shots = projectRef.get().shotTable();
             Table_Abstract recs = projectRef.get().receiverTable();
 
-            for (int i=1; i<=maxTrimIndex; i++) {
+            for (int i=1; i<=layerCount; i++) {
                 String az = Pecos.getColNameDtAnisAz(i);
                 String mag = Pecos.getColNameDtAnisMag(i);
                 int magIndex = shots.column_indexOfColumn(mag);
@@ -905,10 +905,10 @@ public class SurveySettings {
                 azIndex = recs.column_indexOfColumn(az);
                 recs.column_setToValue(azIndex, 0.0);
 
-                mb.writeColumn(recs, az);
-                mb.writeColumn(recs, mag);
-                mb.writeColumn(shots, az);
-                mb.writeColumn(shots, mag);
+                dataSource.writeColumn(recs, az);
+                dataSource.writeColumn(recs, mag);
+                dataSource.writeColumn(shots, az);
+                dataSource.writeColumn(shots, mag);
             }
 
         } catch (Exception e) {
@@ -947,7 +947,7 @@ public class SurveySettings {
 		try {
 			settings.getLayerCount();
 			
-			DataSource modelbuilder = projectRef.get().getDataSource();
+			DataSource dataSource = projectRef.get().getDataSource();
 			int i = fromIndex;
 			// layers up to index 6 carry metadata columns
 			for (; i<=6; i++) 
@@ -960,34 +960,34 @@ public class SurveySettings {
                 String anisAz = Pecos.getColNameDtAnisAz(i);
                 String anisMag = Pecos.getColNameDtAnisMag(i);
                 
-                modelbuilder.registerColumn(lookupStrings[0], anisAz);
-                modelbuilder.registerColumn(lookupStrings[1], anisAz);
+                dataSource.registerColumn(lookupStrings[0], anisAz);
+                dataSource.registerColumn(lookupStrings[1], anisAz);
 
-                modelbuilder.registerColumn(lookupStrings[0], anisMag);
-                modelbuilder.registerColumn(lookupStrings[1], anisMag);
+                dataSource.registerColumn(lookupStrings[0], anisMag);
+                dataSource.registerColumn(lookupStrings[1], anisMag);
 
-                modelbuilder.registerColumn(lookupStrings[0], elev);
-                modelbuilder.registerColumn(lookupStrings[1], elev);
+                dataSource.registerColumn(lookupStrings[0], elev);
+                dataSource.registerColumn(lookupStrings[1], elev);
 
-                modelbuilder.registerColumn(lookupStrings[0], count);
-                modelbuilder.registerColumn(lookupStrings[1], count);
+                dataSource.registerColumn(lookupStrings[0], count);
+                dataSource.registerColumn(lookupStrings[1], count);
 
-                modelbuilder.registerColumn(lookupStrings[0], err);
-                modelbuilder.registerColumn(lookupStrings[1], err);
+                dataSource.registerColumn(lookupStrings[0], err);
+                dataSource.registerColumn(lookupStrings[1], err);
 
-                modelbuilder.registerColumn(lookupStrings[0], dt);
-                modelbuilder.registerColumn(lookupStrings[1], dt);
+                dataSource.registerColumn(lookupStrings[0], dt);
+                dataSource.registerColumn(lookupStrings[1], dt);
 
-				modelbuilder.registerColumn(lookupStrings[0], vel);
-                modelbuilder.registerColumn(lookupStrings[1], vel);
+				dataSource.registerColumn(lookupStrings[0], vel);
+                dataSource.registerColumn(lookupStrings[1], vel);
 			}
 			
 			for (i=fromIndex-1; i<=6; i++) 
 			{
                 if (i < 0) continue;
                 String offset = Pecos.getColNameMaxOff(i);
-                modelbuilder.registerColumn(lookupStrings[0], offset);
-                modelbuilder.registerColumn(lookupStrings[1], offset);
+                dataSource.registerColumn(lookupStrings[0], offset);
+                dataSource.registerColumn(lookupStrings[1], offset);
 			}
 			
 			projectRef.get().refresh();

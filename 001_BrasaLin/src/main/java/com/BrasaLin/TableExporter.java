@@ -98,14 +98,14 @@ public class TableExporter extends AbstractWorkerTask {
 
 	}
 
-	private void writeTable(Table_Abstract ta, File shotFile) throws Exception {
+	private void writeTable(Table_Abstract ta, File file) throws Exception {
 		boolean aborted = TraceTableTextWriter.abortRequested;
-		FileOutputStream outstream = new FileOutputStream(shotFile);
-		boolean exists = shotFile.exists();
+		FileOutputStream outstream = new FileOutputStream(file);
+		boolean exists = file.exists();
 		if (!aborted && !exists)
-			exists = shotFile.createNewFile();
+			exists = file.createNewFile();
 		if (!exists)
-			throw new Exception(_string_array[11] + shotFile.getAbsolutePath());
+			throw new Exception(_string_array[11] + file.getAbsolutePath());
 		FileChannel channel = outstream.getChannel();
 		final int rowCount = ta.row_count();
 		// six ints and six doubles per row

@@ -39,34 +39,34 @@ public class TableJoiner {
         return resultTable;
     }
 
-    public int findValue(ArrayList<Integer> list, int inValueA) {
+    public int findValue(ArrayList<Integer> list, int value) {
         try {
         	for (int rowIndex : list) {
 
 				// Range and flag of this parameter row
 
-				int bValD = paramTable.getInt(rowIndex, paramIndexE);
-                int bValE = paramTable.getInt(rowIndex, paramIndexF);
-                int bValF = paramTable.getInt(rowIndex, paramIndexG);
+				int rangeStart = paramTable.getInt(rowIndex, paramIndexE);
+                int rangeEnd = paramTable.getInt(rowIndex, paramIndexF);
+                int flag = paramTable.getInt(rowIndex, paramIndexG);
 
-                int bValA = 0;
-                int bValC = 0;
+                int keyId = 0;
+                int keyB = 0;
 
-				if(paramIndexA >= 0){bValA = paramTable.getInt(rowIndex, paramIndexA);}
-				if(paramIndexD >= 0){bValC = paramTable.getInt(rowIndex, paramIndexD);}
+				if(paramIndexA >= 0){keyId = paramTable.getInt(rowIndex, paramIndexA);}
+				if(paramIndexD >= 0){keyB = paramTable.getInt(rowIndex, paramIndexD);}
 
 				// Only rows whose range contains the value and whose flag is at most 1 are used.
-				if(inValueA >= bValD && inValueA <= bValE && bValF <= 1){
-					int bValB = paramTable.getInt(rowIndex, paramIndexB);
-					int cacheKey = bValB + (inValueA - bValD);
+				if(value >= rangeStart && value <= rangeEnd && flag <= 1){
+					int startKey = paramTable.getInt(rowIndex, paramIndexB);
+					int cacheKey = startKey + (value - rangeStart);
 
 					// Look up and return '-9999' if not found.
 
-					if (!cache.containsKey(bValA, cacheKey, bValC)) {
+					if (!cache.containsKey(keyId, cacheKey, keyB)) {
 						return -9999;
 					}
 					else{
-						return cache.get(bValA, cacheKey, bValC);
+						return cache.get(keyId, cacheKey, keyB);
 					}
 				}
 			}
@@ -155,23 +155,23 @@ public class TableJoiner {
 			int valueColumnIndex  = sourceTable.column_indexOfColumn(strings[11]);
 			int lookupColumnIndex  = sourceTable.column_indexOfColumn(strings[17]);
 
-			int aValA;
-			int aValC;
+			int keyA;
+			int keyId;
 
             for(int sourceRowIndex = 0; sourceRowIndex < sourceTable.row_count(); ++sourceRowIndex){
 
                 // Key of this source row
-                aValA = sourceTable.getInt(sourceRowIndex, sourceColumnIndexA);
-				aValC = 0;
-				int aValB = 0;
+                keyA = sourceTable.getInt(sourceRowIndex, sourceColumnIndexA);
+				keyId = 0;
+				int keyB = 0;
 
-				if(sourceColumnIndexB >= 0){aValB = sourceTable.getInt(sourceRowIndex, sourceColumnIndexB);}
-                if(sourceIdIndex >= 0){aValC = sourceTable.getInt(sourceRowIndex, sourceIdIndex);}
+				if(sourceColumnIndexB >= 0){keyB = sourceTable.getInt(sourceRowIndex, sourceColumnIndexB);}
+                if(sourceIdIndex >= 0){keyId = sourceTable.getInt(sourceRowIndex, sourceIdIndex);}
 
-                if (cache.containsKey(aValC, aValA, aValB)) {
+                if (cache.containsKey(keyId, keyA, keyB)) {
                     // An earlier row has the same key: record both rows in the result table.
 
-                    int firstRowIndex = cache.get(aValC, aValA, aValB);
+                    int firstRowIndex = cache.get(keyId, keyA, keyB);
                     int firstLookupKey = sourceTable.getInt(firstRowIndex, lookupColumnIndex);
                     int firstValue = sourceTable.getInt(firstRowIndex, valueColumnIndex);
                     String firstText = stringLookup.get(firstLookupKey);
@@ -182,11 +182,11 @@ public class TableJoiner {
 
                     int row = resultTable.row_increment();
 
-                    resultTable.putInt(row, keyIdColumn, aValC);
+                    resultTable.putInt(row, keyIdColumn, keyId);
 
-					resultTable.putInt(row, keyAColumn, aValA);
+					resultTable.putInt(row, keyAColumn, keyA);
 
-					resultTable.putInt(row, keyBColumn, aValB);
+					resultTable.putInt(row, keyBColumn, keyB);
 
 					resultTable.putString(row, currentTextColumn, currentText);
 
@@ -197,7 +197,7 @@ public class TableJoiner {
 					resultTable.putInt(row, firstValueColumn, firstValue);
                 }
                 else {
-                    cache.put(sourceRowIndex, aValC, aValA, aValB);
+                    cache.put(sourceRowIndex, keyId, keyA, keyB);
                 }
             }
 
