@@ -208,8 +208,8 @@ public class TaskTableModel extends AbstractTableModel implements ItemHandler {
 			}
 			for (int row = 0; row < rows.length; row++) {
 				int selectedRow = rows[row];
-				String fName = (String)taskNames.get(selectedRow);
-				names.add(fName);
+				String taskName = taskNames.get(selectedRow);
+				names.add(taskName);
 			}
 			WorkspaceManager.getInstance().removeTasks(names);
 			reload();
@@ -234,7 +234,7 @@ public class TaskTableModel extends AbstractTableModel implements ItemHandler {
 			if (start == null || now == null || percent <= 0.0) {
 				return "";
 			}
-			long seconds = (long) (now.getTime() - start.getTime()) / 1000;
+			long seconds = (now.getTime() - start.getTime()) / 1000;
 			if ((100.0 - percent) <= 0.0) {
 				return strings[4];
 			}

@@ -7,12 +7,12 @@ public class TimeOffsetCorrector extends AbstractStep {
     protected float tolerance;
     protected String    columnName;
 
-    public TimeOffsetCorrector(String orig_col, float tolerance, TimeSeries clock) {
+    public TimeOffsetCorrector(String columnName, float tolerance, TimeSeries clock) {
         super();
         try {
             this.clock = clock;
             this.tolerance = Math.max(tolerance, 5.0f);
-            this.columnName = orig_col;
+            this.columnName = columnName;
         } catch (Exception e) {
             ExceptionMonitor.add(e);
         }
@@ -24,27 +24,26 @@ public class TimeOffsetCorrector extends AbstractStep {
     @Override
     public void adjust() throws Exception {
         try {
-            int ko = this.columnIndex;
-            if (ko > 1000) return;
+            int index = this.columnIndex;
+            if (index > 1000) return;
             do {
-                if (ko >= 0) break;
-                TimeOffsetCorrector bang = this;
-                if (!bang.table.column_exists(columnName)) {
+                if (index >= 0) break;
+                if (!this.table.column_exists(columnName)) {
                     // A missing column is remembered so later rows return at once.
-                    bang.columnIndex = 100000;
+                    this.columnIndex = 100000;
                 }
                 else {
                     this.columnIndex = this.table.column_indexOfColumn(this.columnName);
                 }
             } while (false);
-            ko = this.columnIndex;
-            if (ko > 1000) return;
+            index = this.columnIndex;
+            if (index > 1000) return;
             float clockOffset = this.clock.getTime(currentX, currentY, (float) offset, true);
             float minimum = clockOffset - this.tolerance;
             float maximum = clockOffset + this.tolerance;
-            float q = this.table.getFloat(row, this.columnIndex);
+            float value = this.table.getFloat(row, this.columnIndex);
             // Values outside the tolerance around the clock time are marked missing.
-            if ((q < minimum) || (q > maximum)) {
+            if ((value < minimum) || (value > maximum)) {
                 this.table.putFloat(row, this.columnIndex, -9999.0f);
             }
         } catch (Exception e) {

@@ -20,36 +20,36 @@ public class ToolMenu
 
     protected JMenu menu = new JMenu(strings[2]);
 
-    public ToolMenu(JMenuBar paramJMenuBar) {
+    public ToolMenu(JMenuBar menuBar) {
         try {
-            paramJMenuBar.add(this.menu);
+            menuBar.add(this.menu);
 
             this.enableItem = createItem(this.menu, strings[0]);
             this.runItem = createItem(this.menu, strings[1]);
         }
-        catch (Exception localException) {
-            ExceptionMonitor.add(localException);
+        catch (Exception e) {
+            ExceptionMonitor.add(e);
         }
     }
 
-    protected JMenuItem createItem(JMenu paramJMenu, String paramString)
+    protected JMenuItem createItem(JMenu menu, String label)
     {
         try
         {
-            JMenuItem localJMenuItem = new JMenuItem(paramString);
+            JMenuItem item = new JMenuItem(label);
 
-            paramJMenu.add(localJMenuItem);
+            menu.add(item);
 
-            localJMenuItem.addActionListener(this);
-            return localJMenuItem;
-        } catch (Exception localException) {
-            ExceptionMonitor.add(localException);
+            item.addActionListener(this);
+            return item;
+        } catch (Exception e) {
+            ExceptionMonitor.add(e);
         }
         return null;
     }
 
     @Override
-    public void actionPerformed(ActionEvent paramActionEvent)
+    public void actionPerformed(ActionEvent event)
     {
         int mode = FlowControl.mode;
         try
@@ -57,8 +57,8 @@ public class ToolMenu
             SharedApplicationData.singleton().getComponentManager();
 
             if (mode == 0) {
-                Object localObject = paramActionEvent.getSource();
-                if (localObject == this.enableItem || localObject == this.runItem) {
+                Object source = event.getSource();
+                if (source == this.enableItem || source == this.runItem) {
                     SharedApplicationData.singleton().getParameterTree().bool_put(strings[3], true);
                     SharedApplicationData.singleton().saveParameterTree();
                     AppController.getInstance();
@@ -68,11 +68,11 @@ public class ToolMenu
             else {
                 AppController.activated = true;
             }
-            if (paramActionEvent.getSource() == this.runItem)
+            if (event.getSource() == this.runItem)
                 AppController.getInstance().start();
         }
-        catch (Exception localException) {
-            ExceptionMonitor.add(localException);
+        catch (Exception e) {
+            ExceptionMonitor.add(e);
         }
     }
 

@@ -19,12 +19,12 @@ public class ToolbarPanel
         public DataModel2 dataModel;
         public InfoPanel viewport;
 
-        public ToolbarPanel(ParentFrame paramFrame)
+        public ToolbarPanel(ParentFrame frame)
         {
             boolean flag = ControlPanel.flowFlag;
-            this.owner = paramFrame;
+            this.owner = frame;
             this.legend = new LegendPanel();
-            this.statusLabel = new JLabel("", 0);
+            this.statusLabel = new JLabel("", JLabel.CENTER);
             this.dataModel = new DataModel2();
             this.selectedIndex = 0;
             this.hoverIndex = 0;
@@ -37,14 +37,14 @@ public class ToolbarPanel
             }
         }
 
-        public void setPanelsVisible(boolean paramBoolean1, boolean paramBoolean2)
+        public void setPanelsVisible(boolean visible, boolean showStatus)
         {
             boolean flag = ControlPanel.flowFlag;
-            this.mainView.setVisible(paramBoolean1);
+            this.mainView.setVisible(visible);
             // With the flow flag set, the extra visibility conditions are ignored.
-            this.statusLabel.setVisible(flag ? paramBoolean1 : ((paramBoolean1) && (paramBoolean2)));
-            this.scrollPane.setVisible(paramBoolean1);
-            this.legend.setVisible(paramBoolean1);
-            this.toolPanel.setVisible(flag ? paramBoolean1 : ((paramBoolean1) && (this.enabled)));
+            this.statusLabel.setVisible(flag ? visible : ((visible) && (showStatus)));
+            this.scrollPane.setVisible(visible);
+            this.legend.setVisible(visible);
+            this.toolPanel.setVisible(flag ? visible : ((visible) && (this.enabled)));
         }
 }

@@ -70,9 +70,9 @@ public class ToolsMenu implements ActionListener {
             if (pathName == null) { return; }
 
             Table_Abstract shotTable = AppContext.getInstance().shotTable();
-            int csn = shotTable.column_indexOfColumn(strings[11]);
+            int shotColumn = shotTable.column_indexOfColumn(strings[11]);
 
-            int firstShot = shotTable.getInt(0, csn);
+            int firstShot = shotTable.getInt(0, shotColumn);
             Ensemble ens = new Ensemble();
             AppContext.getInstance().ensemble_Shot(ens, firstShot, true);
 
@@ -83,7 +83,7 @@ public class ToolsMenu implements ActionListener {
             sw.open(strings[12], strings[11], shotCount);
             for (int s = 0; s < shotCount; s++){
 
-                int sn = shotTable.getInt(s, csn);
+                int sn = shotTable.getInt(s, shotColumn);
 
                 AppContext.getInstance().ensemble_Shot(ens, sn, true);
                 sw.writeEnsemble(ens, sn, -9999, -9999);
@@ -109,7 +109,7 @@ public class ToolsMenu implements ActionListener {
     public void actionPerformed(ActionEvent e) {
         boolean debug = AppFlags.debugMode;
         try {
-            IComponentManager comman = SharedApplicationData.singleton().getComponentManager();
+            IComponentManager manager = SharedApplicationData.singleton().getComponentManager();
 
             if (debug) {
                 if (e.getSource() == placeholderItem) {
@@ -117,7 +117,7 @@ public class ToolsMenu implements ActionListener {
                     return;
                 }
                 if (e.getSource() == scanItem) {
-                    comman.showComponent(SettingsWindow.class.getName(), strings[9], strings[9], true);
+                    manager.showComponent(SettingsWindow.class.getName(), strings[9], strings[9], true);
                 }
                 return;
             }
@@ -133,33 +133,33 @@ public class ToolsMenu implements ActionListener {
             }
 
             if (e.getSource() == scanItem){
-                comman.showComponent(ScanWindow.class.getName(), strings[6], strings[6], true);
+                manager.showComponent(ScanWindow.class.getName(), strings[6], strings[6], true);
                 return;
             }
 
             if (e.getSource() == reportItem){
-                comman.showComponent(ReportWindow.class.getName(), strings[10], strings[10], true);
+                manager.showComponent(ReportWindow.class.getName(), strings[10], strings[10], true);
                 return;
             }
 
             if (e.getSource() == traceItem){
-                comman.showComponent(TraceWindow.class.getName(), strings[7], strings[7], true);
+                manager.showComponent(TraceWindow.class.getName(), strings[7], strings[7], true);
                 return;
             }
 
             if (e.getSource() == exportItem){
-                comman.showComponent(ExportWindow.class.getName(), strings[8], strings[8], true);
+                manager.showComponent(ExportWindow.class.getName(), strings[8], strings[8], true);
                 return;
             }
 
             if (e.getSource() == historyItem){
-                comman.showComponent(ScriptWindow.class.getName(), strings[5], strings[5], true);
+                manager.showComponent(ScriptWindow.class.getName(), strings[5], strings[5], true);
                 return;
             }
 
             if (e.getSource() != configItem) { return; }
 
-            comman.showComponent(SettingsWindow.class.getName(), strings[9], strings[9], true);
+            manager.showComponent(SettingsWindow.class.getName(), strings[9], strings[9], true);
 
         }
         catch (Exception ex){

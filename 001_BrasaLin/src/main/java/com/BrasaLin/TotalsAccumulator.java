@@ -13,15 +13,15 @@ public class TotalsAccumulator implements Serializable {
     public float sumF = 0;
 
     public static long packKey(int x, int y) {
-        return ((long) x) * ((long) 100000000l) + ((long) y);
+        return ((long) x) * 100000000l + ((long) y);
     }
 
     public static int hiPart(long combinedID) {
-        return ((int) (combinedID / ((long) 100000000l)));
+        return ((int) (combinedID / 100000000l));
     }
 
     public static int lowPart(long combinedID) {
-        return ((int) (combinedID % ((long) 100000000l)));
+        return ((int) (combinedID % 100000000l));
     }
 
     public void add(TotalsAccumulator totals2Add) {

@@ -65,17 +65,17 @@ public class TraceCountAggregator extends AbstractWorkerTask {
 			
 			ITraceTable table = c.getProject().traceTable();
 			
-			int sh = -9999;
-			int re = -9999;
+			int shotColumn = -9999;
+			int receiverColumn = -9999;
 			
 			if (!aborted) {
 				if (table.column_exists(names[2])) {
-					sh = table.column_indexOfColumn(names[2]);
+					shotColumn = table.column_indexOfColumn(names[2]);
 				}
 			}
 			if (!aborted) {
 				if (table.column_exists(names[1])) {
-					re = table.column_indexOfColumn(names[1]);
+					receiverColumn = table.column_indexOfColumn(names[1]);
 				}
 			}
 			int value_ordinal = table.column_indexOfColumn(names[3]);
@@ -84,8 +84,8 @@ public class TraceCountAggregator extends AbstractWorkerTask {
 			
 			/*Calculate counts for shots and receivers*/
 			for(long i=0;i<table.rowCount();i++) {
-				int shot = table.getInt(i, sh);
-				int receiver = table.getInt(i, re);
+				int shot = table.getInt(i, shotColumn);
+				int receiver = table.getInt(i, receiverColumn);
 				
 				if (aborted) return receiverCounts.containsKey(receiver);
 				if (!aborted) {

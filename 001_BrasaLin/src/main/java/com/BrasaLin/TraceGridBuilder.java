@@ -16,9 +16,9 @@ public class TraceGridBuilder
 
     protected GridGeometry grid = new GridGeometry(); // This holds the grid geometry and its grid variables.
 
-    public ReflectorModel modelOne = new ReflectorModel(); // This model is used when modelMode is 0.
-    public RefractorModel modelTwo = new RefractorModel(); // This model is used when modelMode is 1.
-    public ScatterModel modelThree = new ScatterModel(); // This model is used when modelMode is 2 or 3.
+    public ReflectorModel reflectorModel = new ReflectorModel(); // This model is used when modelMode is 0.
+    public RefractorModel refractorModel = new RefractorModel(); // This model is used when modelMode is 1.
+    public ScatterModel scatterModel = new ScatterModel(); // This model is used when modelMode is 2 or 3.
 
     public double thresholdDistance = 1000.0; // Only source traces whose distance header is below this value are used.
     public double windowLength = 300.0; // This field specifies the length of the output window; divided by the sample interval it gives the sample count.
@@ -256,23 +256,23 @@ public class TraceGridBuilder
 
             if (modelMode == 0)
             {
-                this.modelOne.initialize(this.grid,sourceX,sourceY,sourceZ,sampleStep);
-                this.modelOne.applyPadding(this.grid,paddingCells,0.5);
+                this.reflectorModel.initialize(this.grid,sourceX,sourceY,sourceZ,sampleStep);
+                this.reflectorModel.applyPadding(this.grid,paddingCells,0.5);
             }
             else if (modelMode == 1)
             {
-                this.modelTwo.initialize(this.grid,sourceX,sourceY,sourceZ,sampleStep);
-                this.modelTwo.applyPadding(this.grid,paddingCells,0.5);
+                this.refractorModel.initialize(this.grid,sourceX,sourceY,sourceZ,sampleStep);
+                this.refractorModel.applyPadding(this.grid,paddingCells,0.5);
             }
             else if (modelMode == 2)
             {
-                this.modelThree.initialize(this.grid,sourceX,sourceY,sourceZ,sampleStep);
-                this.modelThree.applyPadding(this.grid,paddingCells,0.006);
+                this.scatterModel.initialize(this.grid,sourceX,sourceY,sourceZ,sampleStep);
+                this.scatterModel.applyPadding(this.grid,paddingCells,0.006);
             }
             else if (modelMode == 3)
             {
-                this.modelThree.initialize(this.grid,sourceX,sourceY,sourceZ,sampleStep);
-                this.modelThree.applyPadding(this.grid,paddingCells,0.006);
+                this.scatterModel.initialize(this.grid,sourceX,sourceY,sourceZ,sampleStep);
+                this.scatterModel.applyPadding(this.grid,paddingCells,0.006);
             }
 
             for (n = 0; n < depthSamples; n++)
@@ -300,10 +300,10 @@ public class TraceGridBuilder
                     result.data().insertArray(outputData,outputData.length);
                 }
 
-                if (modelMode == 0) this.modelOne.step(this.grid,depthStep);
-                if (modelMode == 1) this.modelTwo.step(this.grid,depthStep);
-                if (modelMode == 2) this.modelThree.step(this.grid,depthStep,0);
-                if (modelMode == 3) this.modelThree.step(this.grid,depthStep,1);
+                if (modelMode == 0) this.reflectorModel.step(this.grid,depthStep);
+                if (modelMode == 1) this.refractorModel.step(this.grid,depthStep);
+                if (modelMode == 2) this.scatterModel.step(this.grid,depthStep,0);
+                if (modelMode == 3) this.scatterModel.step(this.grid,depthStep,1);
             }
         }
         catch (java.lang.Exception e)

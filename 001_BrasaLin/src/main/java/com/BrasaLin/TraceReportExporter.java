@@ -258,7 +258,7 @@ public class TraceReportExporter extends AbstractWorkerTask {
 						writer.newLine();
 					}
 				}
-				progressMonitor.setPercentDone(100.0*(double)(i)/(double)(shotTable.row_count()));
+				progressMonitor.setPercentDone(100.0*i/shotTable.row_count());
 			}
 				
 			writer.close();

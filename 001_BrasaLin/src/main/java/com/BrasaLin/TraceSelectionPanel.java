@@ -19,13 +19,11 @@ public class TraceSelectionPanel extends LinearLayoutWidget
 	
 	public boolean isOptionOneSelected()
 	{ 
-		boolean result = (selectionPanel.getSelectedIndex() == 1);
-		return result; 
+		return selectionPanel.getSelectedIndex() == 1;
 	}
 	public boolean isOptionTwoSelected()
 	{
-		boolean result = (selectionPanel.getSelectedIndex() == 2);
-		return result;
+		return selectionPanel.getSelectedIndex() == 2;
 	}
 	public void setTrace(EnsembleTrace newValue)
 	{

@@ -200,7 +200,7 @@ public TraceTableLoader() {
  
     
   @Override
-  public boolean run(IProgressMonitor aprogmon) {
+  public boolean run(IProgressMonitor monitor) {
     boolean rc = true;
     BufferedReader reader = null;
     boolean reloading = false;
@@ -217,7 +217,7 @@ public TraceTableLoader() {
         failureReason = strings[11];
         return false;
       }
-      aprogmon.setMessage_Level1(strings[6]);
+      monitor.setMessage_Level1(strings[6]);
       
       reader = new BufferedReader(new FileReader(filepath));
       
@@ -282,11 +282,11 @@ public TraceTableLoader() {
           int ri = memtable.row_increment();
           
           for (int vi = 0; vi < vals.size(); vi++) {
-            String astr = vals.get(vi);
+            String value = vals.get(vi);
             
-            if (astr != null && !astr.isEmpty())
+            if (value != null && !value.isEmpty())
             {
-              memtable.putString(ri, vi, astr);
+              memtable.putString(ri, vi, value);
             }
             else
             {            
@@ -304,7 +304,7 @@ public TraceTableLoader() {
           }
           
           if ((lindex % 10000) == 0) {
-            aprogmon.setMessage_Level1(strings[9] + Integer.toString(lindex));
+            monitor.setMessage_Level1(strings[9] + Integer.toString(lindex));
           }
         }
         
@@ -326,7 +326,7 @@ public TraceTableLoader() {
         Messenger.broadcast(Messenger.Message.TraceTableReloaded, null, null);
       } else {
         reader.close();
-        JOptionPane.showMessageDialog(null, strings[1], strings[13], 0);
+        JOptionPane.showMessageDialog(null, strings[1], strings[13], JOptionPane.ERROR_MESSAGE);
         return false;
       }
         

@@ -48,36 +48,36 @@ public class TraceTimeUpdater extends DebugSwitches implements ChoiceListener
 			
 			AppContext ac = AppContext.getInstance();
 			
-			String tn = Pecos.getColNameDT(columnKey);
+			String columnName = Pecos.getColNameDT(columnKey);
 			ensemble.dictionary().getEntryIndex(lookupStrings[6], lookupStrings[4]);
-			int ein = ensemble.dictionary().getEntryIndex(lookupStrings[0], lookupStrings[1]);
-			int eii = ensemble.dictionary().getEntryIndex(lookupStrings[6], lookupStrings[5]);
+			int deltaEntry = ensemble.dictionary().getEntryIndex(lookupStrings[0], lookupStrings[1]);
+			int baseEntry = ensemble.dictionary().getEntryIndex(lookupStrings[6], lookupStrings[5]);
 			
 			HashMap_Integer m = ac.getShotIndexMap();
 			Table_Abstract t = ac.shotTable();
 			
-			double mbel = 0.01 * Tools_Widget.extractDouble(percentageWidget, 50.0, 10.0, 100.0);
+			double factor = 0.01 * Tools_Widget.extractDouble(percentageWidget, 50.0, 10.0, 100.0);
 			
-			int pi = t.column_indexOfColumn(tn);
+			int column = t.column_indexOfColumn(columnName);
 			
 			// loop over traces and store the corrected time
 			for (int i = 0; i < ensemble.traceCount(); i++) {
 				EnsembleTrace trace = ensemble.trace(i);
 				int idx = m.get(trace.StackTraceID);
-				double ein_value = trace.header().getDouble(ein);
-				double kiga_value = trace.header().getDouble(eii);
+				double delta = trace.header().getDouble(deltaEntry);
+				double base = trace.header().getDouble(baseEntry);
 				
 				// suppress unrealistic traveltimes (like -999 etc.)
-				if ((ein_value > -300) && (ein_value < 300)) {
-					double offset = kiga_value;
-					double lfaket = mbel * ein_value;
-					double corrTime = Math.max(offset + lfaket, 0.0);
+				if ((delta > -300) && (delta < 300)) {
+					double offset = base;
+					double shift = factor * delta;
+					double corrTime = Math.max(offset + shift, 0.0);
 					
 					System.out.println(String.format(lookupStrings[3],
-							trace.StackTraceID, kiga_value, ein_value, corrTime));
+							trace.StackTraceID, base, delta, corrTime));
 					
-					t.putDouble(idx, pi, corrTime);
-					valueRecorder().record(lookupStrings[6], tn, trace.StackTraceID, corrTime);
+					t.putDouble(idx, column, corrTime);
+					valueRecorder().record(lookupStrings[6], columnName, trace.StackTraceID, corrTime);
 				}
 			}
 		}
@@ -96,35 +96,35 @@ public class TraceTimeUpdater extends DebugSwitches implements ChoiceListener
 			
 			AppContext ac = AppContext.getInstance();
 			
-			String tn = Pecos.getColNameDT(columnKey);
+			String columnName = Pecos.getColNameDT(columnKey);
 			ensemble.dictionary().getEntryIndex(lookupStrings[2], lookupStrings[4]);
-			int ein = ensemble.dictionary().getEntryIndex(lookupStrings[0], lookupStrings[1]);
-			int eii = ensemble.dictionary().getEntryIndex(lookupStrings[2], lookupStrings[5]);
+			int deltaEntry = ensemble.dictionary().getEntryIndex(lookupStrings[0], lookupStrings[1]);
+			int baseEntry = ensemble.dictionary().getEntryIndex(lookupStrings[2], lookupStrings[5]);
 			
-			double mbel = 0.01 * Tools_Widget.extractDouble(percentageWidget, 50.0, 10.0, 100.0);
+			double factor = 0.01 * Tools_Widget.extractDouble(percentageWidget, 50.0, 10.0, 100.0);
 			
 			HashMap_Integer m = ac.getReceiverIndexMap();
 			Table_Abstract t = ac.receiverTable();
 			
-			int pi = t.column_indexOfColumn(tn);
+			int column = t.column_indexOfColumn(columnName);
 			
 			// loop over traces and store the corrected time
 			for (int i = 0; i < ensemble.traceCount(); i++) {
 				EnsembleTrace trace = ensemble.trace(i);
 				int idx = m.get(trace.StackTraceID);
-				double ein_value = trace.header().getDouble(ein);
-				double kiga_value = trace.header().getDouble(eii);
+				double delta = trace.header().getDouble(deltaEntry);
+				double base = trace.header().getDouble(baseEntry);
 				
 				// suppress unrealistic traveltimes (like -999 etc.)
-				if ((ein_value > -300) && (ein_value < 300)) {
-					double offset = kiga_value;
-					double lfaket = mbel * ein_value;
-					double corrTime = Math.max(offset + lfaket, 0.0);
+				if ((delta > -300) && (delta < 300)) {
+					double offset = base;
+					double shift = factor * delta;
+					double corrTime = Math.max(offset + shift, 0.0);
 					
-					System.out.println(String.format(lookupStrings[3], trace.StackTraceID, kiga_value, ein_value, corrTime));
+					System.out.println(String.format(lookupStrings[3], trace.StackTraceID, base, delta, corrTime));
 					
-					t.putDouble(idx, pi, corrTime);
-					valueRecorder().record(lookupStrings[2], tn, trace.StackTraceID, corrTime);
+					t.putDouble(idx, column, corrTime);
+					valueRecorder().record(lookupStrings[2], columnName, trace.StackTraceID, corrTime);
 				}
 			}
 		}

@@ -50,20 +50,20 @@ public class TraceValueWriter extends GlobalFlags implements ChoiceListener {
 			
 			HashMap_Integers map = counters.shotCounts;
 			int index = params.dictionary().getEntryIndex(strings[2], strings[3]);
-			HashMap_Integer fill = c.getShotIndexMap();
+			HashMap_Integer rowByTrace = c.getShotIndexMap();
 			Table_Abstract table = c.shotTable();
 			int count_ordinal = table.column_indexOfColumn(strings[1]);
 			
 			for(int i=0;i<params.traceCount();i++) {
 				EnsembleTrace trace = params.trace(i);
-				int round = fill.get(trace.StackTraceID);
+				int row = rowByTrace.get(trace.StackTraceID);
 				double value = trace.header().getDouble(index);
 				
 				if (disabled) return;
 				if (!disabled) {
 					if ((value > -3000.0) && (value < 3000.0)) {
 				
-						table.putDouble(round, count_ordinal, value);
+						table.putDouble(row, count_ordinal, value);
 						statistics().record(strings[7], strings[1], trace.StackTraceID, value);
 					} 
 				}
@@ -90,20 +90,20 @@ public class TraceValueWriter extends GlobalFlags implements ChoiceListener {
 			}
 			HashMap_Integers map = counters.receiverCounts;
 			int index = params.dictionary().getEntryIndex(strings[2], strings[3]);
-			HashMap_Integer fill = c.getReceiverIndexMap();
+			HashMap_Integer rowByTrace = c.getReceiverIndexMap();
 			Table_Abstract table = c.receiverTable();
 			int count_ordinal = table.column_indexOfColumn(strings[1]);
 			
 			for(int i=0;i<params.traceCount();i++) {
 				EnsembleTrace trace = params.trace(i);
-				int round = fill.get(trace.StackTraceID);
+				int row = rowByTrace.get(trace.StackTraceID);
 				double value = trace.header().getDouble(index);
 				
 				if (disabled) return;
 				if (!disabled) {
 					if ((value > -3000.0) && (value < 3000.0)) {
 				
-						table.putDouble(round, count_ordinal, value);
+						table.putDouble(row, count_ordinal, value);
 						statistics().record(strings[4], strings[1], trace.StackTraceID, value);
 					} 
 				}

@@ -23,7 +23,7 @@ public class VelocityGridTask extends StaticsCommand
 	@Override
 	public boolean run(IProgressMonitor monitor)
 	{
-		boolean started = false;
+		boolean success = false;
 
 		try
 		{
@@ -36,10 +36,10 @@ public class VelocityGridTask extends StaticsCommand
 				maxVel /= (3.1d);
 				minVel /= (3.1d);
 			}
-			TraceTable gt = solverData.traceTable;
+			TraceTable traceTable = solverData.traceTable;
 
 			parameters.string_get(strings5[5], strings5[3]);
-			int GVelGrid = parameters.int_get(strings5[1], 1);
+			int selectedGrid = parameters.int_get(strings5[1], 1);
 
 			int count = 0;
 			double vel;
@@ -50,7 +50,7 @@ public class VelocityGridTask extends StaticsCommand
 			int line;
 			int xline;
 
-			if (GVelGrid < 1 || GVelGrid > solverData.tileCount)
+			if (selectedGrid < 1 || selectedGrid > solverData.tileCount)
 			{
 				failureReason = strings5[2];
 				failed = true;
@@ -60,22 +60,22 @@ public class VelocityGridTask extends StaticsCommand
 			VelocityGrid grid = solverData.velocityGrid;
 
 			grid.clear();
-			float bytesPerValue = 1;
+			float weight = 1;
 
-			for (int i = 0; i < gt.rowCount(); i++)
+			for (int i = 0; i < traceTable.rowCount(); i++)
 			{
-				gridNum = gt.getInt(i, solverData.tileColumn);
-				time = gt.getFloat(i, solverData.travelTimeColumn);
-				offset = gt.getFloat(i, solverData.offsetColumn);
-				status = gt.getInt(i, solverData.flagColumn);
-				if ((status == 0) && (GVelGrid == gridNum) && (time >= 0.1F) && (time < 6000.0F) && (offset >= 10.0F))
+				gridNum = traceTable.getInt(i, solverData.tileColumn);
+				time = traceTable.getFloat(i, solverData.travelTimeColumn);
+				offset = traceTable.getFloat(i, solverData.offsetColumn);
+				status = traceTable.getInt(i, solverData.flagColumn);
+				if ((status == 0) && (selectedGrid == gridNum) && (time >= 0.1F) && (time < 6000.0F) && (offset >= 10.0F))
 				{
 					vel = 1000.0 * offset / time;
 					if ((vel >= minVel) && (vel <= maxVel))
 					{
-						line = gt.getInt(i, solverData.colLine);
-						xline = gt.getInt(i, solverData.colXline);
-						grid.addPoint(line, xline, offset, time, bytesPerValue);
+						line = traceTable.getInt(i, solverData.colLine);
+						xline = traceTable.getInt(i, solverData.colXline);
+						grid.addPoint(line, xline, offset, time, weight);
 					}
 					else
 					{
@@ -113,8 +113,8 @@ public class VelocityGridTask extends StaticsCommand
 				}
 			}
 
-			solverData.sourceBank.applyGrid(grid, GVelGrid);
-			solverData.receiverBank.applyGrid(grid, GVelGrid);
+			solverData.sourceBank.applyGrid(grid, selectedGrid);
+			solverData.receiverBank.applyGrid(grid, selectedGrid);
 
 			solverData.sourceBank.finish();
 			solverData.receiverBank.finish();
@@ -122,19 +122,19 @@ public class VelocityGridTask extends StaticsCommand
 			solverData.receiverBank.needsRefresh = true;
 
 			History history = appContext.getProject().getHistory();
-			history.addWithTime(strings5[0] + Integer.toString(GVelGrid));
+			history.addWithTime(strings5[0] + Integer.toString(selectedGrid));
 			history.save();
 
-			started = true;
+			success = true;
 		}
 		catch(Exception ex)
 		{
 			ExceptionMonitor.add(ex);
             failureReason = ex.getMessage();
 			failed = true;
-			started = false;
+			success = false;
 		}
-		return started;
+		return success;
 	}
 
 	static

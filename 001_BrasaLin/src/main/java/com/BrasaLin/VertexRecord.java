@@ -5,5 +5,5 @@ public class VertexRecord {
     public boolean selected;
     final VertexStore owner;
 
-    protected VertexRecord(VertexStore obj) {owner = obj; }
+    protected VertexRecord(VertexStore store) {owner = store; }
 }
