@@ -34,11 +34,11 @@ public abstract interface IAppDataOverride
 
   public abstract String getProjectType();
 
-  public abstract String getTreeNameSelection(DefaultMutableTreeNode defaultmutabletreenode);
+  public abstract String getTreeNameSelection(DefaultMutableTreeNode node);
 
-  public abstract String getTreePathSelection(DefaultMutableTreeNode defaultmutabletreenode);
+  public abstract String getTreePathSelection(DefaultMutableTreeNode node);
 
-  public abstract String getTreeSelectionType(DefaultMutableTreeNode defaultmutabletreenode);
+  public abstract String getTreeSelectionType(DefaultMutableTreeNode node);
 
   public abstract IDataTreeWrapper prepareTree();
 

@@ -8,13 +8,13 @@ public class Range_Double_List
 
   public boolean insideList(double val)
   {
-    boolean bln0 = false;
+    boolean inside = false;
     try
     {
       for (Range_Double rng : this.m_list)
       {
-        bln0 = rng.insideRange(val);
-        if (bln0)
+        inside = rng.insideRange(val);
+        if (inside)
         {
           return true;
         }
@@ -24,7 +24,7 @@ public class Range_Double_List
     {
       e.printStackTrace();
     }
-    return bln0;
+    return inside;
   }
 
   public int size()

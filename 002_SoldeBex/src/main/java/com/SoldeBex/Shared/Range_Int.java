@@ -10,16 +10,16 @@ public class Range_Int
 
   public boolean insideRange(int val)
   {
-    boolean bln0 = true;
+    boolean inside = true;
     if (!this.m_rangeValid) {
       return false;
     }
     if (val < this.m_rangeMin) {
-      bln0 = false;
+      inside = false;
     } else if (val > this.m_rangeMax) {
-      bln0 = false;
+      inside = false;
     }
-    return bln0;
+    return inside;
   }
 
   public void clearRange()

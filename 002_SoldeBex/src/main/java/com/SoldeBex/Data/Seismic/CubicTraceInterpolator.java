@@ -26,8 +26,8 @@ public class CubicTraceInterpolator
         {
             double p = 0.5 * curvature[i - 1] + 2.0;
             curvature[i] = -0.5 / p;
-            double slope = (samples[i + 1] - 2.0 * samples[i] + samples[i - 1]) / interval;
-            upper[i] = (3.0 * slope / interval - 0.5 * upper[i - 1]) / p;
+            double slopeChange = (samples[i + 1] - 2.0 * samples[i] + samples[i - 1]) / interval;
+            upper[i] = (3.0 * slopeChange / interval - 0.5 * upper[i - 1]) / p;
         }
         if (n > 0) curvature[n - 1] = 0.0;
         for (int i = n - 2; i >= 0; i--)
