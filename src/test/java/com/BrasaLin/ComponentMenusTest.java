@@ -75,7 +75,7 @@ class ComponentMenusTest {
         new ComponentMenu2(bar);
         ((JMenuItem) bar.getMenu(0).getMenuComponent(0)).doClick();
 
-        LogViewer2 viewer = (LogViewer2) opened();
+        HistoryLogPanel viewer = (HistoryLogPanel) opened();
         JTextArea text = (JTextArea) ((JScrollPane) viewer.getComponent(0)).getViewport().getView();
         assertTrue(text.getText().contains("converted-wave time written"));
     }
@@ -88,12 +88,12 @@ class ComponentMenusTest {
         assertTrue(opened() instanceof TraceValueWriter);
 
         manager();
-        LogViewer2.active = true;
+        HistoryLogPanel.active = true;
         try {
             ((JMenuItem) bar.getMenu(0).getMenuComponent(0)).doClick();
             assertTrue(opened() instanceof TraceValueWriter);
         } finally {
-            LogViewer2.active = false;
+            HistoryLogPanel.active = false;
         }
     }
 }

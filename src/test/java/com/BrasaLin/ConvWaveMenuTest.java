@@ -36,7 +36,7 @@ class ConvWaveMenuTest {
     /** Makes and opens a project of that name with a one-layer model. */
     static void project(String name) throws Exception {
         TestProjects.create(name);
-        Files.write(new File(PrimarySetupDialog.layerFile(context.getProject())).toPath(), "10 2000 500\n".getBytes());
+        Files.write(new File(LayerModelDialog.layerFile(context.getProject())).toPath(), "10 2000 500\n".getBytes());
         context.openProject(name);
     }
 

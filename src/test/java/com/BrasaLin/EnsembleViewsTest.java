@@ -55,7 +55,7 @@ class EnsembleViewsTest {
 
     @Test
     void labelsThatWouldOverlapAreLeftOut() {
-        IntPairBuffer labels = new IntPairBuffer(new OwnerContext());
+        IntPairBuffer labels = new IntPairBuffer(new TraceNumberScale());
         assertFalse(labels.isCovered(0, 10));
         assertTrue(labels.isCovered(8, 18));
         assertFalse(labels.isCovered(11, 20));

@@ -42,7 +42,7 @@ class GridToolsTest {
         context = TestProjects.create("grid");
         stations(context.shotTable(), 1, 0, 0, 4);
         stations(context.receiverTable(), 11, 500, 1000, 3);
-        Files.write(new File(PrimarySetupDialog.layerFile(context.getProject())).toPath(), Arrays.asList("10 1000 500", "20 3000 100000"));
+        Files.write(new File(LayerModelDialog.layerFile(context.getProject())).toPath(), Arrays.asList("10 1000 500", "20 3000 100000"));
         Table_Memory traces = new Table_Memory();
         traces.column_append("Shot", DataType.Int);
         traces.column_append("Receiver", DataType.Int);

@@ -22,7 +22,7 @@ class ImportSettingsPageTest {
         new File(SharedApplicationData.staticsProjectPath(), "Existing").mkdirs();
         SegyTabbedPane pages = new SegyTabbedPane();
         int index = pages.indexOfTab("Import settings");
-        SettingsPanel2 page = (SettingsPanel2) pages.getComponentAt(index);
+        ImportSettingsPage page = (ImportSettingsPage) pages.getComponentAt(index);
         SegyDictionaryOwner survey = page.settings;
         pages.setSelectedIndex(index);
         page.staticsTable.setNameText("x");

@@ -195,7 +195,7 @@ class MainMenuWindowsTest {
         MapWindow window = new MapWindow();
         window.mapView.setSize(420, 240);
         window.mapView.paint(new java.awt.image.BufferedImage(420, 240, java.awt.image.BufferedImage.TYPE_INT_RGB).getGraphics());
-        ControlPanel transform = window.mapView.controlPanel;
+        ViewTransform transform = window.mapView.transform;
         int px = (int) (190 * transform.getScaleX() + transform.getOffsetX());
         int py = (int) (40 * transform.getScaleY() + transform.getOffsetY());
         assertEquals(2, window.markNearestShot(px, py));
@@ -259,7 +259,7 @@ class MainMenuWindowsTest {
         for (int id : new int[] { 1, 2, 3, 10, 20, 30, 31, 31 }) {
             table.putInt(table.row_increment(), 0, id);
         }
-        ArrayList<ValueGroup> groups = new SummaryTab(null, "", DataKind2.Geometry).groups(table);
+        ArrayList<ValueGroup> groups = new SummaryTab(null, "", TabContent.Geometry).groups(table);
         assertEquals(4, groups.size());
         assertEquals(1, groups.get(0).step);
         assertEquals(2, groups.get(0).endIndex);

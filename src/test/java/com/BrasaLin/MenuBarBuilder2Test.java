@@ -45,7 +45,7 @@ class MenuBarBuilder2Test {
     @BeforeEach
     void closeAll() {
         manager.closeAllComponents();
-        GlobalFlags.active = false;
+        StationValueTool.active = false;
     }
 
     /** Clicks the item and returns the component of the one frame it opened, or null for none. */
@@ -140,7 +140,7 @@ class MenuBarBuilder2Test {
         row.comboList.setPreferredSelected("Vel");
         widget.refreshRows();
         assertEquals(41, row.model.data.counts[0]);
-        assertEquals(1, row.model.data.counts[ShapeGenerator.BINS - 1]);
+        assertEquals(1, row.model.data.counts[HistogramGenerator.BINS - 1]);
 
         row.textField.setText("20");
         widget.actionPerformed(new ActionEvent(row.button, 0, ""));
@@ -178,7 +178,7 @@ class MenuBarBuilder2Test {
 
     @Test
     void withTheGlobalFlagOnlyTheWorkflowItemOpensAView() {
-        GlobalFlags.active = true;
+        StationValueTool.active = true;
         boolean before = SharedApplicationData.ExpertMode;
         assertNull(click(menu.statisticsItem));
         assertNull(click(menu.expertModeItem));

@@ -148,7 +148,7 @@ class MenuBarBuilderTest {
             }
             // headless, the "Open a project first" box throws where it would show
             new RunDialog(false, ShotKind.Coords).open();
-            ParentPanel2.instance().run();
+            PickEditor.instance().run();
             new ContentPanel(false, null, false);
         });
         assertFalse(errors.contains("NullPointerException"), errors);
@@ -249,10 +249,10 @@ class MenuBarBuilderTest {
     void pickEditorRemovesThePicksOutsideOrInsideTheRange() throws Exception {
         AppContext context = picks("Edit");
         ITraceTable table = context.getProject().traceTable();
-        assertEquals(2, new ParentPanel2(false).removePicks(table, "Pick", 15, 45));
+        assertEquals(2, new PickEditor(false).removePicks(table, "Pick", 15, 45));
         assertEquals(-9999.0f, value(table, 0, "Pick"));
         assertEquals(20.0f, value(table, 1, "Pick"));
-        assertEquals(1, new ParentPanel2(true).removePicks(table, "Pick", 15, 25));
+        assertEquals(1, new PickEditor(true).removePicks(table, "Pick", 15, 25));
         context.openProject("Edit");
         assertEquals(40.0f, value(context.getProject().traceTable(), 3, "Pick"));
         assertEquals(-9999.0f, value(context.getProject().traceTable(), 1, "Pick"));
@@ -321,7 +321,7 @@ class MenuBarBuilderTest {
     void clearColumnTaskZeroesItsTraceColumn() throws Exception {
         // the column's name is a hidden string (empty here)
         AppContext context = project("Cleared", 0, new String[] { "Shot", "" }, new double[] { 101, 7 }, new double[] { 102, 8 });
-        ShowNoteRequest task = new ShowNoteRequest();
+        ClearColumnTask task = new ClearColumnTask();
         context.runTask(task).get();
         assertEquals(TaskState.FinishedSuccess, task.state);
         context.openProject("Cleared");
@@ -332,7 +332,7 @@ class MenuBarBuilderTest {
     void clearColumnTaskStopsWhenAskedWhileItRuns() throws Exception {
         AppContext context = project("ClearStopped", 0, new String[] { "Shot", "" }, new double[] { 101, 7 }, new double[] { 102, 8 }, new double[] { 102, 9 });
         // stopping is asked once the task has shown its first progress
-        ShowNoteRequest task = new ShowNoteRequest() {
+        ClearColumnTask task = new ClearColumnTask() {
             @Override
             public void setPercentDone(double percent) {
                 super.setPercentDone(percent);
@@ -351,7 +351,7 @@ class MenuBarBuilderTest {
     @Test
     void clearColumnTaskFailsWithoutItsColumn() throws Exception {
         AppContext context = picks("NotCleared");
-        ShowNoteRequest task = new ShowNoteRequest();
+        ClearColumnTask task = new ClearColumnTask();
         context.runTask(task).get();
         assertEquals(TaskState.FinishedFailure, task.state);
     }

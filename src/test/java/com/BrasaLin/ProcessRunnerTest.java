@@ -46,7 +46,7 @@ class ProcessRunnerTest {
 
     @Test
     void transferListsTheTypedFileRecordsAndCopiesTheChosenOneIntoTheProject() throws Exception {
-        ProcessRunnerA runner = new ProcessRunnerA("", "runs", "ann", scratch, 2, context);
+        SurveyFileTransfer runner = new SurveyFileTransfer("", "runs", "ann", scratch, 2, context);
         choose(runner, 1);
         assertEquals(2, runner.fileList.table.row_count());
         assertEquals("picks.txt", runner.fileList.getFileName(1));
@@ -64,7 +64,7 @@ class ProcessRunnerTest {
 
     @Test
     void processingPutsTheProjectsShotAndReceiverTablesBesideTheJob() throws Exception {
-        ProcessRunnerB runner = new ProcessRunnerB("", "runs", "ann", scratch, -1, context);
+        SurveyFileProcessing runner = new SurveyFileProcessing("", "runs", "ann", scratch, -1, context);
         choose(runner, 0);
         assertTrue(runner.runJob(runner.chosenFiles()));
         assertTrue(new File(scratch, "runs/shots.bin").isFile());
@@ -74,7 +74,7 @@ class ProcessRunnerTest {
     @Test
     void anEmptyUserAndScratchDirectoryAreTheSystemUserAndTemporaryFolder() throws Exception {
         String label = new File(scratch).getName() + "-c";
-        ProcessRunnerC runner = new ProcessRunnerC("", label, "", "", -1, context);
+        SurveyFileJob runner = new SurveyFileJob("", label, "", "", -1, context);
         choose(runner, 0);
         assertTrue(runner.runJob(runner.chosenFiles()));
         File job = new File(System.getProperty("java.io.tmpdir"), label + "/job.txt");
@@ -85,7 +85,7 @@ class ProcessRunnerTest {
 
     @Test
     void aChosenFileOutsideTheFilterMakesNoJob() throws Exception {
-        ProcessRunnerC runner = new ProcessRunnerC(".sgy", "filtered", "ann", scratch, -1, context);
+        SurveyFileJob runner = new SurveyFileJob(".sgy", "filtered", "ann", scratch, -1, context);
         choose(runner, 1);
         assertFalse(runner.runJob(runner.chosenFiles()));
         assertFalse(new File(scratch, "filtered").exists());

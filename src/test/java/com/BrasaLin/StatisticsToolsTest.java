@@ -122,7 +122,7 @@ class StatisticsToolsTest {
                 counters.commit();
             }
         }
-        HashMap_Integers<IndexEntry2> shots = new HashMap_Integers<IndexEntry2>();
+        HashMap_Integers<StationDelay> shots = new HashMap_Integers<StationDelay>();
         for (TraceChunk chunk : chunks) {
             chunk.collectEntries(shots, chunk.shotEntries);
             assertTrue(chunk.cost < 0.5);

@@ -11,9 +11,9 @@ public class AnnotatedRange
 
   public double maxValue;
 
-  final LegendPanel2 owner;
+  final HeaderRangeLegend owner;
 
-  protected AnnotatedRange(LegendPanel2 panel)
+  protected AnnotatedRange(HeaderRangeLegend panel)
   {
     owner = panel;
     label = "";

@@ -122,7 +122,7 @@ public class AppContext implements ProjectInfo {
             gridConversion.setFrame(minX, minY, 0, maxX - minX, maxY - minY);
         }
         GridLookup layers = new GridLookup();
-        layers.load(PrimarySetupDialog.layerFile(project));
+        layers.load(LayerModelDialog.layerFile(project));
         delayTimeCalculator = new DelayTimeCalculator(units_feet() ? 300 : 100, layers, false, false);
     }
 
@@ -330,8 +330,8 @@ public class AppContext implements ProjectInfo {
     protected final CommandBatch commandBatch = new CommandBatch();
 
     /** The histograms of the open project's per-layer station columns. */
-    public ShapeGenerator getShapeGenerator() {
-        return new ShapeGenerator(this);
+    public HistogramGenerator getHistogramGenerator() {
+        return new HistogramGenerator(this);
     }
 
     /**
@@ -667,7 +667,7 @@ public class AppContext implements ProjectInfo {
 
     protected final CounterSet counters = new CounterSet();
 
-    /** Switch read by the main window's toolbar panel (ToolbarPanel), as ControlPanel.flowFlag. */
+    /** Switch read by the main window's toolbar panel (ToolbarPanel), as ViewTransform.flowFlag. */
     public static boolean flowFlag = false;
 
     /**
@@ -679,7 +679,7 @@ public class AppContext implements ProjectInfo {
             if (surveySettings == null || surveySettingsProject != project) {
                 surveySettingsProject = project;
                 surveySettings = new SurveySettings(getWorkingDirectory(), this);
-                surveySettings.getSettings().load(PrimarySetupDialog.layerFile(project));
+                surveySettings.getSettings().load(LayerModelDialog.layerFile(project));
                 surveySettings.resetAnisotropyColumns();
             }
         } catch (Exception e) {

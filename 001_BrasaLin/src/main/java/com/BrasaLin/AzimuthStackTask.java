@@ -62,13 +62,13 @@ public class AzimuthStackTask extends AbstractWorkerTask
     public String resultKeyB  = "";
 
 
-    protected HashMap_Integers<IndexEntry2> buildIndexMap(Table_Abstract table, String columnName, HashMap_Integers<IndexEntry2> sourceMap) throws Exception
+    protected HashMap_Integers<StationDelay> buildIndexMap(Table_Abstract table, String columnName, HashMap_Integers<StationDelay> sourceMap) throws Exception
     {
         try
         {
-            HashMap_Integers<IndexEntry2> mappedValues = new HashMap_Integers<>();
+            HashMap_Integers<StationDelay> mappedValues = new HashMap_Integers<>();
             int keyColumn = table.column_indexOfColumn(columnName);
-            for (IndexEntry2 entry : sourceMap.getValues())
+            for (StationDelay entry : sourceMap.getValues())
             {
                 int key = table.getInt(entry.id, keyColumn);
 
@@ -377,8 +377,8 @@ public class AzimuthStackTask extends AbstractWorkerTask
 
             }
 
-            HashMap_Integers<IndexEntry2> shotIndexMap = new HashMap_Integers<>();
-            HashMap_Integers<IndexEntry2> receiverIndexMap = new HashMap_Integers<>();
+            HashMap_Integers<StationDelay> shotIndexMap = new HashMap_Integers<>();
+            HashMap_Integers<StationDelay> receiverIndexMap = new HashMap_Integers<>();
 
             for(int iteration = 1; iteration <= iterations; iteration++)
             {

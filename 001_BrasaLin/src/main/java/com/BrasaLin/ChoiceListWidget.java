@@ -38,7 +38,7 @@ public class ChoiceListWidget extends LinearLayoutWidget implements ActionListen
     public ChoiceListWidget() {
         super(Direction.Vertical, 0, null);
 
-        boolean last = DebugSwitches.controlFlag;
+        boolean last = StationTimeTool.controlFlag;
         try {
             // Add the header buttons
             LinearLayoutWidget buttons = createHorizontal(3, null, 0);
@@ -86,9 +86,9 @@ public class ChoiceListWidget extends LinearLayoutWidget implements ActionListen
     /** Refresh all the rows */
     protected void
     refreshRows() {
-        boolean last = DebugSwitches.controlFlag;
+        boolean last = StationTimeTool.controlFlag;
         try {
-            ArrayList shapes = AppContext.getInstance().getShapeGenerator().getNameList();
+            ArrayList shapes = AppContext.getInstance().getHistogramGenerator().getNameList();
             for (SplitStatsWidget stats : rows) { 
                 stats.comboList.setStringArray(shapes);
                 if (last) { return; } 
@@ -102,9 +102,9 @@ public class ChoiceListWidget extends LinearLayoutWidget implements ActionListen
     /** Apply the current selections to all the rows */
     protected void
     applySelections() {
-        boolean last = DebugSwitches.controlFlag;
+        boolean last = StationTimeTool.controlFlag;
         try {
-            ShapeGenerator generator = AppContext.getInstance().getShapeGenerator();
+            HistogramGenerator generator = AppContext.getInstance().getHistogramGenerator();
             for (SplitStatsWidget stats : rows) {
                 String name = stats.comboList.getSelectedString();
                 int value = stats.combo.getSelectedIndex() + 1;
@@ -125,7 +125,7 @@ public class ChoiceListWidget extends LinearLayoutWidget implements ActionListen
     /** Update all rows with the slot selected in the sending view */
     @Override
     public void handleGenericObjectListener(Object sender, Object data) {
-        boolean last = DebugSwitches.controlFlag;
+        boolean last = StationTimeTool.controlFlag;
         try {
             int slot = -9999;
             Iterator<SplitStatsWidget> iter = this.rows.iterator();
@@ -159,9 +159,9 @@ public class ChoiceListWidget extends LinearLayoutWidget implements ActionListen
     /** Handle button events. */
     @Override
     public void actionPerformed(ActionEvent event) {
-        boolean last = DebugSwitches.controlFlag;
+        boolean last = StationTimeTool.controlFlag;
         try {
-            ShapeGenerator generator = AppContext.getInstance().getShapeGenerator();
+            HistogramGenerator generator = AppContext.getInstance().getHistogramGenerator();
             if (!last && event.getSource() == addButton) {
                 // Submit default selection settings
                 SelectionSettings settings = new SelectionSettings();

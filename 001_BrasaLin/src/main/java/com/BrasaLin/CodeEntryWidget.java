@@ -114,7 +114,7 @@ public class CodeEntryWidget
 	@Override
 	public void initialize() {
 		try {
-			this.state.smoothing = ControlState.Normal;
+			this.state.velocitySource = VelocitySource.Normal;
 		} catch (Exception e) {
 			ExceptionMonitor.add(e);
 		}

@@ -49,13 +49,13 @@ public class ComponentMenu2 implements ActionListener
 		try {
 			IComponentManager componentManager = SharedApplicationData.singleton().getComponentManager();
 			
-			if( LogViewer2.active )
+			if( HistoryLogPanel.active )
 				{
 				if( ae.getSource() == showXdbItem )
 					componentManager.showComponent(TraceValueWriter.class.getName(),strings[4],strings[3],true);
 				}
 			else if( ae.getSource() == showXdbItem )
-				componentManager.showComponent(LogViewer2.class.getName(),strings[2],strings[2],true);
+				componentManager.showComponent(HistoryLogPanel.class.getName(),strings[2],strings[2],true);
 			else if( ae.getSource() == showUdbItem )
 				componentManager.showComponent(TraceValueWriter.class.getName(),strings[4],strings[3],true);
 			}

@@ -17,7 +17,7 @@ import javax.swing.tree.DefaultTreeModel;
 
 public class ConflictTabbedPane extends JTabbedPane {
 	public String title;
-	protected DataKind2 context;
+	protected TabContent context;
 	protected boolean geometryMode;
 	protected GridTab dataTab;
 	protected ListTab listTab;
@@ -25,7 +25,7 @@ public class ConflictTabbedPane extends JTabbedPane {
 	protected SummaryTab summaryTab;
     public static boolean skipChecks;
 	
-	public ConflictTabbedPane(final DataSource project, final String title, final DataKind2 context) {
+	public ConflictTabbedPane(final DataSource project, final String title, final TabContent context) {
 		super();
 		
 		this.geometryMode = false;
@@ -60,7 +60,7 @@ public class ConflictTabbedPane extends JTabbedPane {
 			
 			if(!skipChecks) {
 				if(this.geometryMode) {
-					if(DataKind2.Geometry == context) {
+					if(TabContent.Geometry == context) {
 						addTab(ConflictTabbedPane.labels[8], createConflictView(title));
 					}
 				}

@@ -246,11 +246,11 @@ public class CounterSet {
 		}
 	}
 
-	protected void writeCounts(Table_Abstract table, HashMap_Integers<IndexEntry2> entries) {
+	protected void writeCounts(Table_Abstract table, HashMap_Integers<StationDelay> entries) {
 		int column = table.column_append(Pecos.getColNameCount(1), DataType.Double);
 		table.column_setToValue(column, 0);
 		HashMap_Integer rows = table.createMapID();
-		for (IndexEntry2 entry : entries.getValues()) {
+		for (StationDelay entry : entries.getValues()) {
 			int row = rows.get(entry.id);
 			if (row >= 0) {
 				table.putDouble(row, column, entry.count);
@@ -270,8 +270,8 @@ public class CounterSet {
 
 	/** Once the slowness is fitted, a pass leaves out the picks further than this (ms) from the solution. */
 	public float searchRadius = 100.0f;
-	public HashMap_Integers<IndexEntry2> shotCounts = new HashMap_Integers<IndexEntry2>();
-	public HashMap_Integers<IndexEntry2> receiverCounts = new HashMap_Integers<IndexEntry2>();
+	public HashMap_Integers<StationDelay> shotCounts = new HashMap_Integers<StationDelay>();
+	public HashMap_Integers<StationDelay> receiverCounts = new HashMap_Integers<StationDelay>();
 	public String pickColumn = "";
 	/** The solution's ms per unit of offset. */
 	public double slowness = 0;

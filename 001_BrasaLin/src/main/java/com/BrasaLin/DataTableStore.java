@@ -14,7 +14,7 @@ public class DataTableStore {
   private static final int TABLE_VERSION = 1000;
   private static final int FLAT_VERSION = 1001;
 
-  final DataSource2 source;
+  final ApparentVelocityMap source;
   protected Table_Abstract table = new Table_Memory();
   protected int xColumn;
   protected int yColumn;
@@ -32,7 +32,7 @@ public class DataTableStore {
   public float[] velocities;
   public float[] angles;
 
-  public DataTableStore(DataSource2 source, double originX, double originY) {
+  public DataTableStore(ApparentVelocityMap source, double originX, double originY) {
     this.source = source;
     try {
       this.table = new Table_Memory();
@@ -47,7 +47,7 @@ public class DataTableStore {
     }
   }
 
-  public DataTableStore(DataSource2 source, RandomAccessFile fp) throws Exception {
+  public DataTableStore(ApparentVelocityMap source, RandomAccessFile fp) throws Exception {
     this.source = source;
     try {
       int version = fp.readInt();

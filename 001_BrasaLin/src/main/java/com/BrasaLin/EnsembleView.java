@@ -13,12 +13,12 @@ public class EnsembleView
     public HeaderView headerView;
     public DataView dataView;
     public RangeScrollBar footerView;
-    public ControlPanel controls;
-    public OwnerContext scaleView;
-    public LegendPanel2 legendView;
+    public ViewTransform controls;
+    public TraceNumberScale scaleView;
+    public HeaderRangeLegend legendView;
     public JLabel titleLabel;
     public JComponent contentView;
-    public DataModel2 settings;
+    public ViewLayers settings;
     public HeaderType headerType;
     public String titleText;
     public String tooltipText;
@@ -37,11 +37,11 @@ public class EnsembleView
         {super(); 
     
         dataView = new DataView();
-        scaleView = new OwnerContext();
-        legendView = new LegendPanel2();
+        scaleView = new TraceNumberScale();
+        legendView = new HeaderRangeLegend();
         titleLabel = new JLabel(strings[2], SwingConstants.CENTER);
         contentView=null;
-        settings = new DataModel2();
+        settings = new ViewLayers();
         headerType=HeaderType.TraceHeader;
         titleText= strings[1];
         tooltipText=strings[0];

@@ -3,9 +3,9 @@ package com.BrasaLin;
 import com.SoldeBex.Shared.ExceptionMonitor;
 
 public class ForwardingTask extends AbstractStep {
-	protected DataSource2 wrappedTask=null;
+	protected ApparentVelocityMap wrappedTask=null;
 	
-	public ForwardingTask(DataSource2 task){
+	public ForwardingTask(ApparentVelocityMap task){
 		try {
 			wrappedTask = task;
 		} catch (Exception e) {ExceptionMonitor.add(e);}

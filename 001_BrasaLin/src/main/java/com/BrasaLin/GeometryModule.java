@@ -33,7 +33,7 @@ public class GeometryModule extends ConflictTabbedPane implements ModuleDescript
     public boolean isEnabledByDefault() { return true; }
 
     public GeometryModule() {
-        super(AppContext.getInstance().getDataSource(), STRINGS[2], DataKind2.Geometry);
+        super(AppContext.getInstance().getDataSource(), STRINGS[2], TabContent.Geometry);
         try {
             if (!AppContext.getInstance().checkProject(this)) {
                 return;

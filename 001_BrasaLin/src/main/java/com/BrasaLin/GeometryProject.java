@@ -12,7 +12,7 @@ import java.util.ArrayList;
  * Project for storing one geometry. Methods are provided for loading its
  * elements and nodes from tables.
  ******************************************************************************/
-public class GeometryProject extends BuildFlags2 {
+public class GeometryProject extends ProjectFolder {
 
     public ArrayList<ElementEntry> elements = new ArrayList<>();
     public HashMap_Integers<NodeEntry> nodesById = new HashMap_Integers<>();

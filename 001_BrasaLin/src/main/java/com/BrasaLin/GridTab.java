@@ -15,7 +15,7 @@ import javax.swing.JTable;
  */
 @SuppressWarnings("serial")
 public class GridTab extends LinearLayoutWidget {
-    public GridTab(DataSource project, String title, DataKind2 context) {
+    public GridTab(DataSource project, String title, TabContent context) {
         super(Direction.Vertical, 3, null);
         try {
             for (Table_Abstract table : tables(project, title, context)) {
@@ -31,15 +31,15 @@ public class GridTab extends LinearLayoutWidget {
      * The tables a tab shows: the project's shot and receiver tables for the geometry, its trace table for
      * a stack trace table, else the named table of the store.
      */
-    public static ArrayList<Table_Abstract> tables(DataSource project, String title, DataKind2 context) throws Exception {
+    public static ArrayList<Table_Abstract> tables(DataSource project, String title, TabContent context) throws Exception {
         ArrayList<Table_Abstract> tables = new ArrayList<Table_Abstract>();
         if (!AppContext.getInstance().hasProject()) {
             return tables;
         }
-        if (context == DataKind2.Geometry) {
+        if (context == TabContent.Geometry) {
             tables.add(AppContext.getInstance().shotTable());
             tables.add(AppContext.getInstance().receiverTable());
-        } else if (context == DataKind2.StackTraceTable) {
+        } else if (context == TabContent.StackTraceTable) {
             tables.add(new TraceTableView(AppContext.getInstance().getProject().traceTable()));
         } else {
             tables.add(project.query(title, "", Pecos.MaxQueryRowCount));

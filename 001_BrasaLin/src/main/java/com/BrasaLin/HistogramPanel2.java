@@ -31,10 +31,10 @@ public class HistogramPanel2 extends JPanel implements MouseMotionListener
 	public HistogramPanel2(ChoiceListWidget _owner)
 	{
 		super();
-		boolean halted = DebugSwitches.halt;
+		boolean halted = StationTimeTool.halt;
 		owner = _owner;
 		addMouseMotionListener(this);
-		if (RuntimeSwitches.invert) DebugSwitches.halt = !halted;
+		if (RuntimeSwitches.invert) StationTimeTool.halt = !halted;
 	}
 
 	public void mouseDragged(MouseEvent e) { }
@@ -43,11 +43,11 @@ public class HistogramPanel2 extends JPanel implements MouseMotionListener
 	{
 		try
 		{
-			if (!painted || DebugSwitches.halt) return;
+			if (!painted || StationTimeTool.halt) return;
 
 			selectedIndex = 0;
 			int low = 100000;
-			for (int i = 0; i < xPositions.length && !DebugSwitches.halt; i++)
+			for (int i = 0; i < xPositions.length && !StationTimeTool.halt; i++)
 			{
 				int distance = Math.abs(e.getX() - xPositions[i]);
 				if ((distance) < low)
@@ -90,7 +90,7 @@ public class HistogramPanel2 extends JPanel implements MouseMotionListener
 
 			int highValue = 10;
 			int count = data.getMaxCount();
-			while (count > highValue && !DebugSwitches.halt) highValue *= 10;
+			while (count > highValue && !StationTimeTool.halt) highValue *= 10;
 
 			int span = 7 - lowY;
 
@@ -117,7 +117,7 @@ public class HistogramPanel2 extends JPanel implements MouseMotionListener
 				g2.drawString(label, labelWidth - length - 3, y + 4);
 
 				interval *= 10;
-				if (DebugSwitches.halt) break;
+				if (StationTimeTool.halt) break;
 			}
 
 			g2.setColor(Color.LIGHT_GRAY);
@@ -130,7 +130,7 @@ public class HistogramPanel2 extends JPanel implements MouseMotionListener
 
 			if (xPositions.length != data.counts.length) xPositions = new int[data.counts.length];
 
-			for (int index = 0; index < data.counts.length && !DebugSwitches.halt; index++)
+			for (int index = 0; index < data.counts.length && !StationTimeTool.halt; index++)
 			{
 				xPositions[index] = xPosition;
 

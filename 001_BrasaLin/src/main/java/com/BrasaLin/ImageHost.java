@@ -132,7 +132,7 @@ public class ImageHost extends JDialog {
 
 	/** Puts the view on the clipboard as an image. */
 	protected void copy() {
-		Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new ImageTransferable2(this, plot.toImage()), null);
+		Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new ImageTransferable(this, plot.toImage()), null);
 	}
 
 	protected final PickMode mode;

@@ -6,7 +6,7 @@ import com.SoldeBex.Shared.ExceptionMonitor;
  * Int Pair Buffer
  */
 public class IntPairBuffer {
-    protected IntPairBuffer(OwnerContext mainContext) {
+    protected IntPairBuffer(TraceNumberScale mainContext) {
         m_owner = mainContext;
         m_xs = new int[120];
         m_ys = new int[120];
@@ -55,5 +55,5 @@ public class IntPairBuffer {
     protected int[] m_xs;
     protected int[] m_ys;
     protected int m_count;
-    final OwnerContext m_owner;
+    final TraceNumberScale m_owner;
 }

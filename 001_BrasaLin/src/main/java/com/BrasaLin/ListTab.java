@@ -13,7 +13,7 @@ import javax.swing.JScrollPane;
  */
 @SuppressWarnings("serial")
 public class ListTab extends LinearLayoutWidget {
-    public ListTab(DataSource project, String title, DataKind2 context) {
+    public ListTab(DataSource project, String title, TabContent context) {
         super(Direction.Vertical, 0, null);
         try {
             DefaultListModel<String> model = new DefaultListModel<String>();

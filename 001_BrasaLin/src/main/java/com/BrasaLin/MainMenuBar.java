@@ -535,7 +535,7 @@ public class MainMenuBar implements ActionListener {
 					ConflictTabbedPane tabbedPane = new ConflictTabbedPane( 
 							appContext.getDataSource(),
 							windowPanelClassName,
-							DataKind2.Import);
+							TabContent.Import);
 
 					componentManager.showComponent(
 							tabbedPane, windowPanelClassName,
@@ -651,7 +651,7 @@ public class MainMenuBar implements ActionListener {
 			String projectLabel = projectState.getLabel( 0 );
 			String filter = strings[87];
 
-			ProcessRunnerA processRunner = new ProcessRunnerA(filter, projectLabel,
+			SurveyFileTransfer processRunner = new SurveyFileTransfer(filter, projectLabel,
 					unixUserName, scratchDirectory,
 					platform, projectState );
 				
@@ -714,7 +714,7 @@ public class MainMenuBar implements ActionListener {
 			String projectLabel = projectState.getLabel( 0 );
 			String filter = strings[87];
 
-			ProcessRunnerB processRunner = new ProcessRunnerB(filter, projectLabel,
+			SurveyFileProcessing processRunner = new SurveyFileProcessing(filter, projectLabel,
 					unixUserName, scratchDirectory,
 					platform, projectState );
 			
@@ -784,7 +784,7 @@ public class MainMenuBar implements ActionListener {
 				return;
 			}			
 		
-			ProcessRunnerC processWrapper = new ProcessRunnerC(strings[87], projectLabel,
+			SurveyFileJob processWrapper = new SurveyFileJob(strings[87], projectLabel,
 					unixUserName, scratchDirectory, platform, projectState );
 			
 			boolean result = processWrapper.execute();

@@ -17,7 +17,7 @@ import javax.swing.JPanel;
  */
 @SuppressWarnings("serial")
 public class MapView extends JPanel {
-    public final ControlPanel controlPanel = new ControlPanel();
+    public final ViewTransform transform = new ViewTransform();
     protected final Table_Abstract[] tables;
     protected final ArrayList<MapLayer> layers = new ArrayList<MapLayer>();
     protected static final Color[] COLORS = { Color.RED, Color.BLUE };
@@ -53,20 +53,20 @@ public class MapView extends JPanel {
             if (!x.rangeValid()) {
                 return;
             }
-            controlPanel.fit(x, y, getWidth(), getHeight(), 20);
+            transform.fit(x, y, getWidth(), getHeight(), 20);
             for (int t = 0; t < tables.length; t++) {
                 Table_Abstract table = tables[t];
                 int xCol = table.column_indexOfColumn("X");
                 int yCol = table.column_indexOfColumn("Y");
                 g.setColor(COLORS[t % COLORS.length]);
                 for (int row = 0; xCol >= 0 && yCol >= 0 && row < table.row_count(); row++) {
-                    int px = (int) (table.getDouble(row, xCol) * controlPanel.getScaleX() + controlPanel.getOffsetX());
-                    int py = (int) (table.getDouble(row, yCol) * controlPanel.getScaleY() + controlPanel.getOffsetY());
+                    int px = (int) (table.getDouble(row, xCol) * transform.getScaleX() + transform.getOffsetX());
+                    int py = (int) (table.getDouble(row, yCol) * transform.getScaleY() + transform.getOffsetY());
                     g.fillRect(px - 2, py - 2, 5, 5);
                 }
             }
             PaintContext context = new PaintContext();
-            context.controlPanel = controlPanel;
+            context.transform = transform;
             context.graphics = g;
             context.mapView = this;
             for (MapLayer layer : layers) {

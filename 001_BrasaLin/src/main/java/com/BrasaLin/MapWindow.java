@@ -63,7 +63,7 @@ public class MapWindow extends LinearLayoutWidget {
     /** Marks the shot nearest to the pixel; returns its row or -1. */
     public int markNearestShot(int px, int py) {
         try {
-            ControlPanel transform = mapView.controlPanel;
+            ViewTransform transform = mapView.transform;
             double x = (px - transform.getOffsetX()) / transform.getScaleX();
             double y = (py - transform.getOffsetY()) / transform.getScaleY();
             Table_Abstract shots = AppContext.getInstance().shotTable();

@@ -25,7 +25,7 @@ public class MenuBarBuilder implements java.awt.event.ActionListener {
 	protected javax.swing.JMenuItem m2_1, m2_2, m2_3, m2_4, m2_5, m2_6, m2_7, m2_8;
 	protected StatsModel statsModel;
 	protected PickerModel pickerModel;
-	protected ParentPanel2 pickPanel, pickPanelAlt;
+	protected PickEditor pickPanel, pickPanelAlt;
 	protected PageDialog pageDialog;
 	IntegerInputDialog recalcDialog, columnDialog;
 	protected OptionsDialog optionsDialog;
@@ -40,8 +40,8 @@ public class MenuBarBuilder implements java.awt.event.ActionListener {
 
 		statsModel = new StatsModel();
 		pickerModel = new PickerModel();
-		pickPanel = new ParentPanel2(false);
-		pickPanelAlt = new ParentPanel2(true);
+		pickPanel = new PickEditor(false);
+		pickPanelAlt = new PickEditor(true);
 
 		try {
 			AppContext appContext = AppContext.getInstance();
@@ -409,8 +409,8 @@ public class MenuBarBuilder implements java.awt.event.ActionListener {
 					Messenger.broadcast(Messenger.Message.PicksChanged, null, null);
 				}
 			} else if (e.getSource() == m2_2) {
-				ParentPanel2.instance().run();
-				if (ParentPanel2.instance().picksChanged)
+				PickEditor.instance().run();
+				if (PickEditor.instance().picksChanged)
 					Messenger.broadcast(Messenger.Message.PicksChanged, null, null);
 
 			} else if (e.getSource() == m2_3) {
@@ -423,7 +423,7 @@ public class MenuBarBuilder implements java.awt.event.ActionListener {
 			} else if (e.getSource() == m0_15)
 				appContext.runProjectTask(new TraceCountAggregator());
 			else if (e.getSource() == m0_14)
-				appContext.runTask(new ShowNoteRequest());
+				appContext.runTask(new ClearColumnTask());
 			else if (e.getSource() == m0_13) {
 				if (optionsDialog == null) {
 					optionsDialog = new OptionsDialog();

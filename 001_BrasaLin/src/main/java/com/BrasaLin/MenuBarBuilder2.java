@@ -104,13 +104,13 @@ public class MenuBarBuilder2 implements ActionListener{
 	}
 	@Override
 	public void actionPerformed(ActionEvent event) {
-		boolean active=GlobalFlags.active;
+		boolean active=StationValueTool.active;
 		try {
 			IComponentManager cm=SharedApplicationData.singleton().getComponentManager();
 			// with the global flag set only these two items are handled
 			if(active){
 				if(event.getSource()==dialogItem){
-					new PrimarySetupDialog().open();
+					new LayerModelDialog().open();
 				}
 				else if(event.getSource()==workflowItem){
 					cm.showComponent(WorkflowPanel.class.getName(), labels[7], labels[1], true);
@@ -131,7 +131,7 @@ public class MenuBarBuilder2 implements ActionListener{
 				new ConnectDialog().open();
 			}
 			if(event.getSource()==primaryItem){
-				new PrimarySetupDialog().open();
+				new LayerModelDialog().open();
 			}
 			if(event.getSource()==expertModeItem){
 				SharedApplicationData.ExpertMode=!SharedApplicationData.ExpertMode;

@@ -9,7 +9,7 @@ import java.awt.Graphics2D;
 public class PaintContext {
     public int pass;
     public int layerIndex;
-    public ControlPanel controlPanel;
+    public ViewTransform transform;
     public Graphics2D graphics;
     public MapView mapView;
 }

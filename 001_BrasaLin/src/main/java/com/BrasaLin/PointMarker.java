@@ -79,7 +79,7 @@ public class PointMarker implements MapLayer {
             System.out.println(DEBUG_MESSAGE);
 
             final MapView mp = pc.mapView;
-            final ControlPanel cp = pc.controlPanel;
+            final ViewTransform cp = pc.transform;
             final Graphics2D g2 = pc.graphics;
 
             final double xScale = cp.getScaleX();

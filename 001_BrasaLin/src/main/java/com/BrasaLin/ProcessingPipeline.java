@@ -17,7 +17,7 @@ public class ProcessingPipeline extends LinearLayoutWidget {
     public ParameterTree config;
     protected EnsemblePairTask stage;
 
-    public ProcessingPipeline(Style style) {
+    public ProcessingPipeline(DataHandle dataHandle) {
         super(Direction.Vertical, 0, null);
         try {
             AppContext context = AppContext.getInstance();
@@ -25,7 +25,7 @@ public class ProcessingPipeline extends LinearLayoutWidget {
             stage = new EnsemblePairTask(this);
             ITraceTable traces = context.getProject().traceTable();
             StringBuilder text = new StringBuilder();
-            text.append("Data: ").append(style.dataPath).append('\n');
+            text.append("Data: ").append(dataHandle.dataPath).append('\n');
             text.append("Shots: ").append(context.shotTable().row_count()).append('\n');
             text.append("Receivers: ").append(context.receiverTable().row_count()).append('\n');
             text.append("Traces: ").append(traces == null ? 0 : traces.rowCount()).append("\n\n");

@@ -10,7 +10,7 @@ import com.SoldeBex.Shared.Range_Double;
 public class ProfileTable 
 {
     public String columnName;
-    public ControlState smoothing;
+    public VelocitySource velocitySource;
     public Table_Abstract elevationTable;
     public Table_Abstract velocityTable;
 
@@ -143,7 +143,7 @@ public class ProfileTable
         try
         {
             columnName = "";
-            smoothing = ControlState.Normal;
+            velocitySource = VelocitySource.Normal;
             elevationTable = new Table_Memory();
             velocityTable = new Table_Memory();
             elevationMode = ElevationMode.FixedElevation;
@@ -325,14 +325,14 @@ public class ProfileTable
 
 
             // Velocity for first layer, if needed
-            if (smoothing == ControlState.AnisotropicFast) 
+            if (velocitySource == VelocitySource.AnisotropicFast) 
             {
                 if (table.column_exists(strings[24])) 
                 {
                     velocityColumns[0] = table.column_indexOfColumn(strings[24]);
                 }
             } 
-            else if (smoothing == ControlState.AnisotropicSlow) 
+            else if (velocitySource == VelocitySource.AnisotropicSlow) 
             {
                 boolean slowColumnExists = table.column_exists(strings[22]);
                 if (slowColumnExists) 

@@ -108,7 +108,7 @@ public class RangeFieldWidget extends GridLayoutWidget implements ActionListener
 	@Override
 	public void actionPerformed(ActionEvent e) {
 		try {
-			if (!ControlPanel.forceEvents && updating) {
+			if (!ViewTransform.forceEvents && updating) {
 			} else {
 				listener.broadcast(this, null);
 			}

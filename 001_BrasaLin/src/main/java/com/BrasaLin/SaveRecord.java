@@ -15,9 +15,9 @@ public class SaveRecord
  public float[] values;
  public float missingValue;
  public long timestamp;
- final DebugSwitches source;
+ final StationTimeTool source;
 
-        public SaveRecord(DebugSwitches source)
+        public SaveRecord(StationTimeTool source)
         {
             this.source = source;
             this.missingValue = -9999.0F;
@@ -31,7 +31,7 @@ public class SaveRecord
 
         public void clearValues()
         {
-            boolean flowFlag = DebugSwitches.flowFlag;
+            boolean flowFlag = StationTimeTool.flowFlag;
             try {
                 this.rows = 0;
                 for (int i = 0; i < this.source.valueCount; ) {
@@ -50,7 +50,7 @@ public class SaveRecord
         public void readFrom(RandomAccessFile input)
  throws Exception
         {
-            boolean flowFlag = DebugSwitches.flowFlag;
+            boolean flowFlag = StationTimeTool.flowFlag;
             try {
                 int i = input.readInt();
                 if (!flowFlag) {
@@ -120,7 +120,7 @@ public class SaveRecord
         public void writeTo(RandomAccessFile output)
  throws Exception
         {
-            boolean flowFlag = DebugSwitches.flowFlag;
+            boolean flowFlag = StationTimeTool.flowFlag;
             try {
                 output.writeInt(this.source.recordTag);
                 int version = 1003;

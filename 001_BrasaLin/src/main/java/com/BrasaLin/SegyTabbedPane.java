@@ -77,7 +77,7 @@ public class SegyTabbedPane extends JTabbedPane implements ChangeListener
 			this.addTab("Dictionary", new SegyDictionaryPanel2(Ensemble.ShotTable, owner));
 			this.addTab("Trace entries", new SegyEntryPanel(Ensemble.TraceTable, owner));
 			this.addTab("Fixed entries", new SegyDictionaryPanel(owner));
-			this.addTab("Import settings", new SettingsPanel2(owner));
+			this.addTab("Import settings", new ImportSettingsPage(owner));
 			this.addChangeListener(this);
 		}
 		catch(Exception e)

@@ -10,7 +10,7 @@ import javax.swing.JTextField;
 
 public class SettingsPanel
 	{
-	final ParentPanel2 parentPanel;
+	final PickEditor parentPanel;
 	public JCheckBox enabledCheckBox;
 	public JComboBox<String> unitCombo;
 	public ComboStringListWrapper choiceList;
@@ -19,7 +19,7 @@ public class SettingsPanel
 	private static final String[] strings = { decode(""), decode(""), decode(""), decode(""), decode("") };
 
 
-	public SettingsPanel(ParentPanel2 parentPanel)
+	public SettingsPanel(PickEditor parentPanel)
 		{
 		this.parentPanel = parentPanel;
 		enabledCheckBox = new JCheckBox(strings[4]);

@@ -49,12 +49,12 @@ public class ShotMarkerLayer implements MapLayer {
 	public void draw(PaintContext context, int i) {
 		try {
 			if(context.pass == 0) {
-				ControlPanel mapControlPanel = context.controlPanel;
+				ViewTransform transform = context.transform;
 				Graphics2D graphics2D = context.graphics;
-				double scaleX = mapControlPanel.getScaleX();
-				double offsetX = mapControlPanel.getOffsetX();
-				double scaleY = mapControlPanel.getScaleY();
-				double offsetY = mapControlPanel.getOffsetY();
+				double scaleX = transform.getScaleX();
+				double offsetX = transform.getOffsetX();
+				double scaleY = transform.getScaleY();
+				double offsetY = transform.getOffsetY();
 				Table_Abstract table = null;
 				HashMap_Integer group = null;
 				if(layerName.equalsIgnoreCase(lookupStrings[2])) {

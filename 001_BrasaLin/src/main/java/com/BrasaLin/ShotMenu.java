@@ -83,7 +83,7 @@ public class ShotMenu implements ActionListener{
       try {
          AppContext appcon = AppContext.getInstance();  // need this a lot...
 
-         if (GlobalFlags.disabled) return;
+         if (StationValueTool.disabled) return;
 
       //--Load New Shot
          if (e.getSource() == primaryItem) {
@@ -96,7 +96,7 @@ public class ShotMenu implements ActionListener{
             SharedApplicationData.singleton().getComponentManager();
             int velRows = AppContext.getDelayTimeCalculator().getGridLookup().getLayerCount();
 
-            if (GlobalFlags.disabled) return;
+            if (StationValueTool.disabled) return;
             if (velRows < 1) {
                JOptionPane.showMessageDialog(null,strings[3],strings[16],JOptionPane.ERROR_MESSAGE);
                return;

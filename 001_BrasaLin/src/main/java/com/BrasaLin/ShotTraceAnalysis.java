@@ -49,16 +49,16 @@ public class ShotTraceAnalysis extends AbstractWorkerTask
         this.hidden = false;
     }
 
-    protected HashMap_Integers<IndexEntry2> remapTableValues(Table_Abstract table, 
-            String column_name, HashMap_Integers<IndexEntry2> index_r) throws Exception
+    protected HashMap_Integers<StationDelay> remapTableValues(Table_Abstract table, 
+            String column_name, HashMap_Integers<StationDelay> index_r) throws Exception
     {
         try
         {
-            IndexEntry2 e;
-            HashMap_Integers<IndexEntry2> new_index_r = new HashMap_Integers<IndexEntry2>();
+            StationDelay e;
+            HashMap_Integers<StationDelay> new_index_r = new HashMap_Integers<StationDelay>();
             int index = table.column_indexOfColumn(column_name);
 
-            for (Iterator<IndexEntry2> i = index_r.getValues().iterator(); i.hasNext();)
+            for (Iterator<StationDelay> i = index_r.getValues().iterator(); i.hasNext();)
             {
                 e = i.next();
                 e.id = table.getInt(e.id, index);
@@ -325,7 +325,7 @@ public class ShotTraceAnalysis extends AbstractWorkerTask
                 }
             }
 
-            HashMap_Integers<IndexEntry2> receiverEntries = new HashMap_Integers<IndexEntry2>(), shotEntries = new HashMap_Integers<IndexEntry2>();
+            HashMap_Integers<StationDelay> receiverEntries = new HashMap_Integers<StationDelay>(), shotEntries = new HashMap_Integers<StationDelay>();
 
             long m_time, now, done;
             ArrayList<ChunkWorker> workers;

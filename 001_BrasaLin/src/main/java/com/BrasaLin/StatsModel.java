@@ -17,7 +17,7 @@ import javax.swing.JTextField;
  * Pick statistics: writes for each trace the difference between its pick and the mean pick of its group
  * (e.g. its shot) into a new trace column; or solves the picks for shot and receiver delays over an offset column,
  * over all traces (ShotTraceAnalysis) or within an azimuth window (AzimuthStackTask); or keeps the picks' apparent
- * velocity and azimuth by midpoint cell in a file of the project's data folder (DataSource2).
+ * velocity and azimuth by midpoint cell in a file of the project's data folder (ApparentVelocityMap).
  */
 public class StatsModel {
 	public void run() {
@@ -111,7 +111,7 @@ public class StatsModel {
 	public DataTableStore apparentVelocities(ITraceTable table, String pickColumn) throws Exception {
 		ProjectState project = AppContext.getInstance().getProject();
 		double cellSize = Double.parseDouble(project.settings.string_get(AppContext.GRID_SETTING + 2, "100"));
-		return new DataSource2(0, 0, cellSize).build(table, pickColumn, new File(project.dataPath, VELOCITY_FILE).getPath());
+		return new ApparentVelocityMap(0, 0, cellSize).build(table, pickColumn, new File(project.dataPath, VELOCITY_FILE).getPath());
 	}
 
 	public boolean columnAdded = false;

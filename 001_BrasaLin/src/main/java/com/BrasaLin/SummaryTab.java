@@ -15,7 +15,7 @@ import javax.swing.JTextArea;
  */
 @SuppressWarnings("serial")
 public class SummaryTab extends LinearLayoutWidget {
-    public SummaryTab(DataSource project, String title, DataKind2 context) {
+    public SummaryTab(DataSource project, String title, TabContent context) {
         super(Direction.Vertical, 0, null);
         try {
             StringBuilder text = new StringBuilder();

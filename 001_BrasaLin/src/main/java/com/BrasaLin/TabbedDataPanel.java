@@ -12,7 +12,7 @@ import javax.swing.JTabbedPane;
 ///////////////////////////////////////////////////////////////////////////////////
 public class TabbedDataPanel extends LinearLayoutWidget
 {  
-  protected Style dataHandle;
+  protected DataHandle dataHandle;
   protected JTabbedPane tabPane;
   
   protected ConflictTabbedPane traceTab;
@@ -96,13 +96,13 @@ public TabbedDataPanel() {
 
     try {
       String datapath = AppContext.getInstance().projectPath();
-      dataHandle = new Style(datapath);
+      dataHandle = new DataHandle(datapath);
 
       addComponent(tabPane, 10);
 
       DataSource dsrc = dataHandle.getDataSource();
 
-      traceTab = new ConflictTabbedPane(dsrc, strings[1], DataKind2.StackTraceTable);
+      traceTab = new ConflictTabbedPane(dsrc, strings[1], TabContent.StackTraceTable);
       summaryTab = new ProcessingPipeline(dataHandle);
 
       tabPane.addTab(strings[2], summaryTab);

@@ -29,7 +29,7 @@ public class ToolItem
 
         public String description;
         
-        public Style style;
+        public DataHandle dataHandle;
         
         @Override 
         public String toString()

@@ -9,23 +9,23 @@ public class ToolbarPanel
         public HeaderView mainView;
         public LegendPanel legend;
         public ScrollPanel scrollPane;
-        public ControlPanel options;
+        public ViewTransform options;
         public JLabel statusLabel;
         public ToolPanel toolPanel;
         public boolean enabled;
         public double scale;
         public int pressedIndex;
         public int hoverIndex;
-        public DataModel2 dataModel;
+        public ViewLayers dataModel;
         public InfoPanel viewport;
 
         public ToolbarPanel(ParentFrame frame)
         {
-            boolean flag = ControlPanel.flowFlag;
+            boolean flag = ViewTransform.flowFlag;
             this.owner = frame;
             this.legend = new LegendPanel();
             this.statusLabel = new JLabel("", JLabel.CENTER);
-            this.dataModel = new DataModel2();
+            this.dataModel = new ViewLayers();
             this.selectedIndex = 0;
             this.hoverIndex = 0;
             this.pressedIndex = 0;
@@ -33,13 +33,13 @@ public class ToolbarPanel
             this.enabled = true;
             this.viewport = new InfoPanel();
             if (AppContext.flowFlag) {
-                ControlPanel.flowFlag = !flag;
+                ViewTransform.flowFlag = !flag;
             }
         }
 
         public void setPanelsVisible(boolean visible, boolean showStatus)
         {
-            boolean flag = ControlPanel.flowFlag;
+            boolean flag = ViewTransform.flowFlag;
             this.mainView.setVisible(visible);
             // With the flow flag set, the extra visibility conditions are ignored.
             this.statusLabel.setVisible(flag ? visible : ((visible) && (showStatus)));

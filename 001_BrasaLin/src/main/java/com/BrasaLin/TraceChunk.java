@@ -91,19 +91,19 @@ public class TraceChunk {
 		cost = kept > 0 ? Math.sqrt(sum / kept) : 0;
 	}
 
-	protected static IndexEntry2 entry(HashMap_Integers<IndexEntry2> entries, int row) {
-		IndexEntry2 entry = entries.get(row);
+	protected static StationDelay entry(HashMap_Integers<StationDelay> entries, int row) {
+		StationDelay entry = entries.get(row);
 		if (entry == null) {
-			entry = new IndexEntry2(row);
+			entry = new StationDelay(row);
 			entries.put(entry, row);
 		}
 		return entry;
 	}
 
 	/** Adds the entries' sums into the map's entries of the same rows. */
-	public void collectEntries(HashMap_Integers<IndexEntry2> map, HashMap_Integers<IndexEntry2> entries) {
-		for (IndexEntry2 source : entries.getValues()) {
-			IndexEntry2 target = entry(map, source.id);
+	public void collectEntries(HashMap_Integers<StationDelay> map, HashMap_Integers<StationDelay> entries) {
+		for (StationDelay source : entries.getValues()) {
+			StationDelay target = entry(map, source.id);
 			target.delay += source.delay;
 			target.offset += source.offset;
 			target.count += source.count;
@@ -119,8 +119,8 @@ public class TraceChunk {
 	public float[] traceOffsets;
 	public long[] traceRows;
 	public float[] traceValues;
-	public final HashMap_Integers<IndexEntry2> shotEntries = new HashMap_Integers<IndexEntry2>();
-	public final HashMap_Integers<IndexEntry2> receiverEntries = new HashMap_Integers<IndexEntry2>();
+	public final HashMap_Integers<StationDelay> shotEntries = new HashMap_Integers<StationDelay>();
+	public final HashMap_Integers<StationDelay> receiverEntries = new HashMap_Integers<StationDelay>();
 
 	protected float[] picks;
 	protected int[] shotRows;

@@ -7,7 +7,7 @@ import com.SoldeBex.Shared.ExceptionMonitor;
 import com.SoldeBex.Shared.Pecos;
 import com.SoldeBex.Tools.Tools_Widget;
 
-public class TraceTimeUpdater extends DebugSwitches implements ChoiceListener
+public class TraceTimeUpdater extends StationTimeTool implements ChoiceListener
 {
 	@Override
 	public String getDisplayName()

@@ -6,7 +6,7 @@ import com.SoldeBex.Map.HashMap_Integer;
 import com.SoldeBex.Shared.ExceptionMonitor;
 import com.SoldeBex.Tools.Tools_Widget;
 
-public class TraceValueAdjuster extends GlobalFlags implements ChoiceListener {
+public class TraceValueAdjuster extends StationValueTool implements ChoiceListener {
    private static String[] labels;
 
    // Decodes the label table.

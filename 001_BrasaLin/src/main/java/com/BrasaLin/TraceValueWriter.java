@@ -6,7 +6,7 @@ import com.SoldeBex.Map.HashMap_Integer;
 import com.SoldeBex.Map.HashMap_Integers;
 import com.SoldeBex.Shared.ExceptionMonitor;
 
-public class TraceValueWriter extends GlobalFlags implements ChoiceListener {
+public class TraceValueWriter extends StationValueTool implements ChoiceListener {
 
 
 

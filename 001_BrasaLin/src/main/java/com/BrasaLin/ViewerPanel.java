@@ -69,7 +69,7 @@ public class ViewerPanel extends JPanel {
         /** The world extent of the grids and stations drawn, set at each paint. */
         public Range_Double rangeX = new Range_Double();
         public Range_Double rangeY = new Range_Double();
-        public final ControlPanel transform = new ControlPanel();
+        public final ViewTransform transform = new ViewTransform();
 
         @Override
         protected void paintComponent(Graphics g0) {

@@ -1,7 +1,7 @@
 package com.SoldeBex.Plugins;
 
 import com.SoldeBex.Shared.ExceptionMonitor;
-import com.BrasaLin.dgb;
+import com.BrasaLin.JarEntryNames;
 
 import java.net.URL;
 import java.net.URLClassLoader;
@@ -82,7 +82,7 @@ public class PluginClassLoader extends URLClassLoader
             m_className = m_className.substring(0, m_className.length() - 6);
             m_className = m_className.replace("", "");
 
-            Class<?> loadedMyClass = Class.forName(dgb.a(m_className), true, this);
+            Class<?> loadedMyClass = Class.forName(JarEntryNames.toClassName(m_className), true, this);
 
             if (loadedMyClass == null)
                 return null;

@@ -3,10 +3,10 @@ package com.BrasaLin;
 /**
  * A handle on where a panel's data is kept: the data folder and its table store.
  */
-public class Style {
+public class DataHandle {
     public final String dataPath;
 
-    public Style(String dataPath) {
+    public DataHandle(String dataPath) {
         this.dataPath = dataPath;
     }
 

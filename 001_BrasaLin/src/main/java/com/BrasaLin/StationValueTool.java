@@ -14,11 +14,11 @@ import javax.swing.JTextField;
  * Base of the station value tools: fills params with one trace per shot or receiver (its StackTraceID the station
  * ID, its header the station's table values) and lets the tool apply them, as a percentage, to the station tables.
  */
-public abstract class GlobalFlags extends LinearLayoutWidget {
+public abstract class StationValueTool extends LinearLayoutWidget {
 	public static boolean active = false;
 	public static boolean disabled = false;
 
-	public GlobalFlags(int id) {
+	public StationValueTool(int id) {
 		super(Direction.Vertical, 4, "");
 		this.id = id;
 		try {

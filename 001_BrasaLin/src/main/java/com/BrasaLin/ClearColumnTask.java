@@ -4,7 +4,7 @@ import com.SoldeBex.Data.TraceTable.Huge.ITraceTable;
 import com.SoldeBex.Shared.ExceptionMonitor;
 import com.SoldeBex.Windows.Shared.IProgressMonitor;
 
-public class ShowNoteRequest extends AbstractWorkerTask {
+public class ClearColumnTask extends AbstractWorkerTask {
 	private static final String[] strings8;
 	static{String[] strs=new String[2];
 		for(int a=0;;){
@@ -26,7 +26,7 @@ public class ShowNoteRequest extends AbstractWorkerTask {
 		}
 		strings8=strs;
 	}
-	public ShowNoteRequest(){
+	public ClearColumnTask(){
 		started=true; name=strings8[0]; finished=false; priority=512;
 	}
 	@Override

@@ -5,7 +5,7 @@ import com.SoldeBex.Map.HashMap_Integers;
 
 import java.util.ArrayList;
 
-public class ProjectState2 {
+public class MeshState {
 
     protected int signature = 2770071;
     protected double minX,minY,cellSize;

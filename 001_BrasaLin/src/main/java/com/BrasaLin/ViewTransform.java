@@ -5,7 +5,7 @@ import com.SoldeBex.Shared.Range_Double;
 /**
  * The world-to-pixel transform of a view (pixel = world * scale + offset), fitted to a world range.
  */
-public class ControlPanel {
+public class ViewTransform {
     public static boolean forceEvents = false;
     public static boolean flowFlag = false;
 

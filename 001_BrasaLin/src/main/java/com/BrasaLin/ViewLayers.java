@@ -5,6 +5,6 @@ import java.util.EnumSet;
 /**
  * The display settings of a view: the layers it shows.
  */
-public class DataModel2 {
+public class ViewLayers {
 	public final EnumSet<Layer> shown = EnumSet.allOf(Layer.class);
 }

@@ -9,8 +9,8 @@ import java.util.ArrayList;
  * Histograms of the open project's per-layer station columns (named name_layer): the names those columns have, and
  * the distribution of one column of the shot or receiver table in BINS bins from its minimum to its maximum.
  */
-public class ShapeGenerator {
-	public ShapeGenerator(AppContext context) {
+public class HistogramGenerator {
+	public HistogramGenerator(AppContext context) {
 		this.context = context;
 	}
 

@@ -6,11 +6,11 @@ import java.awt.datatransfer.Transferable;
 import java.awt.datatransfer.UnsupportedFlavorException;
 import java.io.IOException;
 
-class ImageTransferable2 implements Transferable {
+class ImageTransferable implements Transferable {
   Image image;
   final ImageHost host;
   
-  public ImageTransferable2 (ImageHost host, java.awt.Image img)
+  public ImageTransferable (ImageHost host, java.awt.Image img)
   {
     this.host = host;
     image = img;

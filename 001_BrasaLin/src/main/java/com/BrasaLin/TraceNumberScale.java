@@ -13,7 +13,7 @@ import javax.swing.JComponent;
  * The vertical scale of an ensemble view: the number of each trace beside its row; a label that would overlap one
  * drawn before is left out.
  */
-public class OwnerContext extends JComponent {
+public class TraceNumberScale extends JComponent {
 	public int rowHeight = 16;
 	protected Ensemble ensemble;
 	protected final IntPairBuffer labels = new IntPairBuffer(this);

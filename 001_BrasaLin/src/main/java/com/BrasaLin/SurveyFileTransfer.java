@@ -8,9 +8,9 @@ import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 
 /** Transfers a file of a host survey into the open project's data folder. */
-public class ProcessRunnerA extends ProcessRunner {
+public class SurveyFileTransfer extends ProcessRunner {
 
-	public ProcessRunnerA(String filter, String label, String user, String scratch, int platform, ProjectInfo project) {
+	public SurveyFileTransfer(String filter, String label, String user, String scratch, int platform, ProjectInfo project) {
 		super(filter, label, user, scratch, platform, project);
 	}
 

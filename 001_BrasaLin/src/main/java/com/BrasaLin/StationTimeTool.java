@@ -20,12 +20,12 @@ import javax.swing.JTextField;
  * layer under (table, RESIDUAL)), lets the tool update the station times, and keeps the tool's last settings and
  * values in a SaveRecord in the project folder. Also the static switches of the views.
  */
-public abstract class DebugSwitches extends LinearLayoutWidget {
+public abstract class StationTimeTool extends LinearLayoutWidget {
 	public static boolean controlFlag = false;
 	public static boolean halt = false;
 	public static boolean flowFlag = false;
 
-	public DebugSwitches(int id) {
+	public StationTimeTool(int id) {
 		super(Direction.Vertical, 4, null);
 		recordTag = id;
 		try {

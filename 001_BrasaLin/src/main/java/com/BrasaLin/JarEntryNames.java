@@ -1,9 +1,9 @@
 package com.BrasaLin;
 
 /** Turns a jar entry path into the class name that Class.forName takes. */
-public class dgb
+public class JarEntryNames
 {
-	public static String a(String entryPath)
+	public static String toClassName(String entryPath)
 	{
 		return entryPath.replace('/', '.');
 	}

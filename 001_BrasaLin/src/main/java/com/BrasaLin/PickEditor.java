@@ -11,16 +11,16 @@ import javax.swing.JOptionPane;
  * The pick editor: removes the picks of a trace column that lie outside a range of times, or inside it (alt);
  * or (not alt) those further than the maximum from the moveout trend of the layer model (TimeOffsetCorrector).
  */
-public class ParentPanel2 {
-	public ParentPanel2(boolean alt) {
+public class PickEditor {
+	public PickEditor(boolean alt) {
 		this.alt = alt;
 		settings = new SettingsPanel(this);
 	}
 
 	/** The pick editor shared by the menus. */
-	public static ParentPanel2 instance() {
+	public static PickEditor instance() {
 		if (shared == null) {
-			shared = new ParentPanel2(false);
+			shared = new PickEditor(false);
 		}
 		return shared;
 	}
@@ -80,6 +80,6 @@ public class ParentPanel2 {
 	public boolean picksChanged = false;
 	protected final boolean alt;
 	protected final SettingsPanel settings;
-	protected static ParentPanel2 shared;
+	protected static PickEditor shared;
 	protected static final float MISSING = -9999.0f;
 }

@@ -3,7 +3,7 @@ package com.BrasaLin;
 /**
  * Which velocity column gives the first layer its velocity: its own, or the fast or slow anisotropic one.
  */
-public enum ControlState {
+public enum VelocitySource {
     Normal,
     AnisotropicFast,
     AnisotropicSlow

@@ -4,9 +4,9 @@ import java.io.File;
 import java.util.ArrayList;
 
 /** Hands a file of a host survey to the host's processing with the open project's statics: its shot and receiver tables go into the job folder. */
-public class ProcessRunnerB extends ProcessRunner {
+public class SurveyFileProcessing extends ProcessRunner {
 
-	public ProcessRunnerB(String filter, String label, String user, String scratch, int platform, ProjectInfo project) {
+	public SurveyFileProcessing(String filter, String label, String user, String scratch, int platform, ProjectInfo project) {
 		super(filter, label, user, scratch, platform, project);
 	}
 

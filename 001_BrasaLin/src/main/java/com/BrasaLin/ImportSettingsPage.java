@@ -14,7 +14,7 @@ import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
 
-public class SettingsPanel2 extends LinearLayoutWidget implements ComponentLifecycle, ActionListener, GenericObjectListener.Listener
+public class ImportSettingsPage extends LinearLayoutWidget implements ComponentLifecycle, ActionListener, GenericObjectListener.Listener
 {
 	protected SegyDictionaryOwner settings;
 
@@ -30,7 +30,7 @@ public class SettingsPanel2 extends LinearLayoutWidget implements ComponentLifec
 
 	protected JTextField integerField = new JTextField(strings[8]);
 	
-	public SettingsPanel2(SegyDictionaryOwner settingOwner)
+	public ImportSettingsPage(SegyDictionaryOwner settingOwner)
 	{
 		super(LinearLayoutWidget.Direction.Vertical, 3, null);
 

@@ -15,7 +15,7 @@ import javax.swing.table.DefaultTableModel;
  * largest offset at which it arrives first. OK keeps the rows in the project's delay-time settings and in the
  * project folder (LAYER_FILE).
  */
-public class PrimarySetupDialog {
+public class LayerModelDialog {
 	public void open() {
 		try {
 			AppContext context = AppContext.getInstance();

@@ -12,10 +12,10 @@ import javax.swing.JTextArea;
 /**
  * The processing log of the open project: its history file, read-only.
  */
-public class LogViewer2 extends JPanel implements ComponentLifecycle {
+public class HistoryLogPanel extends JPanel implements ComponentLifecycle {
     public static boolean active = false;
 
-    public LogViewer2() {
+    public HistoryLogPanel() {
         super(new BorderLayout());
         try {
             text.setEditable(false);

@@ -10,8 +10,8 @@ import java.util.Arrays;
  * a ForwardingTask, each trace with a pick and known stations adds its midpoint cell (cellSize from the origin), its
  * offset over its pick (distance per second) and its shot-to-receiver azimuth (radians) to a DataTableStore.
  */
-public class DataSource2 {
-	public DataSource2(double originX, double originY, double cellSize) {
+public class ApparentVelocityMap {
+	public ApparentVelocityMap(double originX, double originY, double cellSize) {
 		this.originX = originX;
 		this.originY = originY;
 		this.cellSize = cellSize;

@@ -4,8 +4,8 @@ package com.BrasaLin;
  * One station of a delay solve: its table row (its ID once the results are keyed by station), the sums of its traces'
  * delays and offsets, their count, and the delay it started the results with.
  */
-public class IndexEntry2 {
-	public IndexEntry2(int id) {
+public class StationDelay {
+	public StationDelay(int id) {
 		this.id = id;
 	}
 

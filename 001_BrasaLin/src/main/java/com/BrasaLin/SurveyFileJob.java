@@ -4,9 +4,9 @@ import java.io.File;
 import java.util.ArrayList;
 
 /** Hands a file of a host survey to the host as a job of its own: the job file alone. */
-public class ProcessRunnerC extends ProcessRunner {
+public class SurveyFileJob extends ProcessRunner {
 
-	public ProcessRunnerC(String filter, String label, String user, String scratch, int platform, ProjectInfo project) {
+	public SurveyFileJob(String filter, String label, String user, String scratch, int platform, ProjectInfo project) {
 		super(filter, label, user, scratch, platform, project);
 	}
 

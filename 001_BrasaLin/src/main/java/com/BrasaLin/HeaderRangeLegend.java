@@ -14,10 +14,10 @@ import javax.swing.JPanel;
  * The legend of an ensemble view: for each trace header the range of its values over the traces, missing values
  * (-9999) left out.
  */
-public class LegendPanel2 extends JPanel {
+public class HeaderRangeLegend extends JPanel {
 	public final ArrayList<AnnotatedRange> ranges = new ArrayList<AnnotatedRange>();
 
-	public LegendPanel2() {
+	public HeaderRangeLegend() {
 		super(new GridLayout(0, 1));
 	}
 
