@@ -28,10 +28,10 @@ class AnalysisMenuTest {
     @Test
     void gridSettingsAreKeptWithTheProjectAndSetTheVelocityGridCellSize() {
         GridSettings settings = new GridSettings();
-        settings.parameter1 = 3000;
-        settings.parameter2 = 50;
-        settings.parameter3 = 10;
-        settings.parameter4 = 15000;
+        settings.replacementVelocity = 3000;
+        settings.cellSize = 50;
+        settings.minValue = 10;
+        settings.maxValue = 15000;
         context.setGridSettings(settings);
         context.openProject("grid");
 

@@ -135,8 +135,8 @@ class ConvWaveMenuTest {
             @Override
             protected void ask() {
                 name = "PSTime";
-                weight = 2000;
-                sourceElevation = 0;
+                replacementVelocity = 2000;
+                datumElevation = 0;
                 accepted = true;
             }
         };

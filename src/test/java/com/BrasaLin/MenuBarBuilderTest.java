@@ -289,8 +289,8 @@ class MenuBarBuilderTest {
     void columnTaskCreatesTheLayerModelColumns() throws Exception {
         AppContext context = picks("Columns");
         ColumnTask task = new ColumnTask();
-        task.xPoints = new double[] { 3000, 3100, 3200 };
-        task.yPoints = new double[] { 0, 100, -300 };
+        task.velocities = new double[] { 3000, 3100, 3200 };
+        task.elevations = new double[] { 0, 100, -300 };
         task.execute(context.getProject().traceTable(), null);
         context.openProject("Columns");
         ITraceTable table = context.getProject().traceTable();

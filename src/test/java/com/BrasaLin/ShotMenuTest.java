@@ -123,8 +123,8 @@ class ShotMenuTest {
         context.getProject().openTraceTable();
         assertEquals(168, context.getProject().traceTable().rowCount());
         ColumnTask layers = new ColumnTask();
-        layers.xPoints = new double[] { 2000, 3000, 4000 };
-        layers.yPoints = new double[] { 0, 50, -300 };
+        layers.velocities = new double[] { 2000, 3000, 4000 };
+        layers.elevations = new double[] { 0, 50, -300 };
         layers.execute(context.getProject().traceTable(), null);
         new MenuBarBuilder(new JMenuBar()).mapLayerModel(context.getProject().traceTable(), layers);
         assertEquals(-300, value(context.shotTable(), 3, Pecos.getColNameElev(3)), 0);

@@ -64,10 +64,10 @@ public class AnalysisMenu implements ActionListener {
             if (dlg.accepted){
 
                 GridSettings gs = new GridSettings();
-                gs.parameter1 = dlg.getValue(0, 2000, 200, 12000);
-                gs.parameter2 = dlg.getValue(1, 100, 25, 2000);
-                gs.parameter3 = dlg.getValue(2, 0, 0, 50000);
-                gs.parameter4 = dlg.getValue(3, 20000, 0, 50000);
+                gs.replacementVelocity = dlg.getValue(0, 2000, 200, 12000);
+                gs.cellSize = dlg.getValue(1, 100, 25, 2000);
+                gs.minValue = dlg.getValue(2, 0, 0, 50000);
+                gs.maxValue = dlg.getValue(3, 20000, 0, 50000);
 
                 AppContext.getInstance().setGridSettings(gs);
 

@@ -342,7 +342,7 @@ public class AppContext implements ProjectInfo {
         if (!hasProject()) {
             return;
         }
-        Table_Abstract table = settings.copy ? shotTable() : receiverTable();
+        Table_Abstract table = settings.shots ? shotTable() : receiverTable();
         int col = table.column_indexOfColumn(settings.column());
         if (col < 0 || table.row_count() < 1) {
             return;
@@ -629,15 +629,15 @@ public class AppContext implements ProjectInfo {
         return frame != null;
     }
 
-    /** Stores the grid settings in the open project; parameter2 is the cell size of the project's velocity grid. */
+    /** Stores the grid settings in the open project; their cell size is also that of the project's velocity grid. */
     public void setGridSettings(GridSettings settings) {
         if (!checkProject("Grid settings")) {
             return;
         }
-        project.settings.double_put(GRID_SETTING + 1, settings.parameter1);
-        project.settings.double_put(GRID_SETTING + 2, settings.parameter2);
-        project.settings.double_put(GRID_SETTING + 3, settings.parameter3);
-        project.settings.double_put(GRID_SETTING + 4, settings.parameter4);
+        project.settings.double_put(GRID_SETTING + 1, settings.replacementVelocity);
+        project.settings.double_put(GRID_SETTING + 2, settings.cellSize);
+        project.settings.double_put(GRID_SETTING + 3, settings.minValue);
+        project.settings.double_put(GRID_SETTING + 4, settings.maxValue);
         project.save();
     }
 

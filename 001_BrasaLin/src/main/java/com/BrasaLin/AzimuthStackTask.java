@@ -41,7 +41,7 @@ public class AzimuthStackTask extends AbstractWorkerTask
 
     public CounterSet section;
 
-    public boolean limitByDistance = false;
+    public boolean limitByAzimuth = false;
     public double minAzimuth = 0.0;
     public double maxAzimuth = 0.7853981633974483;
     public boolean useAzimuthFilter = false;
@@ -252,7 +252,7 @@ public class AzimuthStackTask extends AbstractWorkerTask
                         ((sY - rY) * (sY - rY)) + 0.01);
 
                 boolean accepted = true;
-                if(limitByDistance)
+                if(limitByAzimuth)
                 {
                     if(totalOffset > 0)
                     {

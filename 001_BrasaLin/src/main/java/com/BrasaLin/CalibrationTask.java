@@ -114,14 +114,14 @@ public class CalibrationTask extends StaticsCommand {
                     stepsDone += 1.0;
 
                     final float offset = tt.getFloat(ri, solverData.offsetColumn);
-                    final float azimuth = tt.getFloat(ri, solverData.positionColumn);
+                    final float azimuth = tt.getFloat(ri, solverData.azimuthColumn);
                     final float travelTime = tt.getFloat(ri, solverData.travelTimeColumn);
-                    final int layer = tt.getInt(ri, solverData.tileColumn);
+                    final int layer = tt.getInt(ri, solverData.layerColumn);
                     final int flag = tt.getInt(ri, solverData.flagColumn);
 
-                    if (flag == 0 && layer >= 1 && layer <= solverData.tileCount && travelTime < 4000.0f && travelTime >= 0.1f) {
-                        final int sourceRow = tt.getInt(ri, solverData.sourceBinColumn);
-                        final int receiverRow = tt.getInt(ri, solverData.receiverBinColumn);
+                    if (flag == 0 && layer >= 1 && layer <= solverData.layerCount && travelTime < 4000.0f && travelTime >= 0.1f) {
+                        final int sourceRow = tt.getInt(ri, solverData.shotRowColumn);
+                        final int receiverRow = tt.getInt(ri, solverData.receiverRowColumn);
 
                         final float sourceVelocity = solverData.sourceBank.getVelocity(layer, sourceRow);
                         final float receiverVelocity = solverData.receiverBank.getVelocity(layer, receiverRow);
@@ -165,7 +165,7 @@ public class CalibrationTask extends StaticsCommand {
                 solverData.receiverBank.finishIteration(di);
 
                 // Pass each tile through the shared velocity grid
-                for (int layer = 1; layer <= solverData.tileCount; layer++) {
+                for (int layer = 1; layer <= solverData.layerCount; layer++) {
                     FlashVelocityGrid grid = solverData.velocityGrid;
 
                     grid.clear();

@@ -185,8 +185,8 @@ public class ChoiceListWidget extends LinearLayoutWidget implements ActionListen
                     if (generator.generate(name, value, shots) == null) { return; }
                     float percent = (float)Tools_Widget.extractDouble(stats.textField, 20.0, 5.0, 1000.0);
                     SelectionSettings settings = new SelectionSettings();
-                    settings.copy = shots;
-                    settings.value = value;
+                    settings.shots = shots;
+                    settings.layer = value;
                     settings.name = name;
                     settings.percent = percent;
                     AppContext.getInstance().process(settings);

@@ -3,12 +3,12 @@ package com.BrasaLin;
 import com.SoldeBex.Shared.Pecos;
 
 /**
- * Creates the layer model columns of the trace table: the velocity of each layer (xPoints) and the elevation of the
- * top of each layer below the first (yPoints), the same on every trace.
+ * Creates the layer model columns of the trace table: the velocity of each layer (velocities) and the elevation of the
+ * top of each layer below the first (elevations), the same on every trace.
  */
 public class ColumnTask extends AbstractStep {
-	public double[] xPoints = new double[LAYERS];
-	public double[] yPoints = new double[LAYERS];
+	public double[] velocities = new double[LAYERS];
+	public double[] elevations = new double[LAYERS];
 
 	@Override
 	public void start() throws Exception {
@@ -23,9 +23,9 @@ public class ColumnTask extends AbstractStep {
 	@Override
 	public void adjust() throws Exception {
 		for (int layer = 0; layer < LAYERS; layer++) {
-			table.putFloat(row, velocityColumns[layer], (float) xPoints[layer]);
+			table.putFloat(row, velocityColumns[layer], (float) velocities[layer]);
 			if (layer > 0) {
-				table.putFloat(row, elevationColumns[layer], (float) yPoints[layer]);
+				table.putFloat(row, elevationColumns[layer], (float) elevations[layer]);
 			}
 		}
 	}

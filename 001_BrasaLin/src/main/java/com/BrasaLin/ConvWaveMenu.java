@@ -216,8 +216,8 @@ public class ConvWaveMenu implements ActionListener
 			AppContext tBase=AppContext.getInstance();
 
 			final String tWaveName=waveParams.waveName();
-			double tWaveWeight=waveParams.weight();
-			double tElevSource=waveParams.sourceElevation();
+			double tReplacementVelocity=waveParams.replacementVelocity();
+			double tDatumElevation=waveParams.datumElevation();
 			
 			int tLayers=AppContext.getDelayTimeCalculator().getGridLookup().getLayerCount();
 
@@ -246,8 +246,8 @@ public class ConvWaveMenu implements ActionListener
 							pTable.getDouble(i,elevIndex[j+1]))/
 							pTable.getDouble(i,convIndex[j]);
 					pTable.putDouble(i,tConvIndex,
-						1000.0*(tElevSource-pTable.getDouble(i,elevIndex[tLayers]))/
-						tWaveWeight-tConvTime);
+						1000.0*(tDatumElevation-pTable.getDouble(i,elevIndex[tLayers]))/
+						tReplacementVelocity-tConvTime);
 			}	
 			tBase.getColumnWriter().addColumn(pTable.name(),tWaveName,DataType.Double);
 			tBase.getColumnWriter().writeColumn(pTable,tWaveName);

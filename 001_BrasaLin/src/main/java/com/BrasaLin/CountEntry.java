@@ -10,12 +10,12 @@ public class CountEntry {
 	}
 
 	/** Counts one trace with a value. */
-	public void decay() {
-		index++;
+	public void addValued() {
+		valuedCount++;
 	}
 
 	final TraceCountAggregator owner;
 	public final int key;
-	public int index = 0;
+	public int valuedCount = 0;
 	public int count = 0;
 }

@@ -5,8 +5,8 @@ package com.BrasaLin;
  * lowest and highest value kept in the grid.
  */
 public class GridSettings {
-    public double parameter1;
-    public double parameter2;
-    public double parameter3;
-    public double parameter4;
+    public double replacementVelocity;
+    public double cellSize;
+    public double minValue;
+    public double maxValue;
 }

@@ -111,15 +111,15 @@ public class IterativeStaticsSolver extends StaticsCommand
 					progressDone++;
 				
 					float offset = traceTable.getFloat(i, solverData.offsetColumn);
-					float azimuth = traceTable.getFloat(i, solverData.positionColumn);
+					float azimuth = traceTable.getFloat(i, solverData.azimuthColumn);
 					float travelTime = traceTable.getFloat(i, solverData.travelTimeColumn);
-					int layer = traceTable.getInt(i, solverData.tileColumn);
+					int layer = traceTable.getInt(i, solverData.layerColumn);
 					int flag = traceTable.getInt(i, solverData.flagColumn);
 					// only unflagged traces inside the slice range with a travel time in [1, 6000) are used
-					if (flag == 0 && layer >= 1 && layer <= solverData.tileCount && travelTime < 6000.F && travelTime >= 1.F)
+					if (flag == 0 && layer >= 1 && layer <= solverData.layerCount && travelTime < 6000.F && travelTime >= 1.F)
 	    			{
-	    				int receiverRow = traceTable.getInt(i, solverData.receiverBinColumn);
-	    				int shotRow = traceTable.getInt(i, solverData.sourceBinColumn);
+	    				int receiverRow = traceTable.getInt(i, solverData.receiverRowColumn);
+	    				int shotRow = traceTable.getInt(i, solverData.shotRowColumn);
 	    				
 	                    float refractorTime = (1000 * offset) / (0.5f * (solverData.receiverBank.getVelocity(layer, receiverRow) + solverData.sourceBank.getVelocity(layer, shotRow)));
 	
@@ -173,7 +173,7 @@ public class IterativeStaticsSolver extends StaticsCommand
 				solverData.receiverBank.finishIteration(pass);
 				solverData.sourceBank.finishIteration(pass);
 	
-				for(int i = 1; i <= solverData.tileCount; i++)
+				for(int i = 1; i <= solverData.layerCount; i++)
 				{
 	                FlashVelocityGrid grid = solverData.velocityGrid;
 	                grid.resetWeights();

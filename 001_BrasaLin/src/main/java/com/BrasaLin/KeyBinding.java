@@ -7,13 +7,13 @@ import java.awt.event.KeyEvent;
 public class KeyBinding {
   public int keyCode = KeyEvent.VK_0;  // Java VK_KeyCodes constants
   public String text = "";             // the user-readable text
-  public ToggleState primaryState = ToggleState.Off;
-  public ToggleState secondaryState = ToggleState.Off;
-  public ToggleState tertiaryState = ToggleState.Off;
+  public ToggleState shiftState = ToggleState.Off;
+  public ToggleState controlState = ToggleState.Off;
+  public ToggleState altState = ToggleState.Off;
 
   final KeyMap owner;
 
-  public KeyBinding(KeyMap owner, int code, String text, ToggleState primaryState, ToggleState secondaryState, ToggleState tertiaryState) {
+  public KeyBinding(KeyMap owner, int code, String text, ToggleState shiftState, ToggleState controlState, ToggleState altState) {
     this.owner = owner;
     try {
       this.keyCode = code;
@@ -26,9 +26,9 @@ public class KeyBinding {
         this.text = ""; 
       if (this.keyCode == KeyEvent.VK_SLASH)
         this.text = ""; 
-      this.primaryState = primaryState;
-      this.secondaryState = secondaryState;
-      this.tertiaryState = tertiaryState;
+      this.shiftState = shiftState;
+      this.controlState = controlState;
+      this.altState = altState;
     } catch (Exception e) {
       ExceptionMonitor.add(e);
     }

@@ -23,8 +23,8 @@ public class KeyMap extends KeyAdapter {
 		try {
 			for (int i = 0; i < bindings.size(); i++) {
 				KeyBinding binding = bindings.get(i);
-				if (binding.keyCode == event.getKeyCode() && held(binding.primaryState, event.isShiftDown())
-						&& held(binding.secondaryState, event.isControlDown()) && held(binding.tertiaryState, event.isAltDown())) {
+				if (binding.keyCode == event.getKeyCode() && held(binding.shiftState, event.isShiftDown())
+						&& held(binding.controlState, event.isControlDown()) && held(binding.altState, event.isAltDown())) {
 					event.consume();
 					actions.get(i).run();
 					return;

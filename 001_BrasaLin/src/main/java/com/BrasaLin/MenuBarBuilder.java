@@ -218,11 +218,11 @@ public class MenuBarBuilder implements java.awt.event.ActionListener {
 			final double velocity3 = columnDialog.getValue(4, velocity2 + 100, velocity2 + 50, 30000);
 
 			colTask = new ColumnTask();
-			colTask.xPoints[0] = velocity1;
-			colTask.xPoints[1] = velocity2;
-			colTask.xPoints[2] = velocity3;
-			colTask.yPoints[1] = elevation2;
-			colTask.yPoints[2] = elevation3;
+			colTask.velocities[0] = velocity1;
+			colTask.velocities[1] = velocity2;
+			colTask.velocities[2] = velocity3;
+			colTask.elevations[1] = elevation2;
+			colTask.elevations[2] = elevation3;
 			final ITraceTable traces = AppContext.getInstance().getProject().traceTable();
 			colTask.execute(traces, null);
 			mapLayerModel(traces, colTask);
@@ -240,8 +240,8 @@ public class MenuBarBuilder implements java.awt.event.ActionListener {
 	 */
 	protected void mapLayerModel(final ITraceTable traces, final ColumnTask model) throws Exception {
 		for (int layer = 2; layer <= 3; layer++) {
-			AppContext.getInstance().ensureColumn(Pecos.getColNameElev(layer), model.yPoints[layer - 1]);
-			AppContext.getInstance().resetColumn(Pecos.getColNameElev(layer), model.yPoints[layer - 1]);
+			AppContext.getInstance().ensureColumn(Pecos.getColNameElev(layer), model.elevations[layer - 1]);
+			AppContext.getInstance().resetColumn(Pecos.getColNameElev(layer), model.elevations[layer - 1]);
 		}
 		for (int layer = 1; layer <= 3; layer++)
 			mapColumn(traces, Pecos.getColNameVel(layer));

@@ -62,8 +62,8 @@ public class NetworkRelaxation extends StaticsCommand {
                 Node node = new Node(this);
                 try {
                     node.index        = i;
-                    node.residualSum = new double[solverData.tileCount + 1];
-                    node.residualCount = new double[solverData.tileCount + 1];
+                    node.residualSum = new double[solverData.layerCount + 1];
+                    node.residualCount = new double[solverData.layerCount + 1];
                     node.originX   = solverData.sourceBank.xValues[i];
                     node.originY   = solverData.sourceBank.yValues[i];
 
@@ -78,8 +78,8 @@ public class NetworkRelaxation extends StaticsCommand {
                 Node node = new Node(this);
                 try {
                     node.index        = i;
-                    node.residualSum = new double[solverData.tileCount + 1];
-                    node.residualCount = new double[solverData.tileCount + 1];
+                    node.residualSum = new double[solverData.layerCount + 1];
+                    node.residualCount = new double[solverData.layerCount + 1];
                     node.originX   = solverData.receiverBank.xValues[i];
                     node.originY   = solverData.receiverBank.yValues[i];
 
@@ -128,11 +128,11 @@ public class NetworkRelaxation extends StaticsCommand {
                     int ko = 0;
                     for (int j = 0; j < links.rowCount(); j++) {
                         float travelTime = links.getFloat(j, solverData.travelTimeColumn);
-                        int id  = links.getInt(j, solverData.tileColumn);
+                        int id  = links.getInt(j, solverData.layerColumn);
                         try {
-                            if ((id >= 1) && (id <= solverData.tileCount) && (travelTime >= 5.1f) && (travelTime < 6000.0f)) {
-                                int fromId = links.getInt(j, solverData.sourceBinColumn);
-                                int toId   = links.getInt(j, solverData.receiverBinColumn);
+                            if ((id >= 1) && (id <= solverData.layerCount) && (travelTime >= 5.1f) && (travelTime < 6000.0f)) {
+                                int fromId = links.getInt(j, solverData.shotRowColumn);
+                                int toId   = links.getInt(j, solverData.receiverRowColumn);
                                 Node from  = firstNodes.get(fromId);
                                 Node to    = secondNodes.get(toId);
                                 double x1 = from.x;

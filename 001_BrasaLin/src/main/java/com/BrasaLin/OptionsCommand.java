@@ -22,7 +22,7 @@ public class OptionsCommand extends StaticsCommand {
 	@Override
 	public boolean run(IProgressMonitor monitor) {
 		try {
-			int layer = solverData.tileCount;
+			int layer = solverData.layerCount;
 			if (layer < 1) {
 				failureReason = "No layers";
 				return false;

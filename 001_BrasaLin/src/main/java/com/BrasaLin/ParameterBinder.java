@@ -92,8 +92,8 @@ public class ParameterBinder {
 		});
 		selector.getListener().addListener((sender, data) -> {
 			ParameterTree sub = tree.ParameterTree_get(key);
-			sub.string_put(TABLE, selector.getHeaderName());
-			sub.string_put(COLUMN, selector.getHeaderType());
+			sub.string_put(TABLE, selector.getHeaderTable());
+			sub.string_put(COLUMN, selector.getHeaderColumn());
 		});
 	}
 

@@ -18,7 +18,7 @@ public class ShotCommand extends StaticsCommand {
 			int layer = parameters.int_get(LAYER, 1);
 			double depth = number(DEPTH, 12.0);
 			double v0 = number(VELOCITY, 600.0);
-			if (layer < 1 || layer > solverData.tileCount) {
+			if (layer < 1 || layer > solverData.layerCount) {
 				failureReason = "No layer " + layer;
 				return false;
 			}

@@ -30,7 +30,7 @@ public class SolverData {
 			throw new Exception("The trace table needs the columns " + Ensemble.ShotTable + ", " + Ensemble.ReceiverTable + " and " + TIME);
 		}
 		GridLookup layers = AppContext.getDelayTimeCalculator().getGridLookup();
-		tileCount = layers.getLayerCount();
+		layerCount = layers.getLayerCount();
 		sourceBank = new StationBank(context.shotTable(), layers);
 		receiverBank = new StationBank(context.receiverTable(), layers);
 		ShotRecord record = context.getShotRecord();
@@ -39,29 +39,29 @@ public class SolverData {
 		velocityGrid = new FlashVelocityGrid(frame());
 
 		Table_Memory block = new Table_Memory();
-		tileColumn = block.column_append("Layer", DataType.Int);
+		layerColumn = block.column_append("Layer", DataType.Int);
 		travelTimeColumn = block.column_append(TIME, DataType.Float);
 		offsetColumn = block.column_append("Offset", DataType.Float);
 		flagColumn = block.column_append("Flag", DataType.Int);
-		colLine = block.column_append("Line", DataType.Int);
-		colXline = block.column_append("Xline", DataType.Int);
-		sourceBinColumn = block.column_append("ShotRow", DataType.Int);
-		receiverBinColumn = block.column_append("ReceiverRow", DataType.Int);
-		positionColumn = block.column_append("Azimuth", DataType.Float);
+		lineColumn = block.column_append("Line", DataType.Int);
+		xlineColumn = block.column_append("Xline", DataType.Int);
+		shotRowColumn = block.column_append("ShotRow", DataType.Int);
+		receiverRowColumn = block.column_append("ReceiverRow", DataType.Int);
+		azimuthColumn = block.column_append("Azimuth", DataType.Float);
 		traceTable = new TraceTable(Tools_FileSystem.confirmSubDirectoryExists(project.path, "solver"), "Solver", block, 0);
 
 		HashMap_Integer shots = context.getShotIndexMap();
 		HashMap_Integer receivers = context.getReceiverIndexMap();
-		sliceWidths = new float[tileCount + 1];
-		float[] minOffset = new float[tileCount + 1];
+		sliceWidths = new float[layerCount + 1];
+		float[] minOffset = new float[layerCount + 1];
 		java.util.Arrays.fill(minOffset, Float.MAX_VALUE);
 		for (long row = 0; row < picks.rowCount(); row++) {
 			int s = shots.get(picks.getInt(row, shotColumn));
 			int r = receivers.get(picks.getInt(row, receiverColumn));
 			int line = block.row_increment();
 			block.putFloat(line, travelTimeColumn, picks.getFloat(row, timeColumn));
-			block.putInt(line, sourceBinColumn, s);
-			block.putInt(line, receiverBinColumn, r);
+			block.putInt(line, shotRowColumn, s);
+			block.putInt(line, receiverRowColumn, r);
 			if (s < 0 || r < 0) {
 				block.putInt(line, flagColumn, 1);
 			} else {
@@ -72,12 +72,12 @@ public class SolverData {
 				double midY = sourceBank.yValues[s] + dy / 2;
 				int layer = layers.binIndex(midX, midY, offset);
 				velocityGrid.setWorldLocation(midX, midY);
-				block.putInt(line, tileColumn, layer);
+				block.putInt(line, layerColumn, layer);
 				block.putFloat(line, offsetColumn, offset);
 				block.putInt(line, flagColumn, layer >= 1 ? 0 : 1);
-				block.putInt(line, colLine, velocityGrid.Inline);
-				block.putInt(line, colXline, velocityGrid.Crossline);
-				block.putFloat(line, positionColumn, (float) Math.atan2(dy, dx));
+				block.putInt(line, lineColumn, velocityGrid.Inline);
+				block.putInt(line, xlineColumn, velocityGrid.Crossline);
+				block.putFloat(line, azimuthColumn, (float) Math.atan2(dy, dx));
 				if (layer >= 1) {
 					minOffset[layer] = Math.min(minOffset[layer], offset);
 					sliceWidths[layer] = Math.max(sliceWidths[layer], offset);
@@ -90,7 +90,7 @@ public class SolverData {
 		}
 		traceTable.appendTable(block);
 		traceTable.finishedAppending(null);
-		for (int layer = 1; layer <= tileCount; layer++) {
+		for (int layer = 1; layer <= layerCount; layer++) {
 			sliceWidths[layer] = Math.max(0, sliceWidths[layer] - minOffset[layer]);
 		}
 	}
@@ -121,8 +121,8 @@ public class SolverData {
 	public final FlashVelocityGrid velocityGrid;
 	public final StationBank sourceBank;
 	public final StationBank receiverBank;
-	public final int tileCount;
+	public final int layerCount;
 	public final float[] sliceWidths;
-	public final int tileColumn, travelTimeColumn, offsetColumn, flagColumn, colLine, colXline;
-	public final int sourceBinColumn, receiverBinColumn, positionColumn;
+	public final int layerColumn, travelTimeColumn, offsetColumn, flagColumn, lineColumn, xlineColumn;
+	public final int shotRowColumn, receiverRowColumn, azimuthColumn;
 }

@@ -52,21 +52,21 @@ public class SortFieldSelector extends LinearLayoutWidget {
 	}
 
 	/** The table of the chosen header. */
-	public String getHeaderName() {
+	public String getHeaderTable() {
 		int index = combo.getSelectedIndex();
 		return index < 0 ? "" : headers.get(index)[0];
 	}
 
 	/** The column of the chosen header. */
-	public String getHeaderType() {
+	public String getHeaderColumn() {
 		int index = combo.getSelectedIndex();
 		return index < 0 ? "" : headers.get(index)[1];
 	}
 
 	/** Offers the dictionary's headers, keeping the chosen one where the dictionary has it. */
 	public void setDictionary(EnsembleHeaderDictionary dictionary) {
-		String table = getHeaderName();
-		String column = getHeaderType();
+		String table = getHeaderTable();
+		String column = getHeaderColumn();
 		filling = true;
 		headers.clear();
 		combo.removeAllItems();

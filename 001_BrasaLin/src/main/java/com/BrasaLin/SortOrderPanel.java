@@ -227,12 +227,12 @@ public class SortOrderPanel extends LinearLayoutWidget implements ActionListener
 
 	public String getRangeTable() 
 	{
-		return this.tertiarySort.getHeaderName();
+		return this.tertiarySort.getHeaderTable();
 	}
 
 	public String getRangeColumn()
 	{
-		return this.tertiarySort.getHeaderType();
+		return this.tertiarySort.getHeaderColumn();
 	}
 
 	public boolean isFirstSelected() 
@@ -247,15 +247,15 @@ public class SortOrderPanel extends LinearLayoutWidget implements ActionListener
 			if (ensemble==null)
 				return;
 			boolean sortAsInt = false;
-			String column = this.primarySort.getHeaderType();
+			String column = this.primarySort.getHeaderColumn();
 			if(column.equalsIgnoreCase(strings[3])
 			   ||column.equalsIgnoreCase(strings[2])
 			   ||column.equalsIgnoreCase(strings[1])) 
 				sortAsInt = true;
 			if(!sortAsInt)
-				ensemble.sortDouble(0,this.primarySort.getHeaderName(),this.primarySort.getHeaderType());
+				ensemble.sortDouble(0,this.primarySort.getHeaderTable(),this.primarySort.getHeaderColumn());
 			else
-				ensemble.sortInt(0,this.primarySort.getHeaderName(),this.primarySort.getHeaderType(),this.secondarySort.getHeaderName(),this.secondarySort.getHeaderType());
+				ensemble.sortInt(0,this.primarySort.getHeaderTable(),this.primarySort.getHeaderColumn(),this.secondarySort.getHeaderTable(),this.secondarySort.getHeaderColumn());
 		}
 		catch(Exception e)
 		{

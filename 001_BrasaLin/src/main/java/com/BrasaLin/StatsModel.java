@@ -103,7 +103,7 @@ public class StatsModel {
 		AzimuthStackTask task = new AzimuthStackTask();
 		task.section = counters;
 		task.columnName = offsetColumn;
-		task.limitByDistance = true;
+		task.limitByAzimuth = true;
 		return task;
 	}
 

@@ -39,7 +39,7 @@ public class TraceCountAggregator extends AbstractWorkerTask {
 				if (aborted) return;
 				if (!aborted) {
 					if (map.containsKey(key)) {
-						index = map.get(key).index;
+						index = map.get(key).valuedCount;
 						count = map.get(key).count;
 					}
 				}
@@ -108,8 +108,8 @@ public class TraceCountAggregator extends AbstractWorkerTask {
 				if (!aborted) {
 					if (value > 0.1f) {
 				
-						shotCounts.get(shot).decay();
-						receiverCounts.get(receiver).decay();
+						shotCounts.get(shot).addValued();
+						receiverCounts.get(receiver).addValued();
 					}
 				}
 				

@@ -50,7 +50,7 @@ public class VelocityGridTask extends StaticsCommand
 			int line;
 			int xline;
 
-			if (selectedGrid < 1 || selectedGrid > solverData.tileCount)
+			if (selectedGrid < 1 || selectedGrid > solverData.layerCount)
 			{
 				failureReason = strings5[2];
 				failed = true;
@@ -64,7 +64,7 @@ public class VelocityGridTask extends StaticsCommand
 
 			for (int i = 0; i < traceTable.rowCount(); i++)
 			{
-				gridNum = traceTable.getInt(i, solverData.tileColumn);
+				gridNum = traceTable.getInt(i, solverData.layerColumn);
 				time = traceTable.getFloat(i, solverData.travelTimeColumn);
 				offset = traceTable.getFloat(i, solverData.offsetColumn);
 				status = traceTable.getInt(i, solverData.flagColumn);
@@ -73,8 +73,8 @@ public class VelocityGridTask extends StaticsCommand
 					vel = 1000.0 * offset / time;
 					if ((vel >= minVel) && (vel <= maxVel))
 					{
-						line = traceTable.getInt(i, solverData.colLine);
-						xline = traceTable.getInt(i, solverData.colXline);
+						line = traceTable.getInt(i, solverData.lineColumn);
+						xline = traceTable.getInt(i, solverData.xlineColumn);
 						grid.addPoint(line, xline, offset, time, weight);
 					}
 					else

@@ -29,8 +29,8 @@ public class WaveParams {
             return;
         }
         JTextField nameField = new JTextField(name, 12);
-        JTextField velocityField = new JTextField(Double.toString(weight), 12);
-        JTextField elevationField = new JTextField(Double.toString(sourceElevation), 12);
+        JTextField velocityField = new JTextField(Double.toString(replacementVelocity), 12);
+        JTextField elevationField = new JTextField(Double.toString(datumElevation), 12);
         GridLayoutWidget grid = new GridLayoutWidget(3);
         grid.addSimple(0, new JLabel("Column"), nameField);
         grid.addSimple(1, new JLabel("Replacement velocity"), velocityField);
@@ -38,8 +38,8 @@ public class WaveParams {
         int answer = JOptionPane.showConfirmDialog(AppContext.getInstance().getFrame(), grid, "Converted-wave time",
             JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE);
         name = nameField.getText().trim();
-        weight = Tools_Widget.extractDouble(velocityField, weight, 1, 100000);
-        sourceElevation = Tools_Widget.extractDouble(elevationField, sourceElevation, -100000, 100000);
+        replacementVelocity = Tools_Widget.extractDouble(velocityField, replacementVelocity, 1, 100000);
+        datumElevation = Tools_Widget.extractDouble(elevationField, datumElevation, -100000, 100000);
         accepted = answer == JOptionPane.OK_OPTION && name.length() > 0;
     }
 
@@ -47,15 +47,15 @@ public class WaveParams {
         return name;
     }
 
-    public double weight() {
-        return weight;
+    public double replacementVelocity() {
+        return replacementVelocity;
     }
 
-    public double sourceElevation() {
-        return sourceElevation;
+    public double datumElevation() {
+        return datumElevation;
     }
 
     protected String name = "ConvWaveTime";
-    protected double weight = 2000;
-    protected double sourceElevation = 0;
+    protected double replacementVelocity = 2000;
+    protected double datumElevation = 0;
 }
