@@ -144,10 +144,10 @@ class ShotMenuTest {
     }
 
     @Test
-    void addRowItemBuildsTheVelocityGridFromThePicksIntoBothStationTables() throws Exception {
+    void velocityGridItemBuildsTheVelocityGridFromThePicksIntoBothStationTables() throws Exception {
         project("addRow", 1500, 2000, 0, 0);
         ShotMenu menu = new ShotMenu(new JMenu());
-        menu.actionPerformed(new ActionEvent(menu.addRowItem, 0, ""));
+        menu.actionPerformed(new ActionEvent(menu.velocityGridItem, 0, ""));
         waitForTasks();
         String column = Pecos.getColNameVel(1);
         assertEquals(2000, value(context.shotTable(), 0, column), 0.5);

@@ -18,16 +18,16 @@ public class ShotMenu implements ActionListener{
 
 //--Protected GUI objects
    protected JMenu     menu           = new JMenu(strings[21]);
-   protected JMenuItem primaryItem;   // starts the data loader
-   protected JMenuItem secondaryItem; // queues an options command
-   protected JMenuItem flagItem;      // queues an options command with the flag set
-   protected JMenuItem configItem;    // queues a shot command for each velocity row
-   protected JMenuItem clearItem;     // clears the shots
-   protected JMenuItem spareItem;     // not used
-   protected JMenuItem addRowItem;    // queues a velocity task for each velocity row
-   protected JMenuItem exportItem;    // queues a calibration task
-   protected JMenuItem optionsItem;   // queues the iterative statics solver
-   protected JMenuItem newShotItem;   // opens the velocity input dialog
+   protected JMenuItem loadItem;             // starts the data loader
+   protected JMenuItem staticsItem;          // queues an options command
+   protected JMenuItem flaggedStaticsItem;   // queues an options command with the flag set
+   protected JMenuItem initialDelayItem;     // queues a shot command for each velocity row
+   protected JMenuItem clearItem;            // clears the shots
+   protected JMenuItem spareItem;            // not used
+   protected JMenuItem velocityGridItem;     // queues a velocity task for each velocity row
+   protected JMenuItem calibrationItem;      // queues a calibration task
+   protected JMenuItem solverItem;           // queues the iterative statics solver
+   protected JMenuItem velocityInputItem;    // opens the velocity input dialog
 
 //--Protected variables
    protected OptionsDialog runDialog;
@@ -45,18 +45,18 @@ public class ShotMenu implements ActionListener{
          parent.add(menu);
 
       //--Create menu items
-         primaryItem   = createMenuItem(menu,strings[20]);
+         loadItem           = createMenuItem(menu,strings[20]);
          menu.addSeparator();
-         addRowItem    = createMenuItem(menu,strings[26]);
-         exportItem    = createMenuItem(menu,strings[24]);
-         optionsItem   = createMenuItem(menu,strings[25]);
-         newShotItem   = createMenuItem(menu,strings[19]);
+         velocityGridItem   = createMenuItem(menu,strings[26]);
+         calibrationItem    = createMenuItem(menu,strings[24]);
+         solverItem         = createMenuItem(menu,strings[25]);
+         velocityInputItem  = createMenuItem(menu,strings[19]);
          menu.addSeparator();
-         secondaryItem = createMenuItem(menu,strings[17]);
-         flagItem      = createMenuItem(menu,strings[22]);
+         staticsItem        = createMenuItem(menu,strings[17]);
+         flaggedStaticsItem = createMenuItem(menu,strings[22]);
          menu.addSeparator();
-         configItem    = createMenuItem(menu,strings[23]);
-         clearItem     = createMenuItem(menu,strings[18]);
+         initialDelayItem   = createMenuItem(menu,strings[23]);
+         clearItem          = createMenuItem(menu,strings[18]);
          menu.addSeparator();
       } catch (Exception e) {ExceptionMonitor.add(e); }
    }
@@ -86,7 +86,7 @@ public class ShotMenu implements ActionListener{
          if (StationValueTool.disabled) return;
 
       //--Load New Shot
-         if (e.getSource() == primaryItem) {
+         if (e.getSource() == loadItem) {
             DataLoader.getInstance().load();
             return;
          }
@@ -103,7 +103,7 @@ public class ShotMenu implements ActionListener{
             }
 
           // open the velocity input dialog
-            else if (e.getSource() == newShotItem) {
+            else if (e.getSource() == velocityInputItem) {
                new VelocityInputDialog();
                return;
             }
@@ -121,7 +121,7 @@ public class ShotMenu implements ActionListener{
                }
 
             // add an entry for each velocity row
-               else if (addRowItem == e.getSource())  {
+               else if (velocityGridItem == e.getSource())  {
                   for (int i=1; i <= velRows; i++) {
                      VelocityGridTask velCmd = new VelocityGridTask();
                      velCmd.parameters.int_put(strings[12],i);
@@ -142,7 +142,7 @@ public class ShotMenu implements ActionListener{
                }
 
             //--Initial guesses for each velocity row
-               if (e.getSource() == configItem) {
+               if (e.getSource() == initialDelayItem) {
                   if (sliderDialog == null) {
                      sliderDialog = new IntegerInputDialog(null, strings[13], strings[10], strings[6]);
                      sliderDialog.setLabel(0, strings[14]);
@@ -166,7 +166,7 @@ public class ShotMenu implements ActionListener{
                }
 
             //--Options command; the flag item sets the extra flag
-               if (e.getSource() == secondaryItem || e.getSource() == flagItem) {
+               if (e.getSource() == staticsItem || e.getSource() == flaggedStaticsItem) {
                   runDialog = new OptionsDialog(true,false,false);
                   runDialog.open();
                   if (!runDialog.accepted) return;
@@ -174,7 +174,7 @@ public class ShotMenu implements ActionListener{
                   optionsCommand.parameters.string_put(strings[7],strings[9]);
                   optionsCommand.parameters.int_put(strings[4],12);
                   optionsCommand.parameters.bool_put(strings[8],false);
-                  optionsCommand.parameters.bool_put(strings[0],e.getSource() == flagItem);
+                  optionsCommand.parameters.bool_put(strings[0],e.getSource() == flaggedStaticsItem);
                   optionsCommand.parameters.bool_put(strings[2],runDialog.isSelected());
                   optionsCommand.displayed = runDialog.isDisplayed();
                   optionsCommand.adjusted  = runDialog.isAdjusted();
@@ -184,7 +184,7 @@ public class ShotMenu implements ActionListener{
                }
 
             //--Queue the statics solver
-               if (e.getSource() == optionsItem) {
+               if (e.getSource() == solverItem) {
                   settingsDialog = new OptionsDialog(false,true,false);
                   settingsDialog.open();
                   if (!settingsDialog.accepted) return;
@@ -197,7 +197,7 @@ public class ShotMenu implements ActionListener{
                }
 
             //--Queue a calibration task
-               if (e.getSource() == exportItem) {
+               if (e.getSource() == calibrationItem) {
                   settingsDialog = new OptionsDialog(false,true,false);
                   settingsDialog.open();
                   if (!settingsDialog.accepted) return;
