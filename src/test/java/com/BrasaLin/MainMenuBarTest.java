@@ -80,7 +80,7 @@ class MainMenuBarTest {
     void saveAllCopiesTheProjectIntoTheHomeFolder() throws Exception {
         project("saveAll");
         Files.write(new File(context.projectPath(), "notes.txt").toPath(), "kept".getBytes());
-        click(menu.saveAllItem);
+        click(menu.copyProjectItem);
         assertEquals("kept", new String(Files.readAllBytes(new File(home, "notes.txt").toPath())));
     }
 
@@ -95,9 +95,9 @@ class MainMenuBarTest {
     }
 
     @Test
-    void reportItemForgetsThePreparedGrid() {
+    void resetDataItemForgetsThePreparedGrid() {
         DataUtils.prepareGrid(new Grid3D_Conversion());
-        click(menu.reportItem);
+        click(menu.resetDataItem);
         assertNull(DataUtils.grid);
     }
 
@@ -106,7 +106,7 @@ class MainMenuBarTest {
         project("closing");
         String path = context.getProject().path;
         context.shotTable().row_increment();
-        click(menu.newProjectItem);
+        click(menu.closeProjectItem);
         assertFalse(context.hasProject());
         Table_Memory saved = new Table_Memory();
         saved.readBinary(new File(path, shotTableFile()).getPath());

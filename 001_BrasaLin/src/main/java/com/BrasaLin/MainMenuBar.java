@@ -23,20 +23,20 @@ import javax.swing.JOptionPane;
 public class MainMenuBar implements ActionListener {
 
 	protected JMenu mainMenu = new JMenu(strings[34]);
-	protected JMenuItem newProjectItem;
+	protected JMenuItem closeProjectItem;
 	protected JMenuItem backupItem;
-	protected JMenuItem copyItem;
-	protected JMenuItem renameItem;
+	protected JMenuItem projectSettingsItem;
+	protected JMenuItem tableReportItem;
 	protected JMenuItem helpItem;
 	protected JMenuItem summaryItem;
 	protected JMenuItem resultsItem;
-	protected JMenuItem viewItem;
+	protected JMenuItem historyItem;
 	protected JCheckBoxMenuItem unitsFeetItem;
 	protected JMenuItem intParameterItem;
-	protected JMenuItem chartItem;
-	protected JMenuItem graphItem;
+	protected JMenuItem stationTablesItem;
+	protected JMenuItem mapItem;
 	protected JMenuItem plotItem;
-	protected JMenuItem tableItem;
+	protected JMenuItem crossPlotItem;
 	protected JMenuItem viewerItem;
 
 	protected JMenu dataMenu = new JMenu( strings[25] );
@@ -49,33 +49,33 @@ public class MainMenuBar implements ActionListener {
 	protected JMenu reportMenu = new JMenu(  strings[24] );
 	protected JMenu windowMenu = new JMenu(  strings[20] ); 
 	
-	protected JMenuItem windowItemA;
-	protected JMenuItem windowItemB;
-	protected JMenuItem windowItemC;
-	protected JMenuItem windowItemD;
-	protected JMenuItem windowItemE;
-	protected JMenuItem windowItemF;
+	protected JMenuItem errorLogItem;
+	protected JMenuItem hostJobItem;
+	protected JMenuItem aboutItem;
+	protected JMenuItem columnListItem;
+	protected JMenuItem histogramItem;
+	protected JMenuItem progressItem;
 	
 	protected JMenuItem dataEntryItem;
 	protected JMenuItem unitsItem;
 	protected JMenuItem calcItem;
 	protected JMenuItem exitItem;
-	protected JMenuItem reportItem;
+	protected JMenuItem resetDataItem;
 	
 	protected JMenu helpMenu = new JMenu(strings[16]);
-	protected JMenuItem aboutItem;
-	protected JMenuItem licenseItem;
+	protected JMenuItem editStationsItem;
+	protected JMenuItem stationCsvExportItem;
 
-	protected JMenuItem importItem;
+	protected JMenuItem historyLogItem;
 	protected JMenuItem settingsItem;
 	
-	protected JMenuItem updateItem;
+	protected JMenuItem projectReportItem;
 
-	protected JMenuItem  resetItem;
-	protected JMenuItem saveAllItem;
+	protected JMenuItem  importTablesItem;
+	protected JMenuItem copyProjectItem;
 
 	protected JMenuItem fileItem;
-	protected JMenuItem projectItem;
+	protected JMenuItem traceCsvExportItem;
 
 	protected ProjectState projectState;
 
@@ -86,7 +86,7 @@ public class MainMenuBar implements ActionListener {
 			AppContext appContext = AppContext.getInstance();
 
 			menuBar.add(mainMenu);			
-			newProjectItem = createMenuItem( mainMenu, strings[46] );			
+			closeProjectItem = createMenuItem( mainMenu, strings[46] );			
 			backupItem = createMenuItem(mainMenu, strings[18]);
 
 			mainMenu.addSeparator();
@@ -97,9 +97,9 @@ public class MainMenuBar implements ActionListener {
 			unitsFeetItem.setState( feet );
 
 			mainMenu.addSeparator();
-			viewItem = createMenuItem( mainMenu, strings[31] );
-			copyItem = createMenuItem( mainMenu, strings[42] );
-			renameItem = createMenuItem( mainMenu,  strings[8] );
+			historyItem = createMenuItem( mainMenu, strings[31] );
+			projectSettingsItem = createMenuItem( mainMenu, strings[42] );
+			tableReportItem = createMenuItem( mainMenu,  strings[8] );
 			helpItem = createMenuItem( mainMenu, strings[27] );
 
 			summaryItem = createMenuItem( mainMenu, strings[28] );
@@ -112,10 +112,10 @@ public class MainMenuBar implements ActionListener {
 			fileItem = createMenuItem( mainMenu, strings[19]  );
 
 			mainMenu.addSeparator();
-			chartItem = createMenuItem( mainMenu, strings[36]);
-			graphItem = createMenuItem( mainMenu, strings[41] );
+			stationTablesItem = createMenuItem( mainMenu, strings[36]);
+			mapItem = createMenuItem( mainMenu, strings[41] );
 			plotItem = createMenuItem( mainMenu,  strings[17] );
-			tableItem = createMenuItem( mainMenu, strings[9] );
+			crossPlotItem = createMenuItem( mainMenu, strings[9] );
 			viewerItem = createMenuItem( mainMenu, strings[33]  );
 			
 			mainMenu.addSeparator();		
@@ -126,19 +126,19 @@ public class MainMenuBar implements ActionListener {
 			unitsItem = createMenuItem( mainMenu, strings[29]);
 			mainMenu.addSeparator();
 
-			importItem = createMenuItem( mainMenu,strings[11] );
+			historyLogItem = createMenuItem( mainMenu,strings[11] );
 			mainMenu.addSeparator();
 
 			settingsItem = createMenuItem( mainMenu, strings[48] );
 			mainMenu.addSeparator();
 
 			mainMenu.add(windowMenu);
-			windowItemC = createMenuItem( windowMenu, strings[23] );
-			windowItemA = createMenuItem( windowMenu, strings[12] );
-			windowItemD = createMenuItem(windowMenu, strings[38] );
-			windowItemB = createMenuItem(windowMenu, strings[35] );
-			windowItemF = createMenuItem( mainMenu,  strings[37] );
-			windowItemE = createMenuItem( mainMenu, strings[13] );
+			aboutItem = createMenuItem( windowMenu, strings[23] );
+			errorLogItem = createMenuItem( windowMenu, strings[12] );
+			columnListItem = createMenuItem(windowMenu, strings[38] );
+			hostJobItem = createMenuItem(windowMenu, strings[35] );
+			progressItem = createMenuItem( mainMenu,  strings[37] );
+			histogramItem = createMenuItem( mainMenu, strings[13] );
 			mainMenu.addSeparator();
 
 			mainMenu.add(dataMenu);
@@ -147,21 +147,21 @@ public class MainMenuBar implements ActionListener {
 			processItem = createMenuItem( dataMenu,  strings[14] );
 			transferItem = createMenuItem( dataMenu, strings[49] );
 			exportItem = createMenuItem( dataMenu, strings[25] );
-			resetItem = createMenuItem( dataMenu, strings[21] );
-			projectItem = createMenuItem( dataMenu, strings[64] );
+			importTablesItem = createMenuItem( dataMenu, strings[21] );
+			traceCsvExportItem = createMenuItem( dataMenu, strings[64] );
 			mainMenu.addSeparator();
 
-			reportItem = createMenuItem( mainMenu, strings[21] );
+			resetDataItem = createMenuItem( mainMenu, strings[21] );
 			mainMenu.addSeparator();
 
 			mainMenu.add(helpMenu);			
-			aboutItem = createMenuItem( helpMenu, strings[44] );
-			licenseItem = createMenuItem( helpMenu,  strings[32] );
-			saveAllItem = createMenuItem( helpMenu, strings[50]  );
+			editStationsItem = createMenuItem( helpMenu, strings[44] );
+			stationCsvExportItem = createMenuItem( helpMenu,  strings[32] );
+			copyProjectItem = createMenuItem( helpMenu, strings[50]  );
 			
 			mainMenu.addSeparator();
 
-			updateItem = createMenuItem( mainMenu, strings[26] );
+			projectReportItem = createMenuItem( mainMenu, strings[26] );
 
 		} catch (Exception e) {
 			ExceptionMonitor.add( e );
@@ -354,11 +354,11 @@ public class MainMenuBar implements ActionListener {
 				new ParametersDialog();
 				appContext.refresh();
 			}
-			else if( ae.getSource() == updateItem ) {
+			else if( ae.getSource() == projectReportItem ) {
 				
 				new ReportDialog();
 			}
-			else if( ae.getSource() == licenseItem ) {
+			else if( ae.getSource() == stationCsvExportItem ) {
 				
 				new ExportDialog();
 			}
@@ -400,7 +400,7 @@ public class MainMenuBar implements ActionListener {
 				shotTable.saveBinary(shotTablePath);
 				receiverTable.saveBinary(receiverTablePath);				
 			}
-			else if( ae.getSource() == saveAllItem ){
+			else if( ae.getSource() == copyProjectItem ){
 				
 				String targetDirectory = SharedApplicationData.singleton().homeDirectory();
 			
@@ -408,15 +408,15 @@ public class MainMenuBar implements ActionListener {
 						AppContext.getInstance().projectPath(),
 						targetDirectory,  strings[75] );
 			}			
-			else if( ae.getSource() == reportItem ){
+			else if( ae.getSource() == resetDataItem ){
 				
 				DataUtils.resetData();
 			}
-			else if( ae.getSource() == resetItem ){
+			else if( ae.getSource() == importTablesItem ){
 				
 				TableImporter.importAllTables();
 			}
-			else if( ae.getSource() == aboutItem ) {
+			else if( ae.getSource() == editStationsItem ) {
 				
 				new DataEntryDialog();
 			}
@@ -430,19 +430,19 @@ public class MainMenuBar implements ActionListener {
 						ComparisonSplitPane.class.getName(),
 						 strings[51],  strings[51], false  );
 			}
-			else if( ae.getSource() == chartItem ) {
+			else if( ae.getSource() == stationTablesItem ) {
 				
 				componentManager.showComponent(
 						TableWindow.class.getName(),
 						 strings[73],  strings[73], false  );
 			}			
-			else if( ae.getSource() == tableItem ) {
+			else if( ae.getSource() == crossPlotItem ) {
 				
 				componentManager.showComponent(
 						GraphWindow.class.getName(),
 						 strings[58],  strings[58], false  );
 			}			
-			else if( ae.getSource() == graphItem ) {
+			else if( ae.getSource() == mapItem ) {
 				
 				componentManager.showComponent(
 						MapWindow.class.getName(),
@@ -458,7 +458,7 @@ public class MainMenuBar implements ActionListener {
 					componentManager.closeAllComponents();
 				}				
 			}
-			else if( ae.getSource() == projectItem ) {				
+			else if( ae.getSource() == traceCsvExportItem ) {				
 
 				CsvExportTask exportTask = new CsvExportTask();
 				AppContext.getInstance().runTask(exportTask);
@@ -467,11 +467,11 @@ public class MainMenuBar implements ActionListener {
 				
 				new PreferencesDialog();
 			}
-			else if( ae.getSource() == importItem ) {
+			else if( ae.getSource() == historyLogItem ) {
 
 				new LogViewer();
 			}
-			else if( ae.getSource() == newProjectItem ) {
+			else if( ae.getSource() == closeProjectItem ) {
 				
 				appContext.shutdown();
 			}			
@@ -482,19 +482,19 @@ public class MainMenuBar implements ActionListener {
 						 strings[54], strings[54], true );
 				return;
 			}
-			else if( ae.getSource() == copyItem ) {
+			else if( ae.getSource() == projectSettingsItem ) {
 			
 				componentManager.showComponent(
 						SettingsWindow.class.getName(), strings[42], strings[42],  true );
 			}
-			else if( ae.getSource() == renameItem ){
+			else if( ae.getSource() == tableReportItem ){
 
 				componentManager.showComponent(
 						ReportWindow.class.getName(),
 						 strings[66],  strings[66], true );
 			
 			}
-			else if( ae.getSource() == windowItemE ) {
+			else if( ae.getSource() == histogramItem ) {
 				
 				componentManager.showComponent(
 						HistogramWindow.class.getName(),
@@ -506,7 +506,7 @@ public class MainMenuBar implements ActionListener {
 						PlotWindow.class.getName(),
  						 strings[69],  strings[69], false );
 			}
-			else if( ae.getSource() == windowItemF ) {
+			else if( ae.getSource() == progressItem ) {
 
 				new ProgressDialog(null, strings[53], appContext.getFrame() );
 				
@@ -562,24 +562,24 @@ public class MainMenuBar implements ActionListener {
 						SummaryPanel.class.getName(),
 						 strings[79],  strings[28], true );
 			}
-			else if( ae.getSource() == windowItemC ) {
+			else if( ae.getSource() == aboutItem ) {
 
 				showAboutDialog();
 			}
-			else if( ae.getSource() == windowItemD ) {
+			else if( ae.getSource() == columnListItem ) {
 				
 				componentManager.showComponent(
 						ColumnWindow.class.getName(),
 						 strings[56],  strings[59], true);
 				
 			}
-			else if( ae.getSource() == windowItemA ) {
+			else if( ae.getSource() == errorLogItem ) {
 				
 				componentManager.showComponent(
 						LogWindow.class.getName(),
 						 strings[81],  strings[63], false );
 			}
-			else if( ae.getSource() == viewItem ){
+			else if( ae.getSource() == historyItem ){
 
 				componentManager.showComponent(
 						ScriptWindow.class.getName(),
@@ -589,7 +589,7 @@ public class MainMenuBar implements ActionListener {
 				
 				runSecondTask();
 			}
-			else if( ae.getSource() == windowItemB ) {
+			else if( ae.getSource() == hostJobItem ) {
 				
 				runThirdTask();
 			}
