@@ -26,7 +26,7 @@ class EnsembleViewsTest {
         AppContext context = MenuBarBuilderTest.picks("Gathers");
         Table_Abstract receivers = context.receiverTable();
         receivers.column_setToValue(receivers.column_append("Vel_0", DataType.Double), 600.0);
-        SeismicWindowModel window = new SeismicWindowModel();
+        ShotGatherWindow window = new ShotGatherWindow();
         AnnotatedRange pick = window.view.legendView.ranges.get(2);
         assertEquals("Pick", pick.label);
         assertEquals(20.0, pick.maxValue);
@@ -34,11 +34,11 @@ class EnsembleViewsTest {
 
         window.table.setRowSelectionInterval(1, 1);
         assertEquals(2, window.receiverTable.getRowCount());
-        assertTrue(window.view.dataView.getText().startsWith("Velocity"));
-        assertTrue(window.view.dataView.getText().endsWith("202"));
+        assertTrue(window.view.statusLine.getText().startsWith("Velocity"));
+        assertTrue(window.view.statusLine.getText().endsWith("202"));
         window.kindCombo.setSelectedItem(DataKind.Elevation);
         window.table.setRowSelectionInterval(0, 0);
-        assertEquals("", window.view.dataView.getText());
+        assertEquals("", window.view.statusLine.getText());
 
         window.keys.keyPressed(new KeyEvent(window.table, KeyEvent.KEY_PRESSED, 0, KeyEvent.SHIFT_DOWN_MASK, KeyEvent.VK_PERIOD, '>'));
         assertEquals(0, window.shotCombo.getSelectedIndex());
@@ -79,7 +79,7 @@ class EnsembleViewsTest {
 
     @Test
     void dialCentresItsSectorInTheAzimuthWindowWrappingThroughZero() {
-        DialOwner dial = new DialOwner(0.0, Math.PI / 4);
+        AzimuthWindowPanel dial = new AzimuthWindowPanel(0.0, Math.PI / 4);
         assertEquals(22.5, dial.gauge.startAngle, 1e-9);
         assertEquals(45.0, dial.gauge.sweepAngle, 1e-9);
         dial.minField.setText("350");

@@ -145,7 +145,7 @@ class MainMenuWindowsTest {
     @Test
     void summaryPanelSummarisesThePipelineInput() {
         SummaryPanel panel = new SummaryPanel();
-        assertTrue(text(find(panel, ProcessingPipeline.class).get(0)).contains("Traces: 5"));
+        assertTrue(text(find(panel, PipelineSummaryTab.class).get(0)).contains("Traces: 5"));
         ConflictTabbedPane traces = find(panel, ConflictTabbedPane.class).get(0);
         JTable table = find(traces.getComponentAt(0), JTable.class).get(0);
         assertEquals(5, table.getRowCount());

@@ -96,7 +96,7 @@ class MenuBarBuilderTest {
     void sharedStringWindowShowsTheTableTheSharedStringNames() throws Exception {
         picks("Shared");
         SharedApplicationData.singleton().SharedString = "Receiver";
-        SharedStringWindow window = new SharedStringWindow();
+        ProjectTablesWindow window = new ProjectTablesWindow();
         assertEquals(3, window.tabs.getTabCount());
         assertEquals(1, window.tabs.getSelectedIndex());
         JTable table = (JTable) ((JScrollPane) window.tabs.getSelectedComponent()).getViewport().getView();
@@ -117,7 +117,7 @@ class MenuBarBuilderTest {
     @Test
     void seismicWindowShowsTheTracesOfTheChosenShot() throws Exception {
         picks("Seismic");
-        SeismicWindowModel window = new SeismicWindowModel();
+        ShotGatherWindow window = new ShotGatherWindow();
         assertEquals(2, window.table.getRowCount());
         window.shotCombo.setSelectedIndex(1);
         assertEquals(3, window.bundle.ensembleOne.traceCount());
@@ -135,9 +135,9 @@ class MenuBarBuilderTest {
     void windowsSayWhenNoProjectIsOpen() throws Exception {
         picks("Closed");
         AppContext.getInstance().shutdown();
-        assertTrue(new SharedStringWindow().getComponent(0) instanceof JLabel);
+        assertTrue(new ProjectTablesWindow().getComponent(0) instanceof JLabel);
         assertTrue(new ToolWindow().getComponent(0) instanceof JLabel);
-        assertTrue(new AuxiliaryWindow().getComponent(0) instanceof JLabel);
+        assertTrue(new TraceTableSummary().getComponent(0) instanceof JLabel);
         assertTrue(new ColumnWindow().getComponent(0) instanceof JLabel);
         assertTrue(new GeometryModule().getComponentAt(0) instanceof JLabel);
         String errors = DataExportMenuTest.errorsOf(() -> {
@@ -157,7 +157,7 @@ class MenuBarBuilderTest {
     @Test
     void auxiliaryWindowSummarizesTheNumberColumnsWithoutMissingValues() throws Exception {
         AppContext context = picks("Summary");
-        Table_Memory summary = AuxiliaryWindow.summarize(context.getProject().traceTable());
+        Table_Memory summary = TraceTableSummary.summarize(context.getProject().traceTable());
         assertEquals(3, summary.row_count());
         assertEquals("Pick", summary.getString(2, 0));
         assertEquals(4, summary.getInt(2, 1));
@@ -259,11 +259,11 @@ class MenuBarBuilderTest {
     }
 
     @Test
-    void pickerModelKeepsThePickColumnOfTheProject() throws Exception {
+    void pickColumnChooserKeepsThePickColumnOfTheProject() throws Exception {
         AppContext context = picks("Picker");
-        PickerModel.setPickColumn("Pick");
+        PickColumnChooser.setPickColumn("Pick");
         context.openProject("Picker");
-        assertEquals("Pick", PickerModel.pickColumn());
+        assertEquals("Pick", PickColumnChooser.pickColumn());
     }
 
     @Test

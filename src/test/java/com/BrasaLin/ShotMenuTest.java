@@ -169,7 +169,7 @@ class ShotMenuTest {
     @Test
     void clearItemSetsTheShotDelayTimesToZero() throws Exception {
         project("clear", 2000, 2000, 0, 0);
-        runBatch(new ShotCommand());
+        runBatch(new InitialDelayCommand());
         assertTrue(value(context.shotTable(), 0, Pecos.getColNameDT(1)) > 0);
         ShotMenu menu = new ShotMenu(new JMenu());
         menu.actionPerformed(new ActionEvent(menu.clearItem, 0, ""));
@@ -180,9 +180,9 @@ class ShotMenuTest {
     @Test
     void shotCommandGivesDelayTimesFromTheDepthAndVelocityGuess() throws Exception {
         project("shotCommand", 2000, 2000, 0, 0);
-        ShotCommand command = new ShotCommand();
-        command.parameters.string_put(ShotCommand.DEPTH, "10");
-        command.parameters.string_put(ShotCommand.VELOCITY, "800");
+        InitialDelayCommand command = new InitialDelayCommand();
+        command.parameters.string_put(InitialDelayCommand.DEPTH, "10");
+        command.parameters.string_put(InitialDelayCommand.VELOCITY, "800");
         runBatch(command);
         double expected = 1000 * 10 * Math.sqrt(1 / (800.0 * 800) - 1 / (2000.0 * 2000));
         assertEquals(expected, value(context.shotTable(), 0, Pecos.getColNameDT(1)), 1e-3);
@@ -194,18 +194,18 @@ class ShotMenuTest {
         project("options", 2000, 2000, 0, 0);
         context.shotTable().column_setToValue(context.shotTable().column_append(Pecos.getColNameDT(1), DataType.Double), 10);
         context.receiverTable().column_setToValue(context.receiverTable().column_append(Pecos.getColNameDT(1), DataType.Double), 4);
-        OptionsCommand plain = new OptionsCommand();
+        RefractionStaticsCommand plain = new RefractionStaticsCommand();
         plain.factor = 2;
         runBatch(plain);
-        assertEquals(-20, value(context.shotTable(), 0, OptionsCommand.STATIC), 1e-9);
-        assertEquals(-8, value(context.receiverTable(), 0, OptionsCommand.STATIC), 1e-9);
+        assertEquals(-20, value(context.shotTable(), 0, RefractionStaticsCommand.STATIC), 1e-9);
+        assertEquals(-8, value(context.receiverTable(), 0, RefractionStaticsCommand.STATIC), 1e-9);
 
-        OptionsCommand adjusted = new OptionsCommand();
+        RefractionStaticsCommand adjusted = new RefractionStaticsCommand();
         adjusted.adjusted = true;
         runBatch(adjusted);
         double mean = -(4 * 10 + 42 * 4) / 46.0;
-        assertEquals(-10 - mean, value(context.shotTable(), 0, OptionsCommand.STATIC), 1e-9);
-        assertEquals(-4 - mean, value(context.receiverTable(), 0, OptionsCommand.STATIC), 1e-9);
+        assertEquals(-10 - mean, value(context.shotTable(), 0, RefractionStaticsCommand.STATIC), 1e-9);
+        assertEquals(-4 - mean, value(context.receiverTable(), 0, RefractionStaticsCommand.STATIC), 1e-9);
     }
 
     @Test
@@ -250,15 +250,15 @@ class ShotMenuTest {
     @Test
     void theBatchStopsAtTheFirstCommandThatFailsAndGivesItsReason() throws Exception {
         project("stops", 2000, 2000, 0, 0);
-        ShotCommand wrongLayer = new ShotCommand();
-        wrongLayer.parameters.int_put(ShotCommand.LAYER, 3);
-        CommandBatch.Run run = new CommandBatch.Run(new ArrayList<AbstractWorkerTask>(Arrays.asList(wrongLayer, new OptionsCommand())));
+        InitialDelayCommand wrongLayer = new InitialDelayCommand();
+        wrongLayer.parameters.int_put(InitialDelayCommand.LAYER, 3);
+        CommandBatch.Run run = new CommandBatch.Run(new ArrayList<AbstractWorkerTask>(Arrays.asList(wrongLayer, new RefractionStaticsCommand())));
         assertFalse(run.run(TestProjects.MONITOR));
         assertEquals("No layer 3", run.getFailureReason());
-        assertFalse(context.shotTable().column_exists(OptionsCommand.STATIC));
+        assertFalse(context.shotTable().column_exists(RefractionStaticsCommand.STATIC));
 
         TestProjects.create("noTraces");
-        run = new CommandBatch.Run(new ArrayList<AbstractWorkerTask>(Arrays.asList(new ShotCommand())));
+        run = new CommandBatch.Run(new ArrayList<AbstractWorkerTask>(Arrays.asList(new InitialDelayCommand())));
         assertFalse(run.run(TestProjects.MONITOR));
         assertEquals("The project has no trace table", run.getFailureReason());
     }

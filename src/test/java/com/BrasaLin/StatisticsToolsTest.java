@@ -86,7 +86,7 @@ class StatisticsToolsTest {
         AppContext context = line("Solve");
         StatsModel model = new StatsModel();
         ShotTraceAnalysis task = (ShotTraceAnalysis) model.solver(1, "Pick", "Offset");
-        CounterSet counters = task.counters;
+        DelaySolution counters = task.counters;
         ITraceTable traces = context.getProject().traceTable();
         ArrayList<TraceChunk> chunks = new ArrayList<TraceChunk>();
         for (int k = 0; k < 2; k++) {

@@ -219,8 +219,8 @@ class ToolsMenusTest {
     @Test
     void primaryAndSecondaryItemsShowShotAndReceiverStations() {
         ToolsMenu2 menu = new ToolsMenu2(new JMenuBar());
-        PrimaryComponent shots = (PrimaryComponent) open(menu.m_menuItem1);
-        SecondaryComponent receivers = (SecondaryComponent) open(menu.m_menuItem2);
+        PrimaryComponent shots = (PrimaryComponent) open(menu.primaryStationsItem);
+        SecondaryComponent receivers = (SecondaryComponent) open(menu.secondaryStationsItem);
         assertFalse(shots instanceof SecondaryComponent);
         assertEquals(2, shots.table.getRowCount());
         assertEquals("102", shots.table.getValueAt(1, 0).toString());
@@ -232,7 +232,7 @@ class ToolsMenusTest {
         ToolsMenu2 menu = new ToolsMenu2(new JMenuBar());
         PrimaryComponent.skipFlag = true;
         try {
-            assertTrue(open(menu.m_menuItem1) instanceof SecondaryComponent);
+            assertTrue(open(menu.primaryStationsItem) instanceof SecondaryComponent);
         } finally {
             PrimaryComponent.skipFlag = false;
         }

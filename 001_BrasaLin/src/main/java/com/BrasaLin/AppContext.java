@@ -661,11 +661,11 @@ public class AppContext implements ProjectInfo {
     protected final VertexStore polygons = new VertexStore();
 
     /** The solver state of the open session's delay solves; its results by station are shotCounts and receiverCounts. */
-    public CounterSet getCounters() {
+    public DelaySolution getCounters() {
         return counters;
     }
 
-    protected final CounterSet counters = new CounterSet();
+    protected final DelaySolution counters = new DelaySolution();
 
     /** Switch read by the main window's toolbar panel (ToolbarPanel), as ViewTransform.flowFlag. */
     public static boolean flowFlag = false;

@@ -17,10 +17,10 @@ public class ArcGaugePanel extends JPanel {
     public Color ovalColor;
     public Color arcColor;
     public boolean inverted;
-    final DialOwner owner;
+    final AzimuthWindowPanel owner;
     
     
-    protected ArcGaugePanel(final DialOwner owner) {
+    protected ArcGaugePanel(final AzimuthWindowPanel owner) {
         this.startAngle = 0.0;
         this.sweepAngle = 45.0;
         this.backgroundColor = Color.LIGHT_GRAY;

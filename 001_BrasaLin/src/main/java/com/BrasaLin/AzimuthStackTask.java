@@ -39,7 +39,7 @@ public class AzimuthStackTask extends AbstractWorkerTask
         modal = false;
     }
 
-    public CounterSet section;
+    public DelaySolution section;
 
     public boolean limitByAzimuth = false;
     public double minAzimuth = 0.0;

@@ -27,7 +27,7 @@ public class CommandDispatcher {
 			if (statics == null) {
 				return;
 			}
-			statics.parameters.int_put(ShotCommand.LAYER, layer);
+			statics.parameters.int_put(InitialDelayCommand.LAYER, layer);
 			CommandBatch batch = context.commandBatch();
 			batch.clear();
 			batch.add(statics);
@@ -42,7 +42,7 @@ public class CommandDispatcher {
 			case 1:
 				return new VelocityGridTask();
 			case 2:
-				return new ShotCommand();
+				return new InitialDelayCommand();
 			case 3:
 				return new IterativeStaticsSolver();
 			case 4:

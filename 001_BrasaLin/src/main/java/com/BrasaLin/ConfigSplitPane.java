@@ -121,7 +121,7 @@ public class ConfigSplitPane extends JSplitPane implements ActionListener,Generi
 			       }
 			       if (kind.equalsIgnoreCase(Pecos.SPS)) 
 			       {  
-			          tabbedPane.addTab(title,new ParentContainer(name));
+			          tabbedPane.addTab(title,new StationTableTab(name));
 			          tabbedPane.setTabComponentAt(tabbedPane.getTabCount()-1,new TabHeaderPanel(tabbedPane));
 			       }
 				}

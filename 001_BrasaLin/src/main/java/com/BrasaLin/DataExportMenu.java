@@ -130,7 +130,7 @@ public class DataExportMenu implements ActionListener {
 				
 				mongo.getDatabase(dbname).drop();
 				
-				mongo.listDatabaseNames().forEach(new DatabaseDropper(this));
+				mongo.listDatabaseNames().forEach(new DatabaseNamePrinter(this));
 			}
 			catch (Exception e) { ExceptionMonitor.add(e); }
 		}

@@ -5,15 +5,15 @@ import com.SoldeBex.Ensemble.Worker.EnsembleWorker_Sequence;
 
 public class EnsembleBundle
 {
-	protected EnsembleBundle(SeismicWindowModel ensemblemodel)
+	protected EnsembleBundle(ShotGatherWindow ensemblemodel)
 	{
 		this.owner = ensemblemodel;
 		this.selectedIndex = -9999;
 		this.ensembleOne = new Ensemble();
 		this.ensembleTwo = new Ensemble();
 		this.ensembleThree = new Ensemble();
-		this.rangeSettings = new DefaultOptions();
-		this.invertedRangeSettings = new DefaultOptions(true);
+		this.rangeSettings = new RangeOptions();
+		this.invertedRangeSettings = new RangeOptions(true);
 		this.filterSettings = new FilterSettings();
 		this.sortSpecOne = new SeriesSettings(1);
 		this.thresholdSettings = new ThresholdSettings();
@@ -24,13 +24,13 @@ public class EnsembleBundle
 	public Ensemble ensembleOne;
 	public Ensemble ensembleTwo;
 	public Ensemble ensembleThree;
-	public DefaultOptions rangeSettings;
-	public DefaultOptions invertedRangeSettings;
+	public RangeOptions rangeSettings;
+	public RangeOptions invertedRangeSettings;
 	public FilterSettings filterSettings;
 	public SeriesSettings sortSpecOne;
 	public ThresholdSettings thresholdSettings;
 	public SeriesSettings sortSpecTwo;
 	public DisplayRangeWidget displayRange;
 	public EnsembleWorker_Sequence worker;
-	final SeismicWindowModel owner;
+	final ShotGatherWindow owner;
 }

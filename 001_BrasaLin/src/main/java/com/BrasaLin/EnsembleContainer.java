@@ -11,7 +11,7 @@ public class EnsembleContainer {
 	/**
 	 * The owner this container was created for.
 	 */
-	final SeismicWindowModel owner;
+	final ShotGatherWindow owner;
 	
 	/**
 	 * Starts out at -9999.
@@ -20,8 +20,8 @@ public class EnsembleContainer {
 	
 	public Ensemble primaryEnsemble, secondaryEnsemble, tertiaryEnsemble;
 	
-	public DefaultOptions rangeOptions;
-	public DefaultOptions invertedRangeOptions;
+	public RangeOptions rangeOptions;
+	public RangeOptions invertedRangeOptions;
 	
 	public FilterSettings filterSettings;
 	
@@ -36,17 +36,17 @@ public class EnsembleContainer {
 	/**
 	 * Initializes the EnsembleContainer with an owner.
 	 * 
-	 * @param owner the owning SeismicWindowModel.
+	 * @param owner the owning ShotGatherWindow.
 	 */
-	protected EnsembleContainer(SeismicWindowModel owner) {
+	protected EnsembleContainer(ShotGatherWindow owner) {
 		final int instanceCount = ConfigFlags.instanceCount;
 		this.owner = owner;
 		this.defaultIndex = -9999;
 		this.primaryEnsemble = new Ensemble();
 		this.secondaryEnsemble = new Ensemble();
 		this.tertiaryEnsemble = new Ensemble();
-		this.rangeOptions = new DefaultOptions();
-		this.invertedRangeOptions = new DefaultOptions(true);
+		this.rangeOptions = new RangeOptions();
+		this.invertedRangeOptions = new RangeOptions(true);
 		this.filterSettings = new FilterSettings();
 		this.firstSeries = new SeriesSettings(1);
 		this.thresholdSettings = new ThresholdSettings();

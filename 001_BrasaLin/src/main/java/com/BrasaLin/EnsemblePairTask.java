@@ -16,14 +16,14 @@ public class EnsemblePairTask extends AppConfig
 
 	public String label;
 	public int mode;
-	final ProcessingPipeline parent;
+	final PipelineSummaryTab parent;
 
 	/**
 	 * Sets up the inputs depending on the application setting.
 	 * 
 	 * @param pipeline
 	 */
-	public EnsemblePairTask(final ProcessingPipeline pipeline)
+	public EnsemblePairTask(final PipelineSummaryTab pipeline)
 	{
 		super(1);
 

@@ -10,24 +10,24 @@ public class EnsembleSettings
 {
 	public ComboStringListWrapper columnChoices;
 	public Ensemble ensemble;
-	public DefaultOptions defaults;
+	public RangeOptions defaults;
 	public FilterSettings settings;
 	public SeriesSettings firstSeries;
 	public SeriesSettings secondSeries;
 	
 	/// The owner of these settings.
-	final SeismicWindowModel owner;
+	final ShotGatherWindow owner;
 	/**
 	 * Constructor. 
-	 * @param settingsOwner The SeismicWindowModel which owns these ensemble settings.
+	 * @param settingsOwner The ShotGatherWindow which owns these ensemble settings.
 	 */
-	protected EnsembleSettings(SeismicWindowModel settingsOwner)
+	protected EnsembleSettings(ShotGatherWindow settingsOwner)
 	{
 		owner = settingsOwner;
 
 		columnChoices = new ComboStringListWrapper();
 		ensemble = null;
-		defaults = new DefaultOptions();
+		defaults = new RangeOptions();
 		settings = new FilterSettings();
 		firstSeries = new SeriesSettings(1);
 		secondSeries = new SeriesSettings(2);

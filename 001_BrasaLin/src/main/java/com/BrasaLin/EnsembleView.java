@@ -11,7 +11,7 @@ import javax.swing.SwingConstants;
 public class EnsembleView
        {private static final String[] strings=buildStrings();
     public HeaderView headerView;
-    public DataView dataView;
+    public StatusLine statusLine;
     public RangeScrollBar footerView;
     public ViewTransform controls;
     public TraceNumberScale scaleView;
@@ -36,7 +36,7 @@ public class EnsembleView
     public EnsembleView()
         {super(); 
     
-        dataView = new DataView();
+        statusLine = new StatusLine();
         scaleView = new TraceNumberScale();
         legendView = new HeaderRangeLegend();
         titleLabel = new JLabel(strings[2], SwingConstants.CENTER);
@@ -133,7 +133,7 @@ return s;
         legendView.setVisible(false);
         scaleView.setVisible(false);
         footerView.setVisible(false);
-        dataView.setVisible(false);
+        statusLine.setVisible(false);
         }
          
     public void setPanelsVisible(boolean isRegular, int showCbLevels, boolean showVerticalScale, boolean showLegend, boolean showStatsBar, boolean showTitle)    
@@ -142,7 +142,7 @@ return s;
         legendView.setVisible(showLegend&&isRegular);
         scaleView.setVisible((showVerticalScale &&(showCbLevels>=1))&&isRegular);
         footerView.setVisible(isRegular);
-        dataView.setVisible(showStatsBar &&isRegular);
+        statusLine.setVisible(showStatsBar &&isRegular);
         }
 
     

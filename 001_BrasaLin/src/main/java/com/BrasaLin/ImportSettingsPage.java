@@ -18,7 +18,7 @@ public class ImportSettingsPage extends LinearLayoutWidget implements ComponentL
 {
 	protected SegyDictionaryOwner settings;
 
-	protected ProjectNameWidget staticsTable = new ProjectNameWidget(3, Defaults.Statics);
+	protected ProjectNameWidget staticsTable = new ProjectNameWidget(3, ProjectKind.Statics);
 
 	protected LabeledSelector selector = new LabeledSelector(3, strings[14]);
 	

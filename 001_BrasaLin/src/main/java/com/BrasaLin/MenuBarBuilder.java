@@ -24,7 +24,7 @@ public class MenuBarBuilder implements java.awt.event.ActionListener {
 	protected javax.swing.JMenu m2;
 	protected javax.swing.JMenuItem m2_1, m2_2, m2_3, m2_4, m2_5, m2_6, m2_7, m2_8;
 	protected StatsModel statsModel;
-	protected PickerModel pickerModel;
+	protected PickColumnChooser pickColumnChooser;
 	protected PickEditor pickPanel, pickPanelAlt;
 	protected PageDialog pageDialog;
 	IntegerInputDialog recalcDialog, columnDialog;
@@ -39,7 +39,7 @@ public class MenuBarBuilder implements java.awt.event.ActionListener {
 		m2 = new javax.swing.JMenu(strings[53]);
 
 		statsModel = new StatsModel();
-		pickerModel = new PickerModel();
+		pickColumnChooser = new PickColumnChooser();
 		pickPanel = new PickEditor(false);
 		pickPanelAlt = new PickEditor(true);
 
@@ -355,36 +355,36 @@ public class MenuBarBuilder implements java.awt.event.ActionListener {
 				cm.showComponent(TraceValueAdjuster.class.getName(), strings[9],
 						strings[9], true);
 			else if (e.getSource() == m0_8) {
-				cm.showComponent(AuxiliaryWindow.class.getName(),
+				cm.showComponent(TraceTableSummary.class.getName(),
 						strings[26], strings[26], false);
 			} else if (e.getSource() == m0_5) {
 				SharedApplicationData.singleton().SharedString = strings[41];
 
-				cm.showComponent(SharedStringWindow.class.getName(),
+				cm.showComponent(ProjectTablesWindow.class.getName(),
 						strings[34],
 						strings[20], false);
 			} else if (e.getSource() == m0_4) {
 				SharedApplicationData.singleton().SharedString = strings[15];
 
-				cm.showComponent(SharedStringWindow.class.getName(),
+				cm.showComponent(ProjectTablesWindow.class.getName(),
 						strings[36],
 						strings[21], false);
 
 			} else if (e.getSource() == m0_3) {
 				SharedApplicationData.singleton().SharedString = strings[30];
-				cm.showComponent(SharedStringWindow.class.getName(),
+				cm.showComponent(ProjectTablesWindow.class.getName(),
 						strings[11],
 						strings[11], false);
 			} else if (e.getSource() == m0_2) {
 				SharedApplicationData.singleton().SharedString = strings[28];
-				cm.showComponent(SharedStringWindow.class.getName(),
+				cm.showComponent(ProjectTablesWindow.class.getName(),
 						strings[33],
 						strings[33], false);
 			} else if (e.getSource() == m0_6)
 				cm.showComponent(ToolWindow.class.getName(),
 						strings[22], strings[22], false);
 			else if (e.getSource() == m0_7)
-				cm.showComponent(SeismicWindowModel.class.getName(),
+				cm.showComponent(ShotGatherWindow.class.getName(),
 						strings[42],
 						strings[42], false);
 			else if (e.getSource() == m2_1) {
@@ -418,7 +418,7 @@ public class MenuBarBuilder implements java.awt.event.ActionListener {
 					JOptionPane.showMessageDialog(null, strings[43], strings[17],
 							JOptionPane.WARNING_MESSAGE);
 				else {
-					pickerModel.run();
+					pickColumnChooser.run();
 				}
 			} else if (e.getSource() == m0_15)
 				appContext.runProjectTask(new TraceCountAggregator());

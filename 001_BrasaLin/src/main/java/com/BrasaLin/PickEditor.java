@@ -35,7 +35,7 @@ public class PickEditor {
 			}
 			ITraceTable table = AppContext.getInstance().getProject().traceTable();
 			settings.choiceList.setStringArray(table.columns());
-			settings.choiceList.setPreferredSelected(PickerModel.pickColumn());
+			settings.choiceList.setPreferredSelected(PickColumnChooser.pickColumn());
 			GridLayoutWidget panel = new GridLayoutWidget(4);
 			panel.addSimple(0, new JLabel("Pick column"), settings.choiceList);
 			panel.addSimple(1, new JLabel("Minimum time"), settings.minValueField);

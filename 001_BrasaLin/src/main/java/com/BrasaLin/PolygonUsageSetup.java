@@ -6,7 +6,7 @@ import com.SoldeBex.Shared.PolygonUsage;
 
 public class PolygonUsageSetup {
   protected PolygonInfo settings;
-  protected InterpolationCurve store = new InterpolationCurve();
+  protected LayeredVelocityModel store = new LayeredVelocityModel();
   protected boolean insideUsage; 
   protected boolean outsideUsage;
 
@@ -26,7 +26,7 @@ public class PolygonUsageSetup {
       
       if (!this.settings.typeName.equalsIgnoreCase(this.settings.typeValue))
         return;
-      RestraintGrid.setPolygonFilter(Pecos.getColNameVel(0), this.settings.value, settings.valueUsage);
+      PolygonRestraint.setPolygonFilter(Pecos.getColNameVel(0), this.settings.value, settings.valueUsage);
     } catch (Exception e) {
       ExceptionMonitor.add(e);
       throw e;

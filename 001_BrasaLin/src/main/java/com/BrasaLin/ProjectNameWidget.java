@@ -22,7 +22,7 @@ public class ProjectNameWidget extends GridLayoutWidget implements DocumentListe
 ////////////////////////////////////////////////////////////////////////////////////////////////////
 
     // Must first create a widget with a gap and a project type, like so
-    //      nameWidget = new ProjectNameWidget(nGapPixels, Defaults.AVO);
+    //      nameWidget = new ProjectNameWidget(nGapPixels, ProjectKind.AVO);
 
     // Must add the widget to the desired parent
     //      parentJPanel.add(nameWidget);
@@ -45,9 +45,9 @@ public class ProjectNameWidget extends GridLayoutWidget implements DocumentListe
     // To determine validity of contents can use
     //      nameWidget.isNameValid()            returns valid status of contents
 
-    public Defaults projectType;                   // Selects the root directory the project is created in
+    public ProjectKind projectType;                   // Selects the root directory the project is created in
 
-    public ProjectNameWidget(int nGapPixels, Defaults projectType)
+    public ProjectNameWidget(int nGapPixels, ProjectKind projectType)
     {
         super(nGapPixels, strings[13]);
 
@@ -143,22 +143,22 @@ public class ProjectNameWidget extends GridLayoutWidget implements DocumentListe
             }
 
             String root = "";
-            if(projectType == Defaults.Statics)
+            if(projectType == ProjectKind.Statics)
                 root = SharedApplicationData.staticsProjectPath();
-            else if(projectType == Defaults.AVO)
+            else if(projectType == ProjectKind.AVO)
                 root = SharedApplicationData.avoProjectPath();
-            else if(projectType == Defaults.Velocity)         
+            else if(projectType == ProjectKind.Velocity)         
                 root = SharedApplicationData.velocityProjectPath();  
-            else if(projectType == Defaults.Geometry)
+            else if(projectType == ProjectKind.Geometry)
                 root = SharedApplicationData.geometryProjectPath();
-            else if (projectType == Defaults.Residual)
+            else if (projectType == ProjectKind.Residual)
                 root = SharedApplicationData.residualProjectPath();
 
             String projectPath = root +  "" + name;
             String projectPathFull = projectPath;
-            if(projectType == Defaults.Statics)
+            if(projectType == ProjectKind.Statics)
                 projectPathFull += strings[1];
-            else if (projectType == Defaults.Residual)
+            else if (projectType == ProjectKind.Residual)
                 projectPathFull += strings[7];
 
             pathLabel.setText(projectPathFull);

@@ -19,8 +19,8 @@ public class SaveAsRequest extends AbstractWorkerTask {
 	public double  velocityHigh=8000f;
 	public double  datum=0;
 	public double minDepth=-600;
-	protected InterpolationCurve sourceCurve=new InterpolationCurve();
-	protected InterpolationCurve receiverCurve=new InterpolationCurve();
+	protected LayeredVelocityModel sourceCurve=new LayeredVelocityModel();
+	protected LayeredVelocityModel receiverCurve=new LayeredVelocityModel();
 
 	
 	public SaveAsRequest() {

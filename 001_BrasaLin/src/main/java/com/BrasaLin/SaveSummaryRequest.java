@@ -173,8 +173,8 @@ public class SaveSummaryRequest extends AbstractWorkerTask
 
   public double referenceValue = 0.0D;
   public double referenceOffset = -600.0D;
-  protected InterpolationCurve curveFitC = new InterpolationCurve();
-  protected InterpolationCurve curveFitD = new InterpolationCurve();
+  protected LayeredVelocityModel curveFitC = new LayeredVelocityModel();
+  protected LayeredVelocityModel curveFitD = new LayeredVelocityModel();
   private static final String[] lookupStrings;
 
   // Strings are stored XOR-encoded with a repeating five-value key.

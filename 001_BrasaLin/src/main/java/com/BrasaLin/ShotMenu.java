@@ -19,9 +19,9 @@ public class ShotMenu implements ActionListener{
 //--Protected GUI objects
    protected JMenu     menu           = new JMenu(strings[21]);
    protected JMenuItem loadItem;             // starts the data loader
-   protected JMenuItem staticsItem;          // queues an options command
-   protected JMenuItem flaggedStaticsItem;   // queues an options command with the flag set
-   protected JMenuItem initialDelayItem;     // queues a shot command for each velocity row
+   protected JMenuItem staticsItem;          // queues a refraction statics command
+   protected JMenuItem flaggedStaticsItem;   // queues a refraction statics command, flag set
+   protected JMenuItem initialDelayItem;     // queues an initial delay command for each velocity row
    protected JMenuItem clearItem;            // clears the shots
    protected JMenuItem spareItem;            // not used
    protected JMenuItem velocityGridItem;     // queues a velocity task for each velocity row
@@ -153,33 +153,33 @@ public class ShotMenu implements ActionListener{
                   double zBGuess = sliderDialog.getValue(0, 12.0, 0, 100);
                   double v0Guess = sliderDialog.getValue(1, 600,100,100000);
                   for(int i=1; i <= velRows; i++) {
-                     ShotCommand shotCommand = new ShotCommand();
-                     shotCommand.parameters.double_put(strings[11], zBGuess);
-                     shotCommand.parameters.double_put(strings[5], v0Guess);
-                     shotCommand.parameters.int_put(strings[12], i);
-                     shotCommand.parameters.string_put(strings[7], strings[9]);
-                     shotCommand.parameters.int_put(strings[4], 12);
-                     shotCommand.parameters.bool_put(strings[8], false);
-                     batch.add(shotCommand);
+                     InitialDelayCommand delayCommand = new InitialDelayCommand();
+                     delayCommand.parameters.double_put(strings[11], zBGuess);
+                     delayCommand.parameters.double_put(strings[5], v0Guess);
+                     delayCommand.parameters.int_put(strings[12], i);
+                     delayCommand.parameters.string_put(strings[7], strings[9]);
+                     delayCommand.parameters.int_put(strings[4], 12);
+                     delayCommand.parameters.bool_put(strings[8], false);
+                     batch.add(delayCommand);
                   }
                   changed = true;
                }
 
-            //--Options command; the flag item sets the extra flag
+            //--Refraction statics command; the flag item sets the extra flag
                if (e.getSource() == staticsItem || e.getSource() == flaggedStaticsItem) {
                   runDialog = new OptionsDialog(true,false,false);
                   runDialog.open();
                   if (!runDialog.accepted) return;
-                  OptionsCommand optionsCommand = new OptionsCommand();
-                  optionsCommand.parameters.string_put(strings[7],strings[9]);
-                  optionsCommand.parameters.int_put(strings[4],12);
-                  optionsCommand.parameters.bool_put(strings[8],false);
-                  optionsCommand.parameters.bool_put(strings[0],e.getSource() == flaggedStaticsItem);
-                  optionsCommand.parameters.bool_put(strings[2],runDialog.isSelected());
-                  optionsCommand.displayed = runDialog.isDisplayed();
-                  optionsCommand.adjusted  = runDialog.isAdjusted();
-                  optionsCommand.factor    = runDialog.getFactor();
-                  batch.add(optionsCommand);
+                  RefractionStaticsCommand staticsCommand = new RefractionStaticsCommand();
+                  staticsCommand.parameters.string_put(strings[7],strings[9]);
+                  staticsCommand.parameters.int_put(strings[4],12);
+                  staticsCommand.parameters.bool_put(strings[8],false);
+                  staticsCommand.parameters.bool_put(strings[0],e.getSource() == flaggedStaticsItem);
+                  staticsCommand.parameters.bool_put(strings[2],runDialog.isSelected());
+                  staticsCommand.displayed = runDialog.isDisplayed();
+                  staticsCommand.adjusted  = runDialog.isAdjusted();
+                  staticsCommand.factor    = runDialog.getFactor();
+                  batch.add(staticsCommand);
                   changed = true;
                }
 

@@ -17,7 +17,7 @@ public class ShotTraceAnalysis extends AbstractWorkerTask
     public boolean flushOutput = false;
     public String distanceColumn = strings[30];
     public double offset = 0.0;
-    public CounterSet counters;
+    public DelaySolution counters;
     public boolean checkDistance = false;
     public double azimuthMin = 0;
     public double azimuthMax = Math.PI / 4.0;

@@ -27,7 +27,7 @@ public class StatsModel {
 			ComboStringListWrapper pickChoice = new ComboStringListWrapper();
 			ComboStringListWrapper groupChoice = new ComboStringListWrapper();
 			pickChoice.setStringArray(table.columns());
-			pickChoice.setPreferredSelected(PickerModel.pickColumn());
+			pickChoice.setPreferredSelected(PickColumnChooser.pickColumn());
 			groupChoice.setStringArray(table.columns());
 			JTextField nameField = new JTextField("Residual");
 			JComboBox<String> methodChoice = new JComboBox<String>(METHODS);
@@ -36,7 +36,7 @@ public class StatsModel {
 			panel.addSimple(1, new JLabel("Group or offset column"), groupChoice);
 			panel.addSimple(2, new JLabel("New column"), nameField);
 			panel.addSimple(3, new JLabel("Method"), methodChoice);
-			DialOwner dial = new DialOwner(0.0, Math.PI / 4);
+			AzimuthWindowPanel dial = new AzimuthWindowPanel(0.0, Math.PI / 4);
 			panel.addComponent(dial, 4, 0, 1.0, 1.0, 1, 2);
 			if (JOptionPane.showConfirmDialog(null, panel, "Pick statistics", JOptionPane.OK_CANCEL_OPTION) != JOptionPane.OK_OPTION) {
 				return;
@@ -92,7 +92,7 @@ public class StatsModel {
 
 	/** The delay solve of a method (1: all traces, 2: the azimuth window) on the pick and offset columns. */
 	public AbstractWorkerTask solver(int method, String pickColumn, String offsetColumn) {
-		CounterSet counters = AppContext.getInstance().getCounters();
+		DelaySolution counters = AppContext.getInstance().getCounters();
 		counters.open(pickColumn);
 		if (method == 1) {
 			ShotTraceAnalysis task = new ShotTraceAnalysis();

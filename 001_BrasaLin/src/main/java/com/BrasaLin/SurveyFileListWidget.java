@@ -25,7 +25,7 @@ public class SurveyFileListWidget extends LinearLayoutWidget implements ActionLi
 	{
 	protected Table_Abstract table = new Table_Memory();
 	protected ListTableModel tableModel;
-	protected DataModel fileTable;
+	protected TablePanel fileTable;
 	protected int nameColumn;
 	protected int dateColumn;
 	protected int recordCountColumn;
@@ -45,7 +45,7 @@ public class SurveyFileListWidget extends LinearLayoutWidget implements ActionLi
 		{
 		super(LinearLayoutWidget.Direction.Vertical,3,null);
 		try {
-			fileTable = new DataModel();
+			fileTable = new TablePanel();
 			addComponent(fileTable,10);
 			table.setName(strings[4]);
 			nameColumn = table.column_append(strings[6],DataType.Text);

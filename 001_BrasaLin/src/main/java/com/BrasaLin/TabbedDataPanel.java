@@ -16,7 +16,7 @@ public class TabbedDataPanel extends LinearLayoutWidget
   protected JTabbedPane tabPane;
   
   protected ConflictTabbedPane traceTab;
-  protected ProcessingPipeline summaryTab;
+  protected PipelineSummaryTab summaryTab;
 
 private static final String[] strings;
 static
@@ -103,7 +103,7 @@ public TabbedDataPanel() {
       DataSource dsrc = dataHandle.getDataSource();
 
       traceTab = new ConflictTabbedPane(dsrc, strings[1], TabContent.StackTraceTable);
-      summaryTab = new ProcessingPipeline(dataHandle);
+      summaryTab = new PipelineSummaryTab(dataHandle);
 
       tabPane.addTab(strings[2], summaryTab);
       tabPane.addTab(strings[0], traceTab);

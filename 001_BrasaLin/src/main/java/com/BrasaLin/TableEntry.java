@@ -10,11 +10,11 @@ public class TableEntry
 {
   public boolean loaded;
   public String name,description;
-  public DataModel detailsModel;
+  public TablePanel detailsModel;
   public JButton actionButton;
   public JLabel statusLabel;
   public Table_Abstract table;
-  final ParentContainer owner;
+  final StationTableTab owner;
 
   private static final String buttonText;
 
@@ -48,14 +48,14 @@ public class TableEntry
     buttonText = new String(cs).intern();
   }
 
-  protected TableEntry(ParentContainer instance)
+  protected TableEntry(StationTableTab instance)
   {
     int count = CounterState.count;
     owner = instance;
     loaded = false;
     name = "";
     description = "";
-    detailsModel = new DataModel();
+    detailsModel = new TablePanel();
     actionButton = new JButton(buttonText);
     statusLabel = new JLabel("",JLabel.CENTER);
     table = new Table_Memory();

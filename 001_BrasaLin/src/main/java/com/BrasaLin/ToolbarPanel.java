@@ -16,7 +16,7 @@ public class ToolbarPanel
         public double scale;
         public int pressedIndex;
         public int hoverIndex;
-        public ViewLayers dataModel;
+        public ViewLayers viewLayers;
         public InfoPanel viewport;
 
         public ToolbarPanel(ParentFrame frame)
@@ -25,7 +25,7 @@ public class ToolbarPanel
             this.owner = frame;
             this.legend = new LegendPanel();
             this.statusLabel = new JLabel("", JLabel.CENTER);
-            this.dataModel = new ViewLayers();
+            this.viewLayers = new ViewLayers();
             this.selectedIndex = 0;
             this.hoverIndex = 0;
             this.pressedIndex = 0;

@@ -19,9 +19,9 @@ public class ToolsMenu2 implements ActionListener {
         try {
             bar.add(menu);
 
-            m_menuItem1 = createItem(menu, strings[2]);
+            primaryStationsItem = createItem(menu, strings[2]);
             menu.addSeparator();
-            m_menuItem2 = createItem(menu, strings[3]);
+            secondaryStationsItem = createItem(menu, strings[3]);
         } catch (Exception e) {
             ExceptionMonitor.add(e);
         }
@@ -44,14 +44,14 @@ public class ToolsMenu2 implements ActionListener {
         try {
             IComponentManager manager = SharedApplicationData.singleton().getComponentManager();
             Object source = event.getSource();
-            JMenuItem item = m_menuItem1;
+            JMenuItem item = primaryStationsItem;
             if (!PrimaryComponent.skipFlag) {
                 if (source == item) {
                     manager.showComponent(PrimaryComponent.class.getName(), strings[1], strings[1], true);
                     return;
                 }
                 source = event.getSource();
-                item = m_menuItem2;
+                item = secondaryStationsItem;
             }
             if (source == item) {
                 manager.showComponent(SecondaryComponent.class.getName(), strings[0], strings[0], true);
@@ -61,8 +61,8 @@ public class ToolsMenu2 implements ActionListener {
         }
     }
 
-    protected JMenuItem m_menuItem1;
-    protected JMenuItem m_menuItem2;
+    protected JMenuItem primaryStationsItem;
+    protected JMenuItem secondaryStationsItem;
     protected JMenu menu = new JMenu(strings[1]);
 
     private static final String[] strings;

@@ -11,7 +11,7 @@ import java.util.Arrays;
  * gathers each station's delays and offsets; each trace counts the passes that kept it within the search radius.
  */
 public class TraceChunk {
-	public TraceChunk(AbstractWorkerTask owner, int index, CounterSet counters, int capacity) {
+	public TraceChunk(AbstractWorkerTask owner, int index, DelaySolution counters, int capacity) {
 		this.owner = owner;
 		this.counters = counters;
 		localCounters.copyFrom(counters);
@@ -112,7 +112,7 @@ public class TraceChunk {
 
 	public int iteration = 0;
 	public int iterationCount = 0;
-	public final CounterSet localCounters = new CounterSet();
+	public final DelaySolution localCounters = new DelaySolution();
 	public long tracesProcessed = 0;
 	public double cost = 0;
 	public int traceCount = 0;
@@ -128,6 +128,6 @@ public class TraceChunk {
 	protected final ITraceTable traces;
 	protected final int pickIndex;
 	protected final AbstractWorkerTask owner;
-	protected final CounterSet counters;
+	protected final DelaySolution counters;
 	protected static final float MISSING = -9998.0f;
 }

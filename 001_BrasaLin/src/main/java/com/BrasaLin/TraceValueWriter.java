@@ -43,7 +43,7 @@ public class TraceValueWriter extends StationValueTool implements ChoiceListener
 			if (params.traceCount() < 1) return;
 			
 			AppContext c = AppContext.getInstance();
-			CounterSet counters = c.getCounters();
+			DelaySolution counters = c.getCounters();
 			if (!disabled) {
 				if (counters == null) return;
 			}
@@ -84,7 +84,7 @@ public class TraceValueWriter extends StationValueTool implements ChoiceListener
 			if (params.traceCount() < 1) return;
 			
 			AppContext c = AppContext.getInstance();
-			CounterSet counters = c.getCounters();
+			DelaySolution counters = c.getCounters();
 			if (!disabled) {
 				if (counters == null) return;
 			}

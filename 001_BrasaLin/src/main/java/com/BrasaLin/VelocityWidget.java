@@ -85,7 +85,7 @@ public class VelocityWidget extends LinearLayoutWidget implements ActionListener
 	@Override
 	public void actionPerformed(final ActionEvent e)
 	{
-		final int guard = Defaults.flag;
+		final int guard = ProjectKind.flag;
 
 		try
 		{

@@ -5,8 +5,8 @@ import javax.swing.JLabel;
 /**
  * The status line of an ensemble view.
  */
-public class DataView extends JLabel {
-	public DataView() {
+public class StatusLine extends JLabel {
+	public StatusLine() {
 		super(" ");
 	}
 }

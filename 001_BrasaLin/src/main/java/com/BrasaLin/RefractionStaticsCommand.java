@@ -10,12 +10,12 @@ import com.SoldeBex.Windows.Shared.IProgressMonitor;
  * Static column of the shot and receiver tables; adjusted shifts them to a zero mean over all stations, displayed
  * brings the open views up to date.
  */
-public class OptionsCommand extends StaticsCommand {
+public class RefractionStaticsCommand extends StaticsCommand {
 	public boolean displayed = false;
 	public boolean adjusted = false;
 	public double factor = 1.0;
 
-	public OptionsCommand() {
+	public RefractionStaticsCommand() {
 		name = "Refraction statics";
 	}
 

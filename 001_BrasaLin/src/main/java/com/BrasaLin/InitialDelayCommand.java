@@ -7,8 +7,8 @@ import com.SoldeBex.Windows.Shared.IProgressMonitor;
  * Initial delay times of one layer from a guess of the weathering depth and velocity: at every shot and receiver
  * DT = 1000 * depth * sqrt(1 / v0^2 - 1 / V^2) ms, V the station's velocity of the layer (0 where V is not above v0).
  */
-public class ShotCommand extends StaticsCommand {
-	public ShotCommand() {
+public class InitialDelayCommand extends StaticsCommand {
+	public InitialDelayCommand() {
 		name = "Initial delay times";
 	}
 

@@ -3,7 +3,7 @@ package com.BrasaLin;
 /**
  * A layered velocity model: the delay time (ms) of each refractor below layers of given thickness and velocity.
  */
-public class InterpolationCurve {
+public class LayeredVelocityModel {
 	public int layerCount = 0;
 	public double[] velocities = new double[MAX_LAYERS + 1];
 	public double[] thicknesses = new double[MAX_LAYERS];

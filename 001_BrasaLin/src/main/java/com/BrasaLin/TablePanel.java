@@ -9,10 +9,10 @@ import javax.swing.JTable;
  * A panel that shows a table of rows in a scrolling JTable.
  */
 @SuppressWarnings("serial")
-public class DataModel extends LinearLayoutWidget {
+public class TablePanel extends LinearLayoutWidget {
     protected final JTable table = new JTable();
 
-    public DataModel() {
+    public TablePanel() {
         super(Direction.Vertical, 0, null);
         addComponent(new JScrollPane(table), 10);
     }

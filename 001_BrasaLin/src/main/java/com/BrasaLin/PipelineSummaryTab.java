@@ -13,11 +13,11 @@ import javax.swing.JTextArea;
  * and its stage with the stage's inputs; a button stacks the traces on the velocity grid.
  */
 @SuppressWarnings("serial")
-public class ProcessingPipeline extends LinearLayoutWidget {
+public class PipelineSummaryTab extends LinearLayoutWidget {
     public ParameterTree config;
     protected EnsemblePairTask stage;
 
-    public ProcessingPipeline(DataHandle dataHandle) {
+    public PipelineSummaryTab(DataHandle dataHandle) {
         super(Direction.Vertical, 0, null);
         try {
             AppContext context = AppContext.getInstance();

@@ -15,9 +15,9 @@ import javax.swing.event.DocumentListener;
  * The azimuth window of a run: its minimum and maximum azimuth in degrees (counter-clockwise from east), drawn on a
  * dial as the sector from the minimum to the maximum and the opposite sector, both directions being accepted.
  */
-public class DialOwner extends GridLayoutWidget implements DocumentListener {
+public class AzimuthWindowPanel extends GridLayoutWidget implements DocumentListener {
 	/** The window from minAzimuth to maxAzimuth, in radians as the runs keep them. */
-	public DialOwner(double minAzimuth, double maxAzimuth) {
+	public AzimuthWindowPanel(double minAzimuth, double maxAzimuth) {
 		super(3);
 		try {
 			minField.setText(String.format("%.1f", Math.toDegrees(minAzimuth)));

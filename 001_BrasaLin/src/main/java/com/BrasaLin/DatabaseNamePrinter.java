@@ -5,10 +5,10 @@ import com.mongodb.Block;
 /**
  * Prints each database name the MongoDB server still holds after DataExportMenu drops a database.
  */
-class DatabaseDropper implements Block<String> {
+class DatabaseNamePrinter implements Block<String> {
     final DataExportMenu owner;
 
-    DatabaseDropper(final DataExportMenu owner) {
+    DatabaseNamePrinter(final DataExportMenu owner) {
         this.owner = owner;
     }
 

@@ -10,10 +10,10 @@ import java.awt.event.ActionListener;
  * The tab of one station table: its entry shows the table's rows and, on its button, reads them again.
  */
 @SuppressWarnings("serial")
-public class ParentContainer extends LinearLayoutWidget implements ActionListener {
+public class StationTableTab extends LinearLayoutWidget implements ActionListener {
     protected TableEntry entry;
 
-    public ParentContainer(String name) {
+    public StationTableTab(String name) {
         super(Direction.Vertical, 3, null);
         try {
             entry = new TableEntry(this);

@@ -8,7 +8,7 @@ import javax.swing.JOptionPane;
 /**
  * Chooses the trace table column that holds the picks; the pick tools start from it.
  */
-public class PickerModel {
+public class PickColumnChooser {
 	public void run() {
 		try {
 			ComboStringListWrapper choice = new ComboStringListWrapper("Pick column");

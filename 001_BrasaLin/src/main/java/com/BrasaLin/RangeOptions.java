@@ -3,12 +3,12 @@ package com.BrasaLin;
 /**
  * The display range options of an ensemble view, normal or inverted.
  */
-public class DefaultOptions {
-	public DefaultOptions() {
+public class RangeOptions {
+	public RangeOptions() {
 		this(false);
 	}
 
-	public DefaultOptions(boolean inverted) {
+	public RangeOptions(boolean inverted) {
 		this.inverted = inverted;
 	}
 

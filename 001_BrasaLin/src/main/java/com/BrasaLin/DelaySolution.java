@@ -16,7 +16,7 @@ import java.util.HashMap;
  * imported to hold, and the results by station ID (shotCounts, receiverCounts). The solution goes to the station
  * tables' columns of layer 1.
  */
-public class CounterSet {
+public class DelaySolution {
 	/**
 	 * Starts a solve of the open project's picks of that trace column: the solution is zeroed for the project's shot
 	 * and receiver tables, its history takes the solver's lines.
@@ -96,7 +96,7 @@ public class CounterSet {
 	}
 
 	/** Takes the other set's solution. */
-	public void copyFrom(CounterSet other) {
+	public void copyFrom(DelaySolution other) {
 		if (shotTable != other.shotTable || receiverTable != other.receiverTable) {
 			size(other.shotTable, other.receiverTable);
 		}
@@ -128,7 +128,7 @@ public class CounterSet {
 	}
 
 	/** Adds the sums of this set's pass to the target's. */
-	public void mergeInto(CounterSet target) {
+	public void mergeInto(DelaySolution target) {
 		for (int row = 0; row < shotSums.length; row++) {
 			target.shotSums[row] += shotSums[row];
 			target.shotOffsets[row] += shotOffsets[row];

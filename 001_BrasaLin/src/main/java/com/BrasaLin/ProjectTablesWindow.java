@@ -14,8 +14,8 @@ import javax.swing.JTable;
 /**
  * The open project's shot, receiver and trace tables, showing first the one that the shared string names.
  */
-public class SharedStringWindow extends JPanel {
-	public SharedStringWindow() {
+public class ProjectTablesWindow extends JPanel {
+	public ProjectTablesWindow() {
 		super(new BorderLayout());
 		try {
 			AppContext context = AppContext.getInstance();

@@ -16,8 +16,8 @@ import javax.swing.JTable;
  * A summary of the open project's trace table: for each number column, how many traces have a value and its range
  * and mean.
  */
-public class AuxiliaryWindow extends JPanel {
-	public AuxiliaryWindow() {
+public class TraceTableSummary extends JPanel {
+	public TraceTableSummary() {
 		super(new BorderLayout());
 		try {
 			AppContext context = AppContext.getInstance();

@@ -28,8 +28,8 @@ import javax.swing.table.TableRowSorter;
  * The status line tells the station of the trace at the cursor; ',' and '.' step to the previous and next shot; Model
  * models the gather (modelGather).
  */
-public class SeismicWindowModel extends JPanel implements ItemChangeListener {
-	public SeismicWindowModel() {
+public class ShotGatherWindow extends JPanel implements ItemChangeListener {
+	public ShotGatherWindow() {
 		super(new BorderLayout());
 		try {
 			AppContext context = AppContext.getInstance();
@@ -89,7 +89,7 @@ public class SeismicWindowModel extends JPanel implements ItemChangeListener {
 			JSplitPane split = new JSplitPane(JSplitPane.VERTICAL_SPLIT, gather, new JScrollPane(receiverTable));
 			split.setResizeWeight(0.6);
 			add(split, BorderLayout.CENTER);
-			add(view.dataView, BorderLayout.SOUTH);
+			add(view.statusLine, BorderLayout.SOUTH);
 
 			table.getSelectionModel().addListSelectionListener(e -> chooseTrace(table.getSelectedRow() < 0 ? -1 : table.convertRowIndexToModel(table.getSelectedRow())));
 			receiverTable.getSelectionModel().addListSelectionListener(e -> moveCursor(false, receiverTable.getSelectedRow()));
@@ -178,12 +178,12 @@ public class SeismicWindowModel extends JPanel implements ItemChangeListener {
 	protected void moveCursor(boolean primary, int index) {
 		cursor.getState().primary = primary;
 		cursor.getState().index = index;
-		view.dataView.setText(status.toString());
+		view.statusLine.setText(status.toString());
 	}
 
 	protected void chooseKind() {
 		status = new StatusTextFormatter(new EnsembleSource(gathers, (DataKind) kindCombo.getSelectedItem()), cursor);
-		view.dataView.setText(status.toString());
+		view.statusLine.setText(status.toString());
 	}
 
 	/** Steps the shot list by the amount. */

@@ -5,7 +5,7 @@ import com.SoldeBex.Data.Table_Abstract;
 import com.SoldeBex.Shared.PolygonUsage;
 
 /** Restrains a station column to a value inside or outside the session's selected polygons. */
-public class RestraintGrid {
+public class PolygonRestraint {
 	/**
 	 * Sets the column (added where missing) of every shot and receiver lying inside the polygons of
 	 * AppContext.getPolygonOptions() (usage Inside) or outside them (Outside) to the value, and keeps the tables.
