@@ -9,7 +9,7 @@ public class LayeredVelocityModel {
 	public double[] thicknesses = new double[MAX_LAYERS];
 
 	/** The delay time in ms of the top of layer n (1..layerCount) through the layers above it. */
-	public double yOfX(int n) {
+	public double delayTime(int n) {
 		double time = 0;
 		for (int i = 0; i < n && i < layerCount; i++) {
 			double slowness = 1.0 / (velocities[i] * velocities[i]) - 1.0 / (velocities[n] * velocities[n]);

@@ -70,13 +70,13 @@ public class SaveAsRequest extends AbstractWorkerTask {
 
 			sourceCurve.thicknesses[0]=c.getDouble(sZ_ix)-datum;
 			sourceCurve.thicknesses[1]=datum-minDepth;
-			srcZ  = (float) sourceCurve.yOfX( 1 );
-			srcZ2 = (float) sourceCurve.yOfX( 2 );
+			srcZ  = (float) sourceCurve.delayTime( 1 );
+			srcZ2 = (float) sourceCurve.delayTime( 2 );
 
 			receiverCurve.thicknesses[0]=c.getDouble(rZ_ix)-datum;
 			receiverCurve.thicknesses[1]=datum-minDepth;
-			rcvrZ  = (float) receiverCurve.yOfX( 1 );
-			rcvrZ2 = (float) receiverCurve.yOfX( 2 );
+			rcvrZ  = (float) receiverCurve.delayTime( 1 );
+			rcvrZ2 = (float) receiverCurve.delayTime( 2 );
 
 			// Minimum of the time at the first velocity and the times through each deeper layer
 			{

@@ -59,13 +59,13 @@ public class SaveSummaryRequest extends AbstractWorkerTask
         
         this.curveFitC.thicknesses[0] = (header.getDouble(elevationEntryC) - this.referenceValue);
         this.curveFitC.thicknesses[1] = (this.referenceValue - this.referenceOffset);
-        float delayC1 = (float) this.curveFitC.yOfX(1);
-        float delayC2 = (float) this.curveFitC.yOfX(2);
+        float delayC1 = (float) this.curveFitC.delayTime(1);
+        float delayC2 = (float) this.curveFitC.delayTime(2);
 
         this.curveFitD.thicknesses[0] = (header.getDouble(elevationEntryD) - this.referenceValue);
         this.curveFitD.thicknesses[1] = (this.referenceValue - this.referenceOffset);
-        float delayD1 = (float) this.curveFitD.yOfX(1);
-        float delayD2 = (float) this.curveFitD.yOfX(2);
+        float delayD1 = (float) this.curveFitD.delayTime(1);
+        float delayD2 = (float) this.curveFitD.delayTime(2);
 
         header.putFloat(timeEntry, Math.min(Math.min(1000.0F * distance / (float)this.velocityLow, 1000.0F * distance / (float)this.velocityMid + delayC1 + delayD1), 1000.0F * distance / (float)this.velocityHigh + delayC2 + delayD2));
       }
