@@ -15,7 +15,7 @@ import java.util.Iterator;
  * CMP gathers kept in a folder, one file per CMP cell.
  */
 public class SparseCmpGatherManager {
-	public static boolean a = false;
+	public static boolean flowFlag = false;
 
 	protected String directory;
 
@@ -89,7 +89,7 @@ public class SparseCmpGatherManager {
 			try {
 				this.Valid = false;
 				file = new RandomAccessFile(path, strings[5]);
-				boolean flag = SparseCmpGatherManager.a;
+				boolean flag = SparseCmpGatherManager.flowFlag;
 				// Header: magic, version, trace count, X, Y, IndexX, IndexY
 				int value = file.readInt();
 
@@ -156,7 +156,7 @@ public class SparseCmpGatherManager {
 		}
 
 		public void finishAppending() {
-			boolean flag = SparseCmpGatherManager.a;
+			boolean flag = SparseCmpGatherManager.flowFlag;
 
 			try {
 				int version = 1000;
@@ -194,7 +194,7 @@ public class SparseCmpGatherManager {
 		}
 
 		public void extractEnsemble(Ensemble ensemble) {
-			boolean flag = SparseCmpGatherManager.a;
+			boolean flag = SparseCmpGatherManager.flowFlag;
 
 			try {
 				ensemble.clearTraces(false);
@@ -234,7 +234,7 @@ public class SparseCmpGatherManager {
 		}
 
 		public void flush() {
-			boolean flag = SparseCmpGatherManager.a;
+			boolean flag = SparseCmpGatherManager.flowFlag;
 
 			try {
 				int version = this.Traces.size();
